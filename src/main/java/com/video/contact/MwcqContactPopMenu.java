@@ -1,0 +1,17 @@
+package com.video.contact;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Activity with no layout or behaviour beyond the base onCreate.
+ */
+public class MwcqContactPopMenu extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+}

@@ -1,0 +1,104 @@
+package com.video.live;
+
+import com.video.util.MwcqGlobalData;
+import com.video.util.MwcqReadXmlByPullService;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.util.List;
+
+public class MwcqGetLiveVideoData {
+	private static final String MWCQLIVE = "MwcqLive";
+	
+	//从AV服务器获取支持的直播类型列表
+	public List<MwcqLiveTypeItem> GetLiveVideoTypesFromAVServer() {
+		List<MwcqLiveTypeItem> array = null;
+		
+		try {
+			// Only the host and port of this URL are used. Without an explicit port, getPort gives
+			// -1, the Socket constructor throws, and null is returned.
+			final String mwcqLiveUrl = MwcqGlobalData.GetUrlByModelName(MWCQLIVE);
+			String xmlData = "<s></s>";
+			
+			URL url = new URL(mwcqLiveUrl);
+			String host = url.getHost();
+			int port = url.getPort();
+			Socket socket = new Socket(host, port);
+			
+			OutputStream ops = socket.getOutputStream();
+			byte bytes[] = xmlData.getBytes();
+			ops.write(bytes);
+			ops.flush();
+			
+			InputStream ips = socket.getInputStream();
+			byte[] bytes2 = new byte[2048];
+			// Only what one read returns is parsed, at most 2048 bytes.
+			ips.read(bytes2);
+			
+			// Buffer bytes the read did not fill decode as NUL characters and stay in the string.
+			String str = new String(bytes2);
+			// If "<c>" is absent, indexOf gives -1, substring throws, and null is returned.
+			int startpos = str.indexOf("<c>");
+			int xmlLen = str.length();
+			String realxmldata = str.substring(startpos, xmlLen);
+			array = MwcqReadXmlByPullService.ParserLiveTypeList(realxmldata);
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+			
+		}
+		
+		return array;
+		
+	}
+	
+	/**
+	 *  从指定服务器获取直播视频列表
+	 * 
+	 * @param aServerHost 服务器地址
+	 * @param aServerPort 服务器端口
+	 * @param begin 起始位置
+	 * @param end 结束位置
+	 * @return 视频列表，失败时为 null
+	 * @throws Exception
+	 */
+	public List<MwcqLiveItem> GetLiveVideosFromAVServer( String aServerHost, String aServerPort, int begin, int end ) throws Exception {
+		// Although declared to throw, every failure is caught and null is returned.
+		List<MwcqLiveItem> array = null;
+			
+		try {
+			// For example, begin 0 and end 20 send "<lb>0</lb><le>20</le>".
+			String xmlData = "<lb>";
+			xmlData += String.valueOf(begin); 
+			xmlData += "</lb><le>";
+			xmlData += String.valueOf(end);
+			xmlData += "</le>";
+			
+			String host = aServerHost;
+			int port = Integer.parseInt(aServerPort);
+			Socket socket = new Socket(host, port);
+			
+			OutputStream ops = socket.getOutputStream();
+			byte bytes[] = xmlData.getBytes();
+			ops.write(bytes);
+			ops.flush();
+			
+			InputStream ips = socket.getInputStream();
+			byte[] bytes2 = new byte[2048];
+			ips.read(bytes2);
+			
+			String str = new String(bytes2);
+			int startpos = str.indexOf("<c>");
+			int xmlLen = str.length();
+			String realxmldata = str.substring(startpos, xmlLen);
+			array = MwcqReadXmlByPullService.ParserLiveVideosItem(realxmldata);
+			
+		} catch (Exception e) {
+			
+		}
+		
+		return array;
+	}
+}

@@ -1,0 +1,6 @@
+package com.video.zsk;
+
+public interface MwcqZSKDownloadImagListener {
+	public void downloadStart();
+	public void downloadEnd();
+}
