@@ -211,7 +211,7 @@ public class MwcqInBoxReadedActivity extends Activity implements IMwcqLoginListe
 			}
 		});
 
-		mPopupWindow.showAtLocation(findViewById(R.id.main_layout),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.main_layout),
 				Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 		mPopupWindow.setTouchInterceptor(new View.OnTouchListener() {

@@ -150,6 +150,7 @@ if(sendstate)
 	}
 	@Override
 	protected void onProgressUpdate(Integer... values) {
+		Toast.makeText(MwcqApplication.getInstance().getApplicationContext(),values[0],Toast.LENGTH_LONG).show();
 		super.onProgressUpdate(values);
 	}
 	/**
@@ -244,8 +245,7 @@ if(sendstate)
 		}
 		else
 		{
-			Toast.makeText(MwcqApplication.getInstance().getApplicationContext(),R.string.sdcarderror, 
-					Toast.LENGTH_LONG).show();	   
+			publishProgress(R.string.sdcarderror);
 		}
 	}
 	/**

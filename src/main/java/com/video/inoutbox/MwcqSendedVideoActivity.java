@@ -322,7 +322,7 @@ public class MwcqSendedVideoActivity extends Activity implements
 
 		});
 
-		mPopupWindow.showAtLocation(findViewById(R.id.main_layout),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.main_layout),
 				Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 		mPopupWindow.setTouchInterceptor(new View.OnTouchListener() {

@@ -284,7 +284,7 @@ public class MwcqUnSendVideoActivity
 			}
 		});
 
-		mPopupWindow.showAtLocation(this.findViewById(R.id.main_layout), Gravity.CENTER,
+		mPopupWindow.showAtLocation((View) this.findViewById(R.id.main_layout), Gravity.CENTER,
 				0, 0); // 设置layout在PopupWindow中显示的位置
 
 		mPopupWindow.update();
@@ -390,7 +390,7 @@ public class MwcqUnSendVideoActivity
 							MwcqInOutBoxSendVideoTask task = new MwcqInOutBoxSendVideoTask();
 							// Only the video task receives the listener, so a picture resend shows
 							// none of its toasts.
-							task.setData(currentItem, listener, MwcqUnSendVideoActivity.this, false);
+							task.setData(currentItem, listener, MwcqUnSendVideoActivity.this, true);
 							task.execute();
 						}
 						

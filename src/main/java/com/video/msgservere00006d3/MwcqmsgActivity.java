@@ -145,6 +145,7 @@ public class MwcqmsgActivity extends Activity implements View.OnClickListener{
 	        	mBtnSend.setVisibility(View.INVISIBLE);
 	        	mMsgInput.setVisibility(View.INVISIBLE);
 	        }else if("makefriend".equals(mMsgK)){
+	        	mMsgGift_id = intent.getStringExtra("Gift_id");
 	        	mBtnAccpet.setText("同意");
 	        	mBtnAecline.setText("拒绝");
 	        	mBtnSend.setVisibility(View.INVISIBLE);
@@ -275,7 +276,7 @@ public class MwcqmsgActivity extends Activity implements View.OnClickListener{
 	  }else if(v == mBtnAecline) {
 		  mp.release();
 		  if("InviteVideo".equals(mMsgK)){	
-			  if((mMsgGift_id != null) && (mMsgGift_id.length() > 0)){
+			  if((mMsgRoomid != null) && (mMsgRoomid.length() > 0)){
 			  		AcceptInviteVideotoDB(Integer.valueOf(mFriendID),Integer.valueOf(mMsgRoomid),0);
 			  }else{
 			  		AcceptInviteVideotoDB(Integer.valueOf(mFriendID),0,0);

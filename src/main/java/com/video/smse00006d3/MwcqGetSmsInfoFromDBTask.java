@@ -88,7 +88,7 @@ public class MwcqGetSmsInfoFromDBTask extends AsyncTask<Void, Integer, Boolean>{
 						downloadFileStateCode = 1;
 				}
 				
-				if(type.equals("vl")){
+				if(type.equals("videoleaveword")){
 					getLeaveWordVideoInfoFromDB(id);
 					if(smsLeaveWordData == null)
 						return true;

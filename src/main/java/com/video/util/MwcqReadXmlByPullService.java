@@ -244,7 +244,7 @@ public class MwcqReadXmlByPullService {
 						strTmp = xmlpull.nextText();
 						bestvideotypeitem.setName(strTmp);
 					} else if ("count".equals(xmlpull.getName())) {
-						bestvideotypeitem.setCount(Integer.valueOf(xmlpull.next()));
+						bestvideotypeitem.setCount(Integer.valueOf(xmlpull.nextText()));
 					} else if ("icon".equals(xmlpull.getName())) {
 						strTmp = xmlpull.nextText();
 						bestvideotypeitem.setUrl(strTmp);
@@ -293,11 +293,11 @@ public class MwcqReadXmlByPullService {
 					videoitem = new MwcqBestVideoItem();
 				} else if (videoitem != null) {
 					if ("id".equals(xmlpull.getName())) {
-						videoitem.setId(Integer.valueOf(xmlpull.next()));
+						videoitem.setId(Integer.valueOf(xmlpull.nextText()));
 					} else if ("name".equals(xmlpull.getName())) {
 						videoitem.setName(xmlpull.nextText());
 					} else if ("count".equals(xmlpull.getName())) {
-						videoitem.setCount(Integer.valueOf(xmlpull.next()));
+						videoitem.setCount(Integer.valueOf(xmlpull.nextText()));
 					} else if ("icon".equals(xmlpull.getName())) {
 						// icon and url both set the same field, so whichever of the two comes
 						// later inside a v wins.
@@ -347,11 +347,11 @@ public class MwcqReadXmlByPullService {
 					videoitem = new MwcqBestVideoItem();
 				} else if (videoitem != null) {
 					if ("id".equals(xmlpull.getName())) {
-						videoitem.setId(Integer.valueOf(xmlpull.next()));
+						videoitem.setId(Integer.valueOf(xmlpull.nextText()));
 					} else if ("name".equals(xmlpull.getName())) {
 						videoitem.setName(xmlpull.nextText());
 					} else if ("count".equals(xmlpull.getName())) {
-						videoitem.setCount(Integer.valueOf(xmlpull.next()));
+						videoitem.setCount(Integer.valueOf(xmlpull.nextText()));
 					} else if ("icon".equals(xmlpull.getName())) {
 						videoitem.setUrl(xmlpull.nextText());
 					} else if ("url".equals(xmlpull.getName())) {

@@ -199,7 +199,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                     int popupHeight = layLayout.getHeight();
                     // Placed at bottom centre of the root. Raising it by RelativeLayout01's height
                     // makes it sit just above that layout.
-                    mPopupMenu.showAtLocation(findViewById(R.id.loginRoot), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 + popupHeight);
+                    mPopupMenu.showAtLocation((View) findViewById(R.id.loginRoot), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 + popupHeight);
                     mPopupMenu.update();
                 }
             }
@@ -221,7 +221,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
     public boolean onMenuOpened(int aFeatureId, Menu aMenu) {
         RelativeLayout layLayout = (RelativeLayout)findViewById(R.id.RelativeLayout01);
         int popupHeight = layLayout.getHeight();
-        mPopupMenu.showAtLocation(findViewById(R.id.loginRoot), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 + popupHeight);
+        mPopupMenu.showAtLocation((View) findViewById(R.id.loginRoot), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 + popupHeight);
         mPopupMenu.update();
         return false;
     }

@@ -648,6 +648,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 				parameters.setPreviewSize(176, 144);
 
 				mCameraDevice.setParameters(parameters);
+				mCameraDevice.addCallbackBuffer(new byte[176 * 144 * 3 / 2]);
 				mCameraDevice.setPreviewCallbackWithBuffer(mStreamItYuv);
 				try
 				{
@@ -955,6 +956,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		{
 			switch (MwcqApplication.getInstance().getMwcqCore().GetFromType())
 			{
+			case EFromLeaveWord:
 			case EFromRECvideo:
 
 				mCameraDevice = Camera.open();

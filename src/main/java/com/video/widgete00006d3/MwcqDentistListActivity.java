@@ -340,7 +340,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 				return false;
 			}
 		});
-		mPopupWindow.showAtLocation(findViewById(R.id.layoutRoot), Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.layoutRoot), Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 		 
 		mPopupWindow.setTouchInterceptor(new OnTouchListener() {

@@ -680,6 +680,7 @@ SurfaceHolder.Callback, PlayerCallback
 				paraDevice.setPreviewSize(176, 144);
 
 				mCameraDevice.setParameters(paraDevice);
+				mCameraDevice.addCallbackBuffer(new byte[176 * 144 * 3 / 2]);
 				mCameraDevice.setPreviewCallbackWithBuffer(mStreamItYuv);	
                 try
                 {

@@ -295,7 +295,7 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 				return false;
 			}
 		});
-		mPopupWindow.showAtLocation(findViewById(R.id.layoutRoot), Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.layoutRoot), Gravity.CENTER, 0, 0);
 		mPopupWindow.update();
 		mPopupWindow.setTouchInterceptor(new View.OnTouchListener()
 		{

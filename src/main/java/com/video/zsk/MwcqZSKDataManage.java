@@ -541,21 +541,8 @@ public class MwcqZSKDataManage {
 				
 				ByteArrayInputStream is = new ByteArrayInputStream(MwcqZLibUtils.decompress(in));
 				
-				int inL = 0;
-				
-				String tt = "";
-				
-				while(inL != -1)
-				{
-					byte[] buy = new byte[2024];
-					inL = is.read(buy, 0, 2024);
-					if(inL != -1){
-						String tem = new String(buy,"utf-8");
-						tt = tt + tem.substring(0, inL);
-					}
-				}
-				
-				System.out.println("******************   " + tt);
+				array = MwcqReadXmlByPullService.ParserZSKXmlData(is);
+				SaveDataToDB(array);
 			}
 			
 		}

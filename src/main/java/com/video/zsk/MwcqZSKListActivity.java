@@ -168,13 +168,15 @@ public class MwcqZSKListActivity extends Activity {
 		int pid = getIntent().getIntExtra("pid", -1);
 		String at = getIntent().getStringExtra("at");
 		String mod = getIntent().getStringExtra("mod");
-		String searchKey = getIntent().getStringExtra("key");
+		final String searchKey = getIntent().getStringExtra("key");
 		if (pid > 0) {//按照子模块来分
 			array = MwcqZSKDataManage.getNextLeaveData(pid, at, mod);
 			if (array.size() > 0) {//数据库查出了数据则直接使用
 			} else {//数据库没有所需的数据则从网络查询数据（要判断网络是否连接）
 				if (!MwcqApplication.getInstance().isConnect(this)) {
-					MwcqApplication.getInstance().askNetConfig(this);
+					runOnUiThread(new Runnable() { public void run() {
+					MwcqApplication.getInstance().askNetConfig(MwcqZSKListActivity.this);
+					}});
 				} else {
 					// The online fetch replaces the empty result; when offline, array stays empty
 					// and setAdapter shows nothing.
@@ -184,8 +186,10 @@ public class MwcqZSKListActivity extends Activity {
 		} else {//1,按照搜索关键字的显示 2,按照无子模块来分
 			if (searchKey != null && !searchKey.isEmpty()) { //1
 				array = MwcqZSKDataManage.search(searchKey, MwcqGlobalData.getStartIdByModuleName(m_moduleName));
+				runOnUiThread(new Runnable() { public void run() {
 				TextView tv = (TextView)findViewById(R.id.tvsearch);
 				tv.setText(searchKey);
+				}});
 				// An empty search closes the screen, and mSearchEmpty makes loadDataEnd show the
 				// empty-search toast afterwards.
 				if (array == null || ((array != null) && (array.size() <= 0))) {
@@ -200,7 +204,9 @@ public class MwcqZSKListActivity extends Activity {
 				// When no style is stored, array is still null here, so no network query is made.
 				if (array != null && array.size() <= 0) {//表示需要联网查询
 					if (!MwcqApplication.getInstance().isConnect(this)) {
-						MwcqApplication.getInstance().askNetConfig(this);
+						runOnUiThread(new Runnable() { public void run() {
+						MwcqApplication.getInstance().askNetConfig(MwcqZSKListActivity.this);
+						}});
 					} else {
 						array = MwcqZSKDataManage.getZSKDataFromDB(2, MwcqGlobalData.getStartIdByModuleName(m_moduleName), m_moduleName, true);
 					}
@@ -236,6 +242,7 @@ public class MwcqZSKListActivity extends Activity {
 					 } else {
 						 py = MwcqPinYin.getPinYin(item.getTitle()); 
 					 }
+					 if (py.isEmpty()) py = "#";
 					 // getPinYin must return at least one character, or substring throws. Example:
 					 // pinyins "an", "ba", "bei" give the rows a, an-item, b, ba-item, bei-item,
 					 // five entries in realArray.

@@ -100,7 +100,7 @@ public class MwcqZSKTemplate3Activity extends Activity {
 		int pid =getIntent().getIntExtra("pid", -1);
 		String at =getIntent().getStringExtra("at");
 		String module=getIntent().getStringExtra("mod");
-		String searchKey=getIntent().getStringExtra("key");
+		final String searchKey=getIntent().getStringExtra("key");
 		
 		if (pid>0){
 			// The cached children are used first. An empty result falls back to getZSKDataFromDB
@@ -116,7 +116,9 @@ public class MwcqZSKTemplate3Activity extends Activity {
 						pid, m_moduleName, true);
 				} else {
 					//提示网络设置
+					runOnUiThread(new Runnable() { public void run() {
 					MwcqApplication.getInstance().askNetConfig(MwcqZSKTemplate3Activity.this);
+					}});
 				}
 				
 
@@ -126,12 +128,14 @@ public class MwcqZSKTemplate3Activity extends Activity {
 			// Search from the module's start id; no results shows a toast and closes this screen.
 			if (searchKey!=null && !searchKey.isEmpty()){
 				array = MwcqZSKDataManage.search( searchKey,MwcqGlobalData.getStartIdByModuleName(m_moduleName));
+				runOnUiThread(new Runnable() { public void run() {
 				TextView tv=(TextView)findViewById(R.id.tvsearch);
 				tv.setText(searchKey);
 				if (array==null || (array!=null && array.size()<=0)){
 					Toast.makeText(MwcqZSKTemplate3Activity.this, "无搜索结果...", 3000).show();
 					finish();
 				}
+				}});
 				
 			}else{
 				// Top level uses the style's id and active time when a style exists. If that

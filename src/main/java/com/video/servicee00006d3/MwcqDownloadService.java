@@ -1,0 +1,62 @@
+package com.video.servicee00006d3;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 下载新版本: 把url下载到文件, 并提示用户
+ */
+public class MwcqDownloadService extends Service {
+	private Handler mHandler = new Handler();
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public int onStartCommand(final Intent intent, int flags, final int startId) {
+		final String url = intent.getStringExtra("url");
+		final File file = new File(getExternalFilesDir(null),
+				intent.getStringExtra("appname") + intent.getStringExtra("version") + ".apk");
+		Toast.makeText(this, intent.getStringExtra("info"), Toast.LENGTH_SHORT).show();
+		new Thread() {
+			public void run() {
+				String tip = "下载新版本失败";
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(5000);
+					InputStream in = conn.getInputStream();
+					FileOutputStream out = new FileOutputStream(file);
+					byte[] buffer = new byte[4096];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+					out.close();
+					in.close();
+					tip = "下载完成: " + file.getPath();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final String text = tip;
+				mHandler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(MwcqDownloadService.this, text, Toast.LENGTH_LONG).show();
+						stopSelf(startId);
+					}
+				});
+			}
+		}.start();
+		return START_NOT_STICKY;
+	}
+}
