@@ -164,7 +164,7 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
     				break;
     			case UPDATA_START: {
     				mCheckVersionTask = new CheckVersionTask();
-    				mCheckVersionTask.run();
+    				new Thread(mCheckVersionTask).start();
     				break;
     			}
     			}
@@ -232,6 +232,7 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
 
 	void setNetworkConStatus(boolean status)
 	{
+		mNetworkConStatus.setImageResource(status ? R.drawable.network_connected : R.drawable.network_not_connected);
 		if (MwcqApplication.getInstance().getUserInfoStatus()) {
 			if (!"".equals(MwcqGlobalData.getUserInfo().getNickName())) {
 				mUserNick.setText(getResources().getString(R.string.mwcq_user_nick));
@@ -697,7 +698,11 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
 				switch (msg.what){
 				case 1:
 					Log.i(TAG,"跑马灯运行");
-					marqueeRequest();
+					new Thread() {
+						public void run() {
+							marqueeRequest();
+						}
+					}.start();
 					break;
 				}
 				super.handleMessage(msg);
@@ -757,6 +762,7 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
                 localIntent.putExtra("info","VideoChat software downloading......");
                 localIntent.putExtra("appname","VideoChat");
 				localIntent.setAction("com.video.servicee00006d3.MwcqDownloadService");
+				localIntent.setPackage(getPackageName());
 				startService(localIntent); 
 		    }
 	    });
@@ -819,12 +825,15 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
+			super.onLoginResult(-1);
 			break;
 		case 0:
 		    if (progressDialog != null) {
 			    progressDialog.dismiss();
 		    }
-		    initMarqueeTimer();
+		    if (!hasStartMaruqee) {
+		    	initMarqueeTimer();
+		    }
 		    StartTimerUpDate();
 			System.out.println("jzl main onloginresult");
 			super.onLoginResult(0);

@@ -33,6 +33,7 @@ public class MwcqApplication extends Application {
 	private MwcqAppInfo mMwcqAppInfo = new MwcqAppInfo();
 	private IMwcqLoginListener mLoginListener = null;
 	private Activity mCurrentActivity = null;
+	private Integer mPendingLoginResult = null;
 	private boolean mUserInfoStatus = false;
 	private boolean mMarqueeServiceStatus = false;
 	private Handler mHandler;
@@ -76,8 +77,14 @@ public class MwcqApplication extends Application {
 		return MwcqDeviceInfo.GetInstance().getDeviceCellLocation();
 	}
 
+	/**
+	 * 当前界面; 无人接收的登录结果稍后交给它
+	 */
 	public void setCurrentActivity(Activity aActivity) {
 		mCurrentActivity = aActivity;
+		if (mPendingLoginResult != null) {
+			postLoginResult(mPendingLoginResult);
+		}
 	}
 
 	public boolean getMarqueeServiceStatus() {
@@ -131,21 +138,25 @@ public class MwcqApplication extends Application {
 	public void startLogin(int aType) {
 		new Thread() {
 			public void run() {
-				final int result = userLogin() ? 0 : -1;
-				mHandler.post(new Runnable() {
-					public void run() {
-						IMwcqLoginListener listener = mLoginListener;
-						mLoginListener = null;
-						if (listener == null && mCurrentActivity instanceof IMwcqLoginListener) {
-							listener = (IMwcqLoginListener) mCurrentActivity;
-						}
-						if (listener != null) {
-							listener.onLoginResult(result);
-						}
-					}
-				});
+				postLoginResult(userLogin() ? 0 : -1);
 			}
 		}.start();
+	}
+
+	private void postLoginResult(final int aResult) {
+		mHandler.post(new Runnable() {
+			public void run() {
+				IMwcqLoginListener listener = mLoginListener;
+				mLoginListener = null;
+				if (listener == null && mCurrentActivity instanceof IMwcqLoginListener) {
+					listener = (IMwcqLoginListener) mCurrentActivity;
+				}
+				mPendingLoginResult = listener == null ? aResult : null;
+				if (listener != null) {
+					listener.onLoginResult(aResult);
+				}
+			}
+		});
 	}
 
 	private boolean userLogin() {

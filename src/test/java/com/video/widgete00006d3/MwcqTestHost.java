@@ -42,6 +42,25 @@ public final class MwcqTestHost {
 		}, millis);
 	}
 
+	/** The app's start as a user sees it: the launcher splash, its device login, the guide on a first run, then the home screen. */
+	public static MainActivity home() throws Exception {
+		Activity splash = Robolectric.buildActivity(MwcqSplashActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MwcqApplication.getInstance().getUserInfoStatus();
+			}
+		}, 10000);
+		idleFor(1100);
+		Activity next = startedActivity(splash);
+		if (next instanceof MwcqGuidePagesActivity) {
+			View flipper = next.findViewById(R.id.ViewFlipper01);
+			while (!next.isFinishing())
+				flipper.performClick();
+			next = startedActivity(next);
+		}
+		return (MainActivity) next;
+	}
+
 	/** The activity the given one started, built and resumed as Android would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T startedActivity(Activity from) throws Exception {
