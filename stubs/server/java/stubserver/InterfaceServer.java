@@ -28,9 +28,17 @@ import com.sun.net.httpserver.HttpServer;
 import stubserver.StubData.Rec;
 
 public final class InterfaceServer {
-	/** One interface.php command: gets the request's leaf tags (plus "@host" and "@"+query names), returns the XML answer. */
+	/** One interface.php command: gets the request's leaf tags (plus "@host" and "@"+query names), returns the XML answer, or null (404). */
 	public interface Command {
 		String answer(Map<String, String> q) throws Exception;
+	}
+
+	/** A GET of a file in a served directory: gets the path, returns the body or null (404). */
+	public interface Download {
+		byte[] body(String path) throws Exception;
+	}
+
+	private record Get(String type, Download d) {
 	}
 
 	static final String[] USER = { "userid", "nickname", "sex", "birthday", "age", "city", "level", "image", "mobile",
@@ -45,6 +53,7 @@ public final class InterfaceServer {
 		return t;
 	});
 	private final Map<String, Command> commands = new ConcurrentHashMap<>();
+	private final Map<String, Get> downloads = new ConcurrentHashMap<>();
 
 	InterfaceServer(StubData data) throws IOException {
 		this.data = data;
@@ -64,6 +73,11 @@ public final class InterfaceServer {
 	/** Adds or replaces the handler of command k (the request's &lt;k&gt;). */
 	public void command(String k, Command c) {
 		commands.put(k, c);
+	}
+
+	/** Serves GETs of files in dir (e.g. "/video/") with this content type. */
+	public void download(String dir, String type, Download d) {
+		downloads.put(dir, new Get(type, d));
 	}
 
 	public int port() {
@@ -93,14 +107,19 @@ public final class InterfaceServer {
 					q.put("@host", uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host"));
 					query.forEach((k, v) -> q.put("@" + k, v));
 					Command c = commands.get(q.get("k"));
-					if (c != null)
-						body = StubXml.zlib(c.answer(q));
+					String answer = c == null ? null : c.answer(q);
+					if (answer != null)
+						body = StubXml.zlib(answer);
 				}
 			} else if (path.equals(URI.create(data.moduleUrl("MwcqUpDate")).getPath())) {
 				Rec u = data.root.first("update");
 				body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><info><update>" + u.get("update") + "</update><version>"
 						+ u.get("version") + "</version><url>" + StubXml.esc(u.get("url")) + "</url><description>"
 						+ StubXml.esc(u.get("description")) + "</description></info>").getBytes(StandardCharsets.UTF_8);
+			} else if (downloads.containsKey(path.substring(0, path.lastIndexOf('/') + 1))) {
+				Get g = downloads.get(path.substring(0, path.lastIndexOf('/') + 1));
+				type = g.type();
+				body = g.d().body(path);
 			} else if (path.endsWith(".png") && data.paths.contains(path)) {
 				type = "image/png";
 				body = png(path);

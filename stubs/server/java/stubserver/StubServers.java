@@ -8,11 +8,26 @@ public final class StubServers {
 	public final StubData data;
 	public final InterfaceServer http;
 	public final Socks5Front socks;
+	public final PushServer push;
+	public final UploadServer videoUpload;
+	public final UploadServer imageUpload;
+	public final MsgCommands msg;
+	public final RoomServer rooms;
 
 	private StubServers(StubData data) throws Exception {
 		this.data = data;
 		http = new InterfaceServer(data);
 		socks = new Socks5Front();
+		push = new PushServer();
+		videoUpload = new UploadServer();
+		imageUpload = new UploadServer();
+		msg = new MsgCommands(data, http, push, videoUpload);
+		registerModule("MwcqMsgServerDomain", push.port());
+		registerModule("MwcqUploadVideoDomain", videoUpload.port());
+		registerModule("MwcqUploadImageDomain", imageUpload.port());
+		rooms = new RoomServer();
+		registerModule("MwcqP2PServerDomain", rooms.port());
+		registerModule("MwcqRECVideoDomain", rooms.port());
 	}
 
 	/** Seeds from the file named by -Dstubs.data (default stubs/server/data.xml), binds, sets the proxy properties. */
@@ -29,6 +44,10 @@ public final class StubServers {
 	public void stop() {
 		http.stop();
 		socks.stop();
+		push.stop();
+		videoUpload.stop();
+		imageUpload.stop();
+		rooms.stop();
 		for (String p : new String[] { "http.proxyHost", "http.proxyPort", "socksProxyHost", "socksProxyPort" })
 			System.clearProperty(p);
 	}
