@@ -6,11 +6,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import com.video.smse00006d3.MwcqDownUtil;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 下载新版本: 把url下载到文件, 并提示用户
@@ -33,18 +31,9 @@ public class MwcqDownloadService extends Service {
 			public void run() {
 				String tip = "下载新版本失败";
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(5000);
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[4096];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
+					if (new MwcqDownUtil(url, file.getPath()).download() == 1) {
+						tip = "下载完成: " + file.getPath();
 					}
-					out.close();
-					in.close();
-					tip = "下载完成: " + file.getPath();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
