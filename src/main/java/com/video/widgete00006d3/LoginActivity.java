@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -377,8 +378,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
     }
 
     /**
-     * getCount reads cursor and getView uses mInflater, so both must be set before the ListView
-     * asks for rows.
+     * Rows are the accounts held in list.
      */
     class myAdapter extends BaseAdapter {
         LayoutInflater mInflater;
@@ -389,6 +389,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
         int keyindex;
 
         public myAdapter() {
+            mInflater = LayoutInflater.from(LoginActivity.this);
+            MatrixCursor accounts = new MatrixCursor(new String[] {"accounts", "pass"});
+            for (String key : list.keySet())
+                accounts.addRow(new Object[] {key, list.get(key)});
+            cursor = accounts;
         }
 
         @Override
@@ -421,6 +426,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
             } else {
                 holder = (Holder)convertView.getTag();
             }
+            cursor.moveToPosition(position);
+            holder.view.setText(cursor.getString(accountsindex));
 
             holder.button.setOnClickListener(new View.OnClickListener() {
 

@@ -40,12 +40,13 @@ public class MwcqSysBrowserActivity extends MwcqActivity {
 		setContentView(R.layout.mwcq_watchlive); 
 		Intent aintent = getIntent(); 
 		String url = aintent.getExtras().getString("strurl"); 
-		if (url.indexOf(".mp4")>0){
+		if (url != null && url.indexOf(".mp4")>0){
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(url);
 			intent.setDataAndType(uri, "video/mp4");
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		mProcessBar = (LinearLayout) findViewById(R.id.loading_indicator);

@@ -50,6 +50,11 @@ public final class MwcqTestHost {
 				return MwcqApplication.getInstance().getUserInfoStatus();
 			}
 		}, 10000);
+		return pastSplash(splash);
+	}
+
+	/** What follows the splash after its 1 s, whatever its login gave: the guide on a first run, then the home screen. */
+	public static MainActivity pastSplash(Activity splash) throws Exception {
 		idleFor(1100);
 		Activity next = startedActivity(splash);
 		if (next instanceof MwcqGuidePagesActivity) {
