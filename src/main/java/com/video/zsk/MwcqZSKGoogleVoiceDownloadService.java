@@ -105,7 +105,7 @@ public class MwcqZSKGoogleVoiceDownloadService extends Service {
 								updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 
-				stopService(updateIntent);
+				stopSelf();
 				break;
 			case DOWNLOAD_FAIL:
 				updateNotification
@@ -113,10 +113,10 @@ public class MwcqZSKGoogleVoiceDownloadService extends Service {
 								"安装Google语音识别软件", "软件下载完成,请点击安装。",
 								updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
-				stopService(updateIntent);
+				stopSelf();
 				break;
 			default:
-				stopService(updateIntent);
+				stopSelf();
 			}
 		}
 	};

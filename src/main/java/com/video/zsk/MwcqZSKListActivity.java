@@ -243,7 +243,7 @@ public class MwcqZSKListActivity extends Activity {
 						 py = MwcqPinYin.getPinYin(item.getTitle()); 
 					 }
 					 if (py.isEmpty()) py = "#";
-					 // getPinYin must return at least one character, or substring throws. Example:
+					 // A title without pinyin goes under "#". Example:
 					 // pinyins "an", "ba", "bei" give the rows a, an-item, b, ba-item, bei-item,
 					 // five entries in realArray.
 					 if (!py.substring(0, 1).equals(py_b)) {

@@ -191,7 +191,7 @@ public class MwcqZSKSearchActivity extends Activity {
 				// network.
 				if (MwcqApplication.getInstance().isConnect(MwcqZSKSearchActivity.this)) {
 					if (!downloading){
-					    Intent localIntent1=new Intent();
+					    Intent localIntent1=new Intent(MwcqZSKSearchActivity.this, MwcqZSKGoogleVoiceDownloadService.class);
 					    localIntent1.setAction("com.video.zsk.MwcqZSKGoogleVoiceDownloadService");
 					    MwcqZSKSearchActivity.this.startService(localIntent1);
 					    downloading=true;
