@@ -61,9 +61,9 @@ public final class InterfaceServer {
 		server.start();
 	}
 
-	/** Adds or replaces the handler of command k (the request's &lt;k&gt;). */
-	public void command(String k, Command c) {
-		commands.put(k, c);
+	/** Adds or replaces the handler of command k (the request's &lt;k&gt;); returns the one it replaced. */
+	public Command command(String k, Command c) {
+		return commands.put(k, c);
 	}
 
 	public int port() {

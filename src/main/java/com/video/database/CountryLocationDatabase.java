@@ -22,7 +22,7 @@ public class CountryLocationDatabase {
      * Absolute path opened directly, not through SQLiteOpenHelper, so copyDataBase must create the
      * folder itself.
      */
-    private static final String DB_PATH = "/data/data/com.video.widgete00006d3/databases/";
+    private final String DB_PATH;
     private static final String DB_NAME = "country_province_city.db";
     private static final String COUNTRY_TAB = "country";
     private static final String PROVINCE_TAB = "province";
@@ -33,6 +33,7 @@ public class CountryLocationDatabase {
 
     public CountryLocationDatabase(Context context) {
         this.mContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**

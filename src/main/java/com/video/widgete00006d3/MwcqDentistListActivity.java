@@ -203,7 +203,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		            	if(mFristLoadMsn == true)
 		            		mMwcqMedicalItemArray.clear();
 		    			mTotalCount = MwcqReadXmlByPullService.ParserMedicalItemList(is,mMwcqMedicalItemArray);	
-		    			mCurPos = mCurPos + mMwcqMedicalItemArray.size();
+		    			mCurPos = mMwcqMedicalItemArray.size();
 		    			mLoadMsnBool = false;
 		    			if(mTotalCount <= mCurPos){
 		    				mMedicalItemList.removeFooterView(foot);

@@ -197,7 +197,7 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 				    // mTotalCount, the bound checked above.
 				    mTotalCount =MwcqReadXmlByPullService.ParserMsnList(is, mMwcqMsnItemArray);
 				    showMsnListInfo();
-				    mCurPos += mMwcqMsnItemArray.size();
+				    mCurPos = mMwcqMsnItemArray.size();
 	                mLoadMsnBool = false;					
 				}
 			} catch (Exception e) {

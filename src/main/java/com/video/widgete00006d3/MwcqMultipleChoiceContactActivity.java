@@ -518,6 +518,10 @@ public class MwcqMultipleChoiceContactActivity extends Activity {
 
 		public void cleanMData() {
 			this.mData.clear();
+			// the rows are rebuilt, so checks kept by position would point at other contacts
+			isSelected.clear();
+			listItemID.clear();
+			count = 0;
 		}
 
 		public void addItem(String name, String mobile) {
@@ -529,8 +533,7 @@ public class MwcqMultipleChoiceContactActivity extends Activity {
 			map.put("ItemName", name);
 			map.put("ItemMobile", mobile);
 			mData.add(map);
-			// isSelected is keyed by the running count of added items, which cleanMData does not
-			// reset.
+			// isSelected is keyed by the running count of added items, that is the row position.
 			isSelected.put(count, false);
 			count++;
 		}

@@ -198,32 +198,33 @@ public class MwcqSearchActivity extends Activity {
 		iLayoutCity.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View aView) {
 				mViewFlipper.setDisplayedChild(1);
-				mStack.push(new Integer(1));
+				mStack.push(new Integer(2));
 			}
 		});
 		iLayoutStatus.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View aView) {
 				mViewFlipper.setDisplayedChild(1);
-				mStack.push(new Integer(1));
+				mStack.push(new Integer(2));
 			}
 		});
 		iLayoutAge.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View aView) {
 				mViewFlipper.setDisplayedChild(1);
-				mStack.push(new Integer(1));
+				mStack.push(new Integer(2));
 
 			}
 		});
 		iLayoutProvince.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View aView) {
 				mViewFlipper.setDisplayedChild(3);
-				mStack.push(new Integer(3));
+				mStack.push(new Integer(2));
 
 			}
 		});
 		iLayoutGender.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View aView) {
 				mViewFlipper.setDisplayedChild(1);
+				mStack.push(new Integer(2));
 			}
 		});
 		iLayoutSearch1.setOnClickListener(new View.OnClickListener() {
