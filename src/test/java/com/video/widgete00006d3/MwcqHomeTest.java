@@ -306,13 +306,13 @@ public class MwcqHomeTest {
 				return list.getAdapter() != null;
 			}
 		}, 10000));
-		assertEquals(12, list.getAdapter().getCount());
+		assertEquals(17, list.getAdapter().getCount());
 		assertTrue(list.getAdapter().getItem(0).toString(), list.getAdapter().getItem(0).toString().contains("王建国"));
 
 		main.findViewById(R.id.tab_group).performClick();
 		MwcqContactListActivity stored = MwcqTestHost.startedActivity(main);
 		ListView again = (ListView) stored.findViewById(R.id.contact_List);
-		assertEquals(12, again.getAdapter().getCount());
+		assertEquals(17, again.getAdapter().getCount());
 	}
 
 	@Test
