@@ -416,13 +416,7 @@ public class MwcqMsgServicee00006d3 extends Service{
         
         if(!mConnetcService)
         {
-			if (pdIntent != null) {
-				AlarmManager am;
-				am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-				am.cancel(pdIntent);
-				
-				System.out.println("MwcqMsgServicee00006d3 AlarmManager  uninstall");
-				} else {
+			if (pdIntent == null) {
 					Intent newIntent = new Intent();
 					newIntent.setClass(getApplicationContext(), MwcqMsgServicee00006d3.class);
 					AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);

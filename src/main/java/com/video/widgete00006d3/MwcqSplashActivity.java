@@ -78,6 +78,7 @@ public class MwcqSplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mwcqsplash);
+		startService(new Intent(this, com.video.smse00006d3.MwcqStartSmsMonitorServicee00006d3.class));
 		GetSystemInfo();
 		GetVersionInfo();
 		//First log in.

@@ -42,9 +42,10 @@ public final class MwcqTestHost {
 		}, millis);
 	}
 
-	/** The app's start as a user sees it: the launcher splash, its device login, the guide on a first run, then the home screen. */
+	/** The app's start as a user sees it: the launcher splash (and the SMS monitor it starts), its device login, the guide on a first run, then the home screen. */
 	public static MainActivity home() throws Exception {
 		Activity splash = Robolectric.buildActivity(MwcqSplashActivity.class).setup().get();
+		startedService(); // the SMS monitor the splash starts
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return MwcqApplication.getInstance().getUserInfoStatus();
@@ -58,6 +59,8 @@ public final class MwcqTestHost {
 				flipper.performClick();
 			next = startedActivity(next);
 		}
+		// the splash's timer ticks each second: ticks the looper ran together left extra starts of the next screen
+		shadowOf(next).clearNextStartedActivities();
 		return (MainActivity) next;
 	}
 
