@@ -299,7 +299,8 @@ public class MwcqInBoxReadedActivity extends Activity implements IMwcqLoginListe
 	}
 
 	public void onLoginResult(int aResult) {
-		forwardVideo();
+		if (aResult == 0)
+			forwardVideo();
 
 	}
 

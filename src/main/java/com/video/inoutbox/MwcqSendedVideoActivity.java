@@ -246,8 +246,7 @@ public class MwcqSendedVideoActivity extends Activity implements
 						MwcqApplication.getInstance().askNetConfig(MwcqSendedVideoActivity.this);
 					}else {
 						if (!hasLogin()) {
-							// After login, onLoginResult opens the contact picker for any result
-							// and any type, so this path ends in a forward.
+							// After a successful login, onLoginResult goes on as below.
 							startLogin(GET_CODE);
 
 						}else if(type.equals("leavevideo")){
@@ -504,7 +503,12 @@ public class MwcqSendedVideoActivity extends Activity implements
 
 	@Override
 	public void onLoginResult(int aResult) {
-		forwardVideo();
+		if (aResult == 0) {
+			if (type.equals("leavevideo"))
+				resendvideo();
+			else
+				forwardVideo();
+		}
 	}
 
 	private void forwardVideo() {

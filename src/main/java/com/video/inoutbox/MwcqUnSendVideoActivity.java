@@ -470,8 +470,9 @@ public class MwcqUnSendVideoActivity
 	
 	@Override
 	public void onLoginResult(int aResult) {
-		// Resends whatever aResult is, using the item stored when the menu was used.
-		reSendVideo();
+		// After a successful login, resends the item stored when the menu was used.
+		if (aResult == 0)
+			reSendVideo();
 	}
 
 }
