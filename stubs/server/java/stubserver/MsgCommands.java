@@ -78,7 +78,7 @@ public final class MsgCommands {
 	}
 
 	/** A push from user from, in the tags ParserMsgFormMsgServer reads (k first). */
-	static String msg(String k, Rec from, String... kv) {
+	public static String msg(String k, Rec from, String... kv) {
 		StubXml x = new StubXml().t("k", k).t("senderid", from.get("userid")).t("friendname", from.get("nickname"))
 				.t("image", Integer.parseInt(from.get("userid")) % 31);
 		for (int i = 0; i < kv.length; i += 2)

@@ -32,6 +32,9 @@ public final class UploadServer {
 	private final Map<String, Upload> byName = new ConcurrentHashMap<>();
 	/** Ids are unique across both servers, so an id from the other one is not taken for a resume. */
 	private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+	/** Bytes the link still carries before it goes down; -1 while it is up. */
+	private long link = -1;
+	private final Map<String, Long> resumedAt = new ConcurrentHashMap<>();
 
 	UploadServer() throws IOException {
 		server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -70,8 +73,37 @@ public final class UploadServer {
 		return u != null && u.bytes.size() == u.length;
 	}
 
+	/** The link goes down once it has carried this many more bytes: that upload is cut short, later ones are dropped until up(). */
+	public synchronized void downAfter(long bytes) {
+		link = bytes;
+	}
+
+	public synchronized void up() {
+		link = -1;
+	}
+
+	/** The offset the latest upload of this file name started from (above 0 when it resumed an earlier one), or null. */
+	public Long resumedAt(String name) {
+		return resumedAt.get(name);
+	}
+
+	private synchronized boolean down() {
+		return link == 0;
+	}
+
+	/** How many of n bytes the link carries now. */
+	private synchronized int carry(int n) {
+		if (link < 0)
+			return n;
+		n = (int) Math.min(n, link);
+		link -= n;
+		return n;
+	}
+
 	private void serve(Socket c) {
 		try (c; InputStream in = c.getInputStream(); OutputStream out = c.getOutputStream()) {
+			if (down())
+				return;
 			Map<String, String> h = new HashMap<>();
 			for (String f : line(in).split(";")) {
 				int i = f.indexOf('=');
@@ -86,13 +118,20 @@ public final class UploadServer {
 				byId.put(id, u);
 			}
 			byName.put(u.name, u);
+			resumedAt.put(u.name, (long) u.bytes.size());
 			out.write(("sourceid=" + id + ";position=" + u.bytes.size() + "\r\n").getBytes(StandardCharsets.US_ASCII));
 			out.flush();
 			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1;)
+			for (int n; (n = in.read(buf)) != -1;) {
+				int m = carry(n);
 				synchronized (u) {
-					u.bytes.write(buf, 0, n);
+					u.bytes.write(buf, 0, m);
 				}
+				if (m < n) {
+					c.setSoLinger(true, 0);
+					return;
+				}
+			}
 		} catch (Exception e) {
 			// client gone: keep what arrived for a resume
 		}
