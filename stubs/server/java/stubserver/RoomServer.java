@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public final class RoomServer {
-	/** Room type of the P2P screen's rooms: only audio is relayed in them. */
+	/** Room type of the P2P screen's rooms: only audio is relayed in them; the caller becomes compere when one joins. */
 	public static final int P2P = 0;
 	private static final byte[] END = {};
 
@@ -73,7 +73,7 @@ public final class RoomServer {
 		public final int id, type, creator;
 		public final String title, password, tel;
 		final Map<Integer, Session> members = new LinkedHashMap<>();
-		int compere, av;
+		int compere, av, video;
 		boolean published;
 		byte[] image;
 
@@ -102,6 +102,13 @@ public final class RoomServer {
 		public int avCount() {
 			synchronized (RoomServer.this) {
 				return av;
+			}
+		}
+
+		/** Video frames among them. */
+		public int videoCount() {
+			synchronized (RoomServer.this) {
+				return video;
 			}
 		}
 
@@ -305,6 +312,13 @@ public final class RoomServer {
 			for (Session g : r.members.values())
 				if (g != c)
 					g.out.add(b);
+			// a P2P call is answered: its caller becomes compere and starts streaming
+			if (r.type == P2P && r.members.containsKey(r.creator)) {
+				r.compere = r.creator;
+				b = msg(50, r.id, r.creator);
+				for (Session g : r.members.values())
+					g.out.add(b);
+			}
 			break;
 		}
 		case 23: { // leave room
@@ -352,7 +366,10 @@ public final class RoomServer {
 			if (r == null)
 				break;
 			r.av++;
-			if (r.type == P2P && m.i() != 1)
+			int dataType = m.i();
+			if (dataType == 2)
+				r.video++;
+			if (r.type == P2P && dataType != 1)
 				break;
 			for (Session g : r.members.values())
 				if (g != c && g.out.size() < 100)

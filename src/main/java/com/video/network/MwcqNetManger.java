@@ -4,17 +4,20 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.video.listener.IMwcqSocketNotifyResult;
+import com.video.media.ffmpeg.FFMpeg;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
- * TCP byte pipe shared by the room screens and the message service. Bytes go out and come in as
- * they are: each read is handed to the listener on the UI thread (0 data, 1 network failure).
+ * TCP byte pipe shared by the room screens and the message service. Bytes go out as they are and
+ * reach the listener on the UI thread (0 data, 1 network failure): the room server's messages one
+ * whole message at a time, the message server's text as each read gives it.
  * Data sent before the connection is up, or while SetIsSendData(false), waits in the queue.
  */
 public class MwcqNetManger {
@@ -94,9 +97,19 @@ public class MwcqNetManger {
 					writeLoop(session, writeSocket);
 				}
 			}, "MwcqNetWrite").start();
-			InputStream in = socket.getInputStream();
+			DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
 			byte[] buf = new byte[65536];
 			int len;
+			// a room message starts with its big-endian type (first byte 0) and total length
+			in.mark(1);
+			boolean framed = in.read() == 0;
+			in.reset();
+			while (framed) {
+				in.readFully(buf, 0, 8);
+				byte[] msg = Arrays.copyOf(buf, FFMpeg.byteToInt2(Arrays.copyOfRange(buf, 4, 8)));
+				in.readFully(msg, 8, msg.length - 8);
+				report(session, SOCKET_DATA, msg);
+			}
 			while ((len = in.read(buf)) != -1) {
 				report(session, SOCKET_DATA, Arrays.copyOf(buf, len));
 			}

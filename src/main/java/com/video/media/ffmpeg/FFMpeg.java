@@ -667,10 +667,10 @@ public class FFMpeg {
 	 * ignored.
 	 */
 	public static int byteToInt2(byte[] b) {
-		int ch1 = b[0];
-		int ch2 = b[1];
-		int ch3 = b[2];
-		int ch4 = b[3];
+		int ch1 = b[0] & 0xFF;
+		int ch2 = b[1] & 0xFF;
+		int ch3 = b[2] & 0xFF;
+		int ch4 = b[3] & 0xFF;
 		return (ch1 << 24) + (ch2 << 16) + (ch3 << 8) + ch4;
 	}
 
