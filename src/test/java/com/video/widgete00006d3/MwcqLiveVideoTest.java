@@ -235,8 +235,14 @@ public class MwcqLiveVideoTest {
 		}));
 		rows.performItemClick(null, 0, 0);
 		popupItem(0);
-		ActivityController<MwcqDentistP2PActivity> p2p = open(list);
+		final ActivityController<MwcqDentistP2PActivity> p2p = open(list);
 		assertTrue(roomWith(1001));
+		// the screen has read the create-room reply (and set its minute timer)
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return (Integer) field(p2p.get(), "mRoomID") != 0;
+			}
+		}));
 		return p2p;
 	}
 
