@@ -72,7 +72,7 @@ public class MwcqNetworkStateReceivere00006d3 extends BroadcastReceiver implemen
              Toast.makeText(mContext, "正在使用WIFI网络", Toast.LENGTH_LONG).show();
              
              //WIFI的情况下自动发送 发件箱内未发的视频
-             uplodadOnSendVideo();
+             if (hasLogin()) uplodadOnSendVideo(); else startLogin(0);
 
  			Intent nologinintent = new Intent(INTENAL_ACTION);
  			nologinintent.putExtra("msg", "nologin");
@@ -100,7 +100,7 @@ public class MwcqNetworkStateReceivere00006d3 extends BroadcastReceiver implemen
              Toast.makeText(mContext, "正在使用GPRS网络", Toast.LENGTH_LONG).show();
 
              //GPRS的情况下自动发送 发件箱内未发的视频
-             uplodadOnSendVideo();
+             if (hasLogin()) uplodadOnSendVideo(); else startLogin(0);
             
 
  			Intent GPRSintent = new Intent(INTENAL_ACTION);

@@ -256,6 +256,35 @@ public class MwcqInOutBoxTest {
 	}
 
 	@Test
+	public void returningNetworkLogsInFirstWhenTheAppNeverDid() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		MwcqTestHost.home();
+		assertFalse(MwcqApplication.getInstance().getUserInfoStatus());
+		MwcqInOutBoxTxtData info = new MwcqInOutBoxTxtData();
+		info.setFilename("a1.txt");
+		info.setTitle("李明给王建国的视频留言");
+		MwcqInOutBoxDataManager.insertTxtData(info);
+		MwcqInOutBoxData unsent = new MwcqInOutBoxData();
+		unsent.setId(1);
+		unsent.setType("2");
+		unsent.setTitle(info.getTitle());
+		unsent.setFilename(write("a1.mp4").getPath());
+		unsent.setSendflag("1");
+		MwcqInOutBoxDataManager.saveSendVideo(unsent);
+		thumbnail("a1.jpg");
+		String txt = read(write("a1.txt"));
+
+		network(false);
+		System.setProperty("http.proxyPort", String.valueOf(mServers.http.port()));
+		network(true);
+		assertTrue(waitToast("李明给王建国的视频留言 发送成功!"));
+		assertTrue(MwcqApplication.getInstance().getUserInfoStatus());
+		assertTrue(mServers.videoUpload.complete("a1.mp4"));
+		assertEquals(txt, new String(mServers.videoUpload.received("a1.txt"), "UTF-8"));
+		assertEquals(0, MwcqInOutBoxDataManager.getAllUnSendVideo().size());
+	}
+
+	@Test
 	public void inOutBoxTabsHoldTheInboxAndTheOutbox() throws Exception {
 		TabActivity tabs = Robolectric.buildActivity(MwcqInOutBoxTabsActivity.class).setup().get();
 		assertEquals("收件箱", label(tabs, "inbox"));
