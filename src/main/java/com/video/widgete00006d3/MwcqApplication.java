@@ -159,7 +159,10 @@ public class MwcqApplication extends Application {
 		});
 	}
 
-	private boolean userLogin() {
+	/**
+	 * 设备登录(userlogin): 成功返回true
+	 */
+	boolean userLogin() {
 		boolean ok = false;
 		try {
 			String xmlData = new MwcqHttpRequestXMLData().GetFistLoginXmlData();

@@ -17,18 +17,10 @@ import android.view.Window;
 
 import com.video.util.MwcqDeviceInfo;
 import com.video.util.MwcqGlobalData;
-import com.video.util.MwcqHttpRequestXMLData;
-import com.video.util.MwcqMD5;
-import com.video.util.MwcqReadXmlByPullService;
 import com.video.util.MwcqVersionParser;
-import com.video.util.MwcqZLibUtils;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -168,45 +160,7 @@ public class MwcqSplashActivity extends Activity {
 	}
 
 	public void FirstLogin() {
-
-		try {
-			String fixUrl = "SIGN_SALT_PLACEHOLDER";
-
-			String xmlData = new MwcqHttpRequestXMLData()
-					.GetFistLoginXmlData();
-			int startpos = xmlData.indexOf("<c>");
-			int xmlLen = xmlData.length();
-			String realxmldata = xmlData.substring(startpos, xmlLen);
-
-			// The request signature is the MD5 of the salt followed by the payload.
-			String urlData = fixUrl + realxmldata;
-			String urlStr = MwcqMD5.toMd5(urlData.getBytes());
-			URL url = new URL("http://www.service.example/interface.php?sig="
-					+ urlStr);
-			HttpURLConnection connection = (HttpURLConnection) url
-					.openConnection();
-
-			connection.setDoOutput(true);
-			connection.setRequestMethod("POST");
-
-			OutputStreamWriter writer = new OutputStreamWriter(connection
-					.getOutputStream());
-			writer.write(realxmldata);
-			writer.close();
-			if (connection.getResponseCode() == 200) {
-				InputStream in = connection.getInputStream();
-				try {
-					ByteArrayInputStream is = new ByteArrayInputStream(
-							MwcqZLibUtils.decompress(in));
-					MwcqReadXmlByPullService.ParserFirstLogin(is);
-					mGetUserInfoOk = true;
-				} catch (Exception e) {
-
-				}
-			}
-		} catch (Exception exception) {
-
-		}
+		mGetUserInfoOk = MwcqApplication.getInstance().userLogin();
 	}
 
 	public void Init() {
