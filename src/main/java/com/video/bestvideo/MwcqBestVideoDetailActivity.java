@@ -3,6 +3,7 @@ package com.video.bestvideo;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -214,6 +215,9 @@ public class MwcqBestVideoDetailActivity extends MwcqActivity {
 				@Override
 				public void onItemClick(AdapterView<?> aParent, View aView, int aIndex,
 						long arg3) {
+					Intent it = new Intent(Intent.ACTION_VIEW);
+					it.setDataAndType(Uri.parse(mBestVideoDetailArray.get(aIndex).getUrl()), "video/mp4");
+					startActivity(it);
 				}
 		});
 	}

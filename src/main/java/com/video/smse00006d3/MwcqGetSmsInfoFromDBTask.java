@@ -222,6 +222,8 @@ public class MwcqGetSmsInfoFromDBTask extends AsyncTask<Void, Integer, Boolean>{
   	    		ByteArrayInputStream is = new ByteArrayInputStream(
   	    				MwcqZLibUtils.decompress(in));				
   	    		MwcqSmsLeaveWordData tmp  =  MwcqReadXmlByPullService.ParserLeaveWordVideoSms(is);
+  	    		if(tmp == null)
+  	    			return;
   	    		if(smsLeaveWordData == null)
   	    			smsLeaveWordData = new MwcqSmsLeaveWordData();
   	    		smsLeaveWordData.setId(Integer.parseInt(id));

@@ -45,6 +45,7 @@ import com.video.util.MwcqGlobalData;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -705,6 +706,10 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			
 			String videoQualityLevel = mPreferences.getString("pref_camera_online_video_record_key","");
 			mvideoResolution.setText(videoQualityLevel);
+			if (videoQualityLevel.length() > 0)
+			{
+				SetCameraInfo();
+			}
 			mMsgText.setVisibility(View.VISIBLE);
 			ffmpeg.setNetWorkObserver(mNetManger);
 			mProgressDialog = ProgressDialog.show(this, "", "正在连接服务器,请稍候...");
@@ -827,13 +832,14 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 
 	/**
 	 * Uses the same size tables as Listener, but the level order is reversed: 0 = 96x64 up to 5 =
-	 * 320x240. parseInt throws NumberFormatException when the preference is unset (default "") or
-	 * not an integer.
+	 * 320x240, the order of the "W*H" values the settings store. An unknown value keeps the previous
+	 * sizes.
 	 */
 	public void SetCameraInfo()
 	{
 		String videoQualityLevel = mPreferences.getString("pref_camera_online_video_record_key", "");
-		int level = Integer.parseInt(videoQualityLevel);
+		int level = Arrays.asList(getResources().getStringArray(R.array.pref_camera_online_video_record_entryvalues))
+				.indexOf(videoQualityLevel);
 		switch (level)
 		{
 		case 0:

@@ -336,8 +336,8 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 	    recVideoPort = Integer.parseInt(port);
 	}
 	catch (Exception e) {} 
-	// The final true selects video. sendSoundInviteRequest passes false and otherwise does the
-	// same.
+	// The final true selects video. sendSoundInviteRequest passes false and the audio room type,
+	// and otherwise does the same.
 	mMwcqCore.setVideoLeaveWordRoom(name, mobile, recVideoIP, recVideoPort, mMwcqCore.MwcqVideoLeaveWordId, true);
 	Intent itent = new Intent();
 	itent.setClass(this, MwcqAvRecordActivity.class);
@@ -367,8 +367,8 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 		    recVideoPort = Integer.parseInt(port);
 		}
 		catch (Exception e) {} 
-			// Same as sendVideoLeaveWordRequest except the final false, which selects audio.
-			mMwcqCore.setVideoLeaveWordRoom(name, mobile, recVideoIP, recVideoPort, mMwcqCore.MwcqVideoLeaveWordId, false);
+			// Same as sendVideoLeaveWordRequest except the audio room type and the final false, which selects audio.
+			mMwcqCore.setVideoLeaveWordRoom(name, mobile, recVideoIP, recVideoPort, mMwcqCore.MwcqAudioLeaveWordId, false);
 			Intent itent = new Intent();
 			itent.setClass(this, MwcqAvRecordActivity.class);
 			startActivity(itent);

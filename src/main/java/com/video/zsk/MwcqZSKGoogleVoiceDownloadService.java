@@ -110,7 +110,7 @@ public class MwcqZSKGoogleVoiceDownloadService extends Service {
 			case DOWNLOAD_FAIL:
 				updateNotification
 						.setLatestEventInfo(MwcqZSKGoogleVoiceDownloadService.this,
-								"安装Google语音识别软件", "软件下载完成,请点击安装。",
+								"安装Google语音识别软件", "软件下载失败。",
 								updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
 				stopSelf();

@@ -214,6 +214,8 @@ public class MwcqMsgTest {
 
 	@Test
 	public void smsVideoMessageIsDownloadedSavedAndNotified() throws Exception {
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
 		mMain = MwcqTestHost.home();
 		post(LI_HONG, "leaveword", "receivers", MY_MOBILE, "content", "复诊提醒", "video_filename", "vm5001");
 		post(LI_HONG, "leaveword", "receivers", MY_MOBILE, "content", "术后护理", "video_filename", "vm5001");
@@ -224,8 +226,11 @@ public class MwcqMsgTest {
 		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
 		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1000000, Bitmap.createBitmap(176, 144, Bitmap.Config.ARGB_8888));
 		final NotificationManager notes = (NotificationManager) mMain.getSystemService(Context.NOTIFICATION_SERVICE);
+		// a video message the server doesn't know changes nothing
+		sms("mwcq:k=videoleaveword;id=9999;title=无此留言;");
 		sms(mServers.msg.sms(MY_MOBILE).get(0));
 		until(() -> shadowOf(notes).getNotification(1) != null);
+		assertEquals(List.of(), crashes);
 		assertTrue(clip.length() > 0);
 		assertTrue(new File(ImageManager.CAMERA_IMAGE_BUCKET_NAME, "vm5001.jpg").length() > 0);
 		Intent open = shadowOf(shadowOf(notes).getNotification(1).contentIntent).getSavedIntent();

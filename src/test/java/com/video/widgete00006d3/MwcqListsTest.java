@@ -503,6 +503,11 @@ public class MwcqListsTest {
 		scrollToEnd(rows);
 		assertEquals(videos, rows(rows, R.id.room_list_text));
 		assertEquals(detail.getString(R.string.mwcq_str_network_error_1), ShadowToast.getTextOfLatestToast());
+		tap(rows, 20);
+		Intent play = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(all.get(3).kids.get(20).get("url"), play.getDataString());
+		assertEquals("video/mp4", play.getType());
 
 		// no categories at all: the worker thread's "no data" message reaches the screen
 		types.pause().stop().destroy();

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
+import android.preference.ListPreference;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
@@ -190,11 +191,15 @@ public class MwcqLiveVideoTest {
 
 	/** n preview frames from the screen's camera, each delivered (as a device does) into the callback buffer queued for it. */
 	private static void frames(Activity screen, int n) throws Exception {
+		frames(screen, n, 176, 144);
+	}
+
+	private static void frames(Activity screen, int n, int width, int height) throws Exception {
 		ShadowCamera camera = shadowOf(camera(screen));
 		for (int i = 0; i < n; i++) {
 			List<byte[]> buffers = camera.getAddedCallbackBuffers();
 			assertFalse("no callback buffer", buffers.isEmpty());
-			assertEquals(176 * 144 * 3 / 2, buffers.get(buffers.size() - 1).length);
+			assertEquals(width * height * 3 / 2, buffers.get(buffers.size() - 1).length);
 			camera.invokePreviewCallback(buffers.get(buffers.size() - 1));
 		}
 	}
@@ -446,6 +451,29 @@ public class MwcqLiveVideoTest {
 	}
 
 	@Test
+	public void liveRecordingStreamsAtTheOnlineQualityChosenInTheSettings() throws Exception {
+		MwcqAvRecordActivity rec = recordScreen();
+		tap(rec, R.id.setting_btn);
+		CameraSettings settings = (CameraSettings) open(rec).get();
+		((ListPreference) settings.findPreference(CameraSettings.KEY_ONLINE_VIDEO_RECORD_QUALITY)).setValue("320*240");
+		tap(rec, R.id.live_btn_start_record);
+		assertTrue(roomWith(1001));
+		RoomServer.Room room = lastRoom();
+		assertTrue(streaming(room));
+		assertEquals("320*240", ((TextView) rec.findViewById(R.id.video_Resolution)).getText().toString());
+		assertEquals(rec.getString(R.string.mwcq_currentresolution) + "320*240",
+				((TextView) rec.findViewById(R.id.setting_Resolution)).getText().toString());
+		mOther.login(2002);
+		assertEquals(200, mOther.join(room.id, ""));
+		frames(rec, 6, 320, 240);
+		RoomServer.Msg video = next(6, 2);
+		video.i();
+		video.i();
+		assertEquals("320x240", video.i() + "x" + video.i());
+		assertEquals(320 * 240 * 3 / 2, video.rest().length);
+	}
+
+	@Test
 	public void recordScreenOpensSettingsAndOffersOfflineRecordingWhenTheServerIsDown() throws Exception {
 		MwcqAvRecordActivity rec = recordScreen();
 		tap(rec, R.id.setting_btn);
@@ -468,8 +496,8 @@ public class MwcqLiveVideoTest {
 		assertEquals("true", offline.getStringExtra("offlineRecord"));
 	}
 
-	@Test
-	public void leaveWordFromTheMsnListRecordsIntoTheFriendsRoomAndStopPublishesIt() throws Exception {
+	/** The MSN list, its first contact's popup, this item of it: the record screen it opens. */
+	private MwcqAvRecordActivity msnLeaveWord(int item) throws Exception {
 		MwcqTestHost.home();
 		MwcqMsnListActivity msn = open(MwcqMsnListActivity.class).get();
 		final ListView rows = (ListView) msn.findViewById(R.id.listview_roomlist);
@@ -479,8 +507,21 @@ public class MwcqLiveVideoTest {
 			}
 		}));
 		rows.performItemClick(null, 0, 0);
-		popupItem(0);
-		MwcqAvRecordActivity rec = recordScreen(msn).get();
+		popupItem(item);
+		return recordScreen(msn).get();
+	}
+
+	@Test
+	public void audioLeaveWordFromTheMsnListRecordsIntoAnAudioLeaveWordRoom() throws Exception {
+		MwcqAvRecordActivity rec = msnLeaveWord(1);
+		tap(rec, R.id.live_btn_start_record);
+		assertTrue(roomWith(1001));
+		assertEquals(65002, lastRoom().type);
+	}
+
+	@Test
+	public void leaveWordFromTheMsnListRecordsIntoTheFriendsRoomAndStopPublishesIt() throws Exception {
+		MwcqAvRecordActivity rec = msnLeaveWord(0);
 		assertEquals(rec.getString(R.string.mwcq_str_leave_word_stop),
 				((TextView) rec.findViewById(R.id.live_btn_stop)).getText().toString());
 		tap(rec, R.id.live_btn_start_record);

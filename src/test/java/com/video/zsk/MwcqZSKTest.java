@@ -337,6 +337,21 @@ public class MwcqZSKTest {
 				shadowOf(done.contentIntent).getSavedIntent().getType());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "IVChat/googleVoice.apk").length() > 0);
 
+		// the recognizer is gone from the server (404): the notification says the download failed
+		mServers.data.section("files").removeIf(f -> f.get("path").equals("/download/googlesearch.apk"));
+		list.findViewById(R.id.tvsearch).performClick();
+		MwcqZSKSearchActivity retry = MwcqTestHost.startedActivity(list);
+		retry.findViewById(R.id.btn_speak).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final MwcqZSKGoogleVoiceDownloadService again = MwcqTestHost.startedService();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(again).isStoppedBySelf();
+			}
+		}));
+		assertEquals("软件下载失败。", shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
 		ResolveInfo recognizer = new ResolveInfo();
 		recognizer.activityInfo = new ActivityInfo();
 		recognizer.activityInfo.packageName = "com.google.android.voicesearch";
