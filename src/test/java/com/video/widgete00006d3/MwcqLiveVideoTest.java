@@ -31,6 +31,7 @@ import com.video.live.MwcqLiveWatchArg;
 import com.video.media.ffmpeg.FFMpeg;
 import com.video.media.ffmpeg.MwcqBoardCastMsgJoinRoom;
 import com.video.msgservere00006d3.MwcqmsgActivity;
+import com.video.util.MwcqGlobalData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +112,9 @@ public class MwcqLiveVideoTest {
 		for (ActivityController<?> c : mScreens)
 			c.pause().stop();
 		ShadowAudioTrack.removeAudioDataListener(mSpeaker);
+		// a chosen online quality stays in these statics for the next test's screens
+		MwcqGlobalData.setVideoWidth(0);
+		MwcqGlobalData.setVideoHeight(0);
 		mOther.close();
 		mServers.stop();
 	}
