@@ -10,19 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,6 +32,7 @@ import com.video.smse00006d3.MwcqSmsLeaveWordData;
 import com.video.util.MwcqGlobalData;
 import com.video.widgete00006d3.MainActivity;
 import com.video.widgete00006d3.MwcqApplication;
+import com.video.widgete00006d3.MwcqListsTest;
 import com.video.widgete00006d3.MwcqMessageBoxActivity;
 import com.video.widgete00006d3.MwcqMultipleChoiceContactActivity;
 import com.video.widgete00006d3.MwcqTestHost;
@@ -70,33 +66,10 @@ public class MwcqInOutBoxTest {
 	private StubServers mServers;
 
 	/** The phone's contacts provider with a few phone numbers (the picker reads data/phones). */
-	public static class Contacts extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { 1, "王建国", "13800002001", "WANG" });
-			c.addRow(new Object[] { 2, "李红", "+8613800002002", "LI" });
-			c.addRow(new Object[] { 3, "老周", "13900009999", "ZHOU" });
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
+	public static class Contacts extends MwcqListsTest.PhoneContacts {
+		protected String[][] rows() {
+			return new String[][] { { "1", "王建国", "13800002001", "WANG" }, { "2", "李红", "+8613800002002", "LI" },
+					{ "3", "老周", "13900009999", "ZHOU" } };
 		}
 	}
 

@@ -81,13 +81,18 @@ public class MwcqListsTest {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor c = new MatrixCursor(projection);
-			for (String[] row : ROWS) {
+			for (String[] row : rows()) {
 				Object[] values = new Object[projection.length];
 				for (int i = 0; i < projection.length; i++)
 					values[i] = row[Arrays.asList(COLUMNS).indexOf(projection[i])];
 				c.addRow(values);
 			}
 			return c;
+		}
+
+		/** The phone rows, columns as in COLUMNS. */
+		protected String[][] rows() {
+			return ROWS;
 		}
 
 		public String getType(Uri uri) {
