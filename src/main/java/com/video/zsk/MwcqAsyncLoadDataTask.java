@@ -38,7 +38,11 @@ public class MwcqAsyncLoadDataTask extends AsyncTask<Void, Integer, Boolean> {
 	
 	@Override
 	protected void onPostExecute(Boolean result) {
-		// The dialog cannot be cancelled, so it stays up until loading returns.
+		// The dialog cannot be cancelled, so it stays up until loading returns. A screen destroyed
+		// meanwhile (rotated or closed) took the dialog's window with it: its views are left alone.
+		if (dialog.getWindow().getDecorView().getWindowToken() == null) {
+			return;
+		}
 		dialog.dismiss();
 		if( mListener != null )
 		{

@@ -179,8 +179,8 @@ public class MwcqExpandableListActivity extends Activity{
 				array = MwcqZSKDataManage.getTopDataFromDB(style.getId(), style.getActiveTime(),m_moduleName);	
 			}
 			
-			// do not have data and send request to server;
-			if(array!=null && array.size()<=0){
+			// do not have data (or no style stored yet) and send request to server;
+			if(array==null || array.size()<=0){
 				//发送请求服务器的消息
 				array = MwcqZSKDataManage.getZSKDataFromDB(2, 
 						MwcqGlobalData.getStartIdByModuleName(m_moduleName),m_moduleName,true);

@@ -109,7 +109,7 @@ public class MwcqZSKDatabaseHelp extends SQLiteOpenHelper {
 	 * @param id
 	 * @return true:存在; false:不存在
 	 */
-	public boolean idExists(int id) {
+	public synchronized boolean idExists(int id) {
 		boolean res = false;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.query(MWCQ_TABLE_NAME, null, MWCQ_ITEM_ID + "= ?",
@@ -119,6 +119,7 @@ public class MwcqZSKDatabaseHelp extends SQLiteOpenHelper {
 		if (c.moveToNext()) {
 			res = true;
 		}
+		c.close();
 
 		db.close();
 		return res;
@@ -153,13 +154,14 @@ public class MwcqZSKDatabaseHelp extends SQLiteOpenHelper {
 	 * 
 	 * @param startId
 	 */
-	public List<MwcqZSKElement> getTopLeaveData(int startId) {
+	public synchronized List<MwcqZSKElement> getTopLeaveData(int startId) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.query(
 				MWCQ_TABLE_NAME,
 				null, MWCQ_PARENT_ID + "= ?",
 				new String[] { String.valueOf(startId) }, null, null, null);
 		List<MwcqZSKElement> data = buildData(c);
+		c.close();
 		db.close();
 		return data;
 	}
@@ -169,11 +171,12 @@ public class MwcqZSKDatabaseHelp extends SQLiteOpenHelper {
 	 * 
 	 * @param parentId
 	 */
-	public List<MwcqZSKElement> getNextLeaveData(int parentId) {
+	public synchronized List<MwcqZSKElement> getNextLeaveData(int parentId) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.query(MWCQ_TABLE_NAME, null, MWCQ_PARENT_ID + " = ?",
 				new String[] { String.valueOf(parentId) }, null, null, null);
 		List<MwcqZSKElement> data = buildData(c);
+		c.close();
 		db.close();
 		return data;
 	}
@@ -183,7 +186,7 @@ public class MwcqZSKDatabaseHelp extends SQLiteOpenHelper {
 	 * 
 	 * @param data
 	 */
-	public int updateData(MwcqZSKElement data) {
+	public synchronized int updateData(MwcqZSKElement data) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put(MWCQ_CREATETIME, data.getCreatetime());
@@ -225,13 +228,14 @@ public class MwcqZSKDatabaseHelp extends SQLiteOpenHelper {
 	}
 
 	// 根据关键字搜索，得到搜索结果
-	public List<MwcqZSKElement> search(String keyword, int id) {
+	public synchronized List<MwcqZSKElement> search(String keyword, int id) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = getReadableDatabase().rawQuery(
 				"select * from " + MWCQ_TABLE_NAME + " where " + MWCQ_TITLE
 						+ " like ? and " + MWCQ_PARENT_ID + " =?",
 				new String[] { "%" + keyword + "%", String.valueOf(id) });
 		List<MwcqZSKElement> data = buildData(cursor);
+		cursor.close();
 		db.close();
 		return data;
 	}
@@ -274,7 +278,7 @@ public class MwcqZSKDatabaseHelp extends SQLiteOpenHelper {
 	}
 
 	/** 根据模块名得到样式命令项 **/
-	public MwcqZSKStyleElement getStyleByModuleName(String moduleName, int id) {
+	public synchronized MwcqZSKStyleElement getStyleByModuleName(String moduleName, int id) {
 		MwcqZSKStyleElement data = null;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.query(MWCQ_STYLE_TABLE_NAME, null, MWCQ_STYLE_MN
@@ -291,6 +295,7 @@ public class MwcqZSKDatabaseHelp extends SQLiteOpenHelper {
 				data.setModuleName(cursor.getString(4));
 				break;
 			}
+			cursor.close();
 		}
 		db.close();
 		return data;
@@ -335,17 +340,19 @@ public class MwcqZSKDatabaseHelp extends SQLiteOpenHelper {
 		if (c.moveToNext()) {
 			res = true;
 		}
+		c.close();
 
 		db.close();
 		return res;
 	}
 
 	/** 得到所有模块起始id项 **/
-	public List<MwcqZSKModuleElement> getModuleStartIds() {
+	public synchronized List<MwcqZSKModuleElement> getModuleStartIds() {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.query(MWCQ_MODULE_STATEID_TABLE_NAME, null, null, null,
 				null, null, null);
 		List<MwcqZSKModuleElement> data = buildModuleData(c);
+		c.close();
 		db.close();
 		return data;
 	}

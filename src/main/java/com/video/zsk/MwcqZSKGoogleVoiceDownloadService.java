@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -43,12 +42,9 @@ public class MwcqZSKGoogleVoiceDownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (Environment.MEDIA_MOUNTED.equals(Environment
-				.getExternalStorageState())) {
-			updateDir = new File(Environment.getExternalStorageDirectory(),
-					"IVChat");
-			updateFile = new File(updateDir.getPath(), "googleVoice.apk");
-		}
+		// kept in the app's own files, where no other app can write over it before it is installed
+		updateDir = getFilesDir();
+		updateFile = new File(updateDir.getPath(), "googleVoice.apk");
 
 		// 更改通知栏样式：
 		updateNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -133,12 +129,15 @@ public class MwcqZSKGoogleVoiceDownloadService extends Service {
 				if (!updateFile.exists()) {
 					updateFile.createNewFile();
 				}
+				// the installer reads it; only this app writes it
+				updateFile.setReadable(true, false);
 				long downloadSizeTemp = downloadUpdateFile(
 						"http://www.apphost.example/download/googlesearch.apk",
 						updateFile);
-				if (downloadSizeTemp > 0) {
-					updateHandler.sendMessage(message);
+				if (downloadSizeTemp <= 0) {
+					message.what = DOWNLOAD_FAIL;
 				}
+				updateHandler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
 				message.what = DOWNLOAD_FAIL;

@@ -201,8 +201,8 @@ public class MwcqZSKListActivity extends Activity {
 				if (style != null) {
 					array = MwcqZSKDataManage.getTopDataFromDB(style.getId(), style.getActiveTime(), m_moduleName);
 				}
-				// When no style is stored, array is still null here, so no network query is made.
-				if (array != null && array.size() <= 0) {//表示需要联网查询
+				// When no style is stored, array is still null here and the network is asked too.
+				if (array == null || array.size() <= 0) {//表示需要联网查询
 					if (!MwcqApplication.getInstance().isConnect(this)) {
 						runOnUiThread(new Runnable() { public void run() {
 						MwcqApplication.getInstance().askNetConfig(MwcqZSKListActivity.this);

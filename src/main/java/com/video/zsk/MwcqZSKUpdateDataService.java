@@ -24,7 +24,8 @@ public class MwcqZSKUpdateDataService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String moduleName = intent.getStringExtra("mod");	
+		// A sticky restart after the process was killed brings no intent: an empty name.
+		final String moduleName = intent == null ? "" : intent.getStringExtra("mod");	
 		start=MwcqGlobalData.getStartIdByModuleName(moduleName);
 		
 		System.out.println("service ======= " + moduleName);
@@ -32,21 +33,26 @@ public class MwcqZSKUpdateDataService extends Service {
 		// The intent must carry "mod"; an empty name does nothing.
 		if (!moduleName.isEmpty()){
 			if (checkWIFIIsAvailable()==true){
-				boolean theEnd=false;
-				int count=0;
-				
-				// fetch in batches until a batch comes back short
-				while (theEnd==false){
-					
-					count=getDataFromDbServer(moduleName);
+				// the fetches run off the main thread
+				new Thread(new Runnable() {
+					public void run() {
+						boolean theEnd=false;
+						int count=0;
+						
+						// fetch in batches until a batch comes back short
+						while (theEnd==false){
+							
+							count=getDataFromDbServer(moduleName);
 
-					// A batch shorter than onceCount ends the loop. With start 0, the first
-					// request is 0 to 10 and the next starts at 11.
-					if (count<onceCount){
-						theEnd=true;
+							// A batch shorter than onceCount ends the loop. With start 0, the first
+							// request is 0 to 10 and the next starts at 11.
+							if (count<onceCount){
+								theEnd=true;
+							}
+							start=start+onceCount+1;
+						}
 					}
-					start=start+onceCount+1;
-				}
+				}).start();
 			}else{
 				System.out.println("当前用的不是WIFI");
 			}
@@ -59,7 +65,7 @@ public class MwcqZSKUpdateDataService extends Service {
 		boolean state=false;		
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (info.isAvailable()){
+		if (info.isConnected()){
 			state=true;
 		}
 

@@ -18,9 +18,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -49,17 +55,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.InterfaceServer;
 import stubserver.StubData;
@@ -114,9 +125,28 @@ public class MwcqZSKTest {
 		return MwcqTestHost.waitFor(c, 10000);
 	}
 
+	/** The server's knowledge-base answers wait until answer opens; returns the count of requests. */
+	private AtomicInteger holdRepository(final CountDownLatch answer) {
+		final AtomicInteger asked = new AtomicInteger();
+		final InterfaceServer.Command[] real = new InterfaceServer.Command[1];
+		real[0] = mServers.http.command("repository", new InterfaceServer.Command() {
+			public String answer(Map<String, String> q) throws Exception {
+				asked.incrementAndGet();
+				answer.await(10, TimeUnit.SECONDS);
+				return real[0].answer(q);
+			}
+		});
+		return asked;
+	}
+
 	@Test
 	public void homeOpensEveryModuleScreenOnServerItems() throws Exception {
 		MainActivity main = MwcqTestHost.home();
+		// opened before any module style is stored: the top level comes from the server
+		main.startActivity(new Intent(main, MwcqExpandableListActivity.class).putExtra("mod", "MwcqRepository2"));
+		assertTrue(shows(open(main), "挂号", "就诊须知", "门诊时间", "医保"));
+		main.startActivity(new Intent(main, MwcqZSKListActivity.class).putExtra("mod", "MwcqRepository2"));
+		assertTrue(((MwcqZSKListActivity) open(main)).numContents.contains("就诊须知"));
 		tapCell(main, 1);
 		MwcqZSKListActivity list = open(main);
 		assertTrue(list.numContents.containsAll(Arrays.asList("护牙基础", "常见问题", "诊所主页", "今日提示", "牙齿美白")));
@@ -237,6 +267,24 @@ public class MwcqZSKTest {
 		next = shadowOf(groups).getNextStartedActivity();
 		assertEquals(MwcqZSKShowBigTextAndImg.class.getName(), next.getComponent().getClassName());
 		assertEquals("请携带身份证和病历。", next.getStringExtra("txt"));
+
+		// a screen closed (its windows gone) while its items load: the load's end leaves it alone
+		tapCell(main, 2);
+		CountDownLatch answer = new CountDownLatch(1);
+		holdRepository(answer);
+		final ActivityController<MwcqZSKTemplate3Activity> closed = Robolectric.buildActivity(MwcqZSKTemplate3Activity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		View loading = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		closed.pause().stop().destroy();
+		WindowManagerGlobal.getInstance().removeView(loading, true);
+		answer.countDown();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return closed.get().array != null;
+			}
+		}));
+		MwcqTestHost.idleFor(500);
+		assertNull(closed.get().templateList.getAdapter());
 	}
 
 	@Test
@@ -311,7 +359,6 @@ public class MwcqZSKTest {
 
 	@Test
 	public void voiceSearchDownloadsRecognizerElseSearchesWhatWasSaid() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = MwcqTestHost.home();
 		tapCell(main, 1);
 		MwcqZSKListActivity list = open(main);
@@ -335,7 +382,9 @@ public class MwcqZSKTest {
 		assertEquals("软件下载完成,请点击安装。", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals("application/vnd.android.package-archive",
 				shadowOf(done.contentIntent).getSavedIntent().getType());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "IVChat/googleVoice.apk").length() > 0);
+		File apk = new File(service.getFilesDir(), "googleVoice.apk");
+		assertTrue(apk.length() > 0);
+		assertEquals(Uri.fromFile(apk), shadowOf(done.contentIntent).getSavedIntent().getData());
 
 		// the recognizer is gone from the server (404): the notification says the download failed
 		mServers.data.section("files").removeIf(f -> f.get("path").equals("/download/googlesearch.apk"));
@@ -397,13 +446,47 @@ public class MwcqZSKTest {
 		MwcqZSKListActivity third = open(main);
 		assertTrue(third.numContents.contains("今日护牙提示"));
 		assertFalse(third.numContents.contains("今日提示"));
+
+		// every read closes its cursor
+		final List<Cursor> cursors = new ArrayList<Cursor>();
+		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(main, "zsk", new SQLiteDatabase.CursorFactory() {
+			public Cursor newCursor(SQLiteDatabase d, SQLiteCursorDriver driver, String table, SQLiteQuery query) {
+				cursors.add(new SQLiteCursor(driver, table, query));
+				return cursors.get(cursors.size() - 1);
+			}
+		}, 4);
+		assertTrue(db.idExists(104) && db.moduleStartIdExists("MwcqRepository1"));
+		assertEquals(5, db.getTopLeaveData(100).size());
+		assertEquals(2, db.getNextLeaveData(101).size());
+		assertEquals(1, db.search("刷牙", 101).size());
+		assertEquals("list", db.getStyleByModuleName("MwcqRepository1", 100).getPattern());
+		assertFalse(db.getModuleStartIds().isEmpty());
+		assertEquals(7, cursors.size());
+		for (Cursor c : cursors)
+			assertTrue(c.isClosed());
 	}
 
 	@Test
 	public void updateServiceStoresTheBatchItFetches() throws Exception {
 		MainActivity main = MwcqTestHost.home();
+		CountDownLatch answer = new CountDownLatch(1);
+		AtomicInteger asked = holdRepository(answer);
+		// a sticky restart without its intent does nothing
+		Robolectric.buildService(MwcqZSKUpdateDataService.class).create().get().onStartCommand(null, 0, 1);
+		// Wi-Fi on but not connected, mobile data active: no fetch
 		Intent intent = new Intent(main, MwcqZSKUpdateDataService.class).putExtra("mod", "MwcqRepository1");
 		Robolectric.buildService(MwcqZSKUpdateDataService.class, intent).create().startCommand(0, 1);
-		assertEquals(5, MwcqZSKDataManage.search("", 100).size());
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		// on Wi-Fi the start returns while the server is still answering
+		Robolectric.buildService(MwcqZSKUpdateDataService.class, intent).create().startCommand(0, 2);
+		assertEquals(0, MwcqZSKDataManage.search("", 100).size());
+		answer.countDown();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MwcqZSKDataManage.search("", 100).size() == 5;
+			}
+		}));
+		assertEquals(1, asked.get());
 	}
 }
