@@ -89,7 +89,19 @@ public class ConditionSelectAdapter extends BaseAdapter {
         if (null == lItemHolder) {
             lItemHolder = new ContitionSelectHolder();
             lItemHolder.mTextView_body = (TextView)lineItemView.findViewById(R.id.textview_body_item);
+            lItemHolder.mImageView_head = (ImageView)lineItemView.findViewById(R.id.imageview_head_item);
+            lItemHolder.mImageview_status = (ImageView)lineItemView.findViewById(R.id.imageview_status_item);
+            lineItemView.setTag(lItemHolder);
         }
+        ConditionSelectItem item = (ConditionSelectItem)mConditionItem.get(aPosition);
+        lItemHolder.mTextView_body.setText(item.mName);
+        if (item.mIcon == ConditionSelectItem.NO_ICON) {
+            lItemHolder.mImageView_head.setVisibility(View.GONE);
+        } else {
+            lItemHolder.mImageView_head.setImageResource(item.mIcon);
+            lItemHolder.mImageView_head.setVisibility(View.VISIBLE);
+        }
+        lItemHolder.mImageview_status.setVisibility(aPosition == mPrevSelected ? View.VISIBLE : View.INVISIBLE);
 
         return lineItemView;
     }

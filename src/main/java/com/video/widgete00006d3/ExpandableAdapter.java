@@ -45,6 +45,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         LayoutInflater inflater = (LayoutInflater)(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // With a null root the layout params from the row XML's root element are dropped.
         LinearLayout linear = (LinearLayout)inflater.inflate(R.layout.contact_child_item, null);
+        // The child's name is the value under the key "child".
+        ((TextView)linear.findViewById(R.id.name_childItem)).setText(mChilds.get(aGroupPosition).get(aChildPosition).get("child"));
         return linear;
     }
 
@@ -77,6 +79,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         TextView textview = (TextView)linear.findViewById(R.id.groupname_groupItem);
 
         textview.setText(name);
+        ((TextView)linear.findViewById(R.id.childcount_groupItem)).setText(mGroups.get(aGroupPosition).get("childcount"));
 
         return linear;
     }
@@ -91,10 +94,11 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
+    /**
+     * Kept in the group's map under "childcount", which getGroupView shows; the list is told to redraw.
+     */
     public void setChildCountItem(String aString, int aIndex) {
-        LinearLayout linear = (LinearLayout)LayoutInflater.from(mContext).inflate(R.layout.contact_group_item, null);
-        TextView textview = (TextView)linear.findViewById(R.id.childcount_groupItem);
-
-        textview.setText(aString);
+        mGroups.get(aIndex).put("childcount", aString);
+        notifyDataSetChanged();
     }
 }

@@ -12,7 +12,7 @@ public class HomeGridAdapter {
      * Both arrays are read at the same index, so mTextId must be at least as long as mIconId.
      */
     private int[] mIconId = {R.drawable.ivlive, R.drawable.ivmovie};
-    private int[] mTextId = {R.string.main_grid_3, R.string.main_grid_3};
+    private int[] mTextId = {R.string.main_grid_6, R.string.main_grid_3};
 
     public SimpleAdapter getAdapter(Context context) {
         ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
@@ -28,9 +28,9 @@ public class HomeGridAdapter {
             data.add(map);
         }
 
-        // From and to pair by index: itemImage goes to item_image and itemText to item_text.
+        // From and to pair by index: itemImage goes to icon_homeItem and itemText to text_homeItem.
         SimpleAdapter simperAdapter = new SimpleAdapter(context, data, R.layout.mwcq_homeitem, new String[] {
-                "itemImage", "itemText"}, new int[] {R.id.item_image, R.id.item_text});
+                "itemImage", "itemText"}, new int[] {R.id.icon_homeItem, R.id.text_homeItem});
 
         return simperAdapter;
     }

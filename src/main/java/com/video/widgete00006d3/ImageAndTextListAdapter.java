@@ -52,7 +52,7 @@ public class ImageAndTextListAdapter extends ArrayAdapter< ImageAndText > {
         if ( aPosition == 0 ) {
             holder.mImageView.setVisibility( View.VISIBLE );
         } else {
-        	holder.mImageView.setVisibility( 2 );
+        	holder.mImageView.setVisibility( View.INVISIBLE );
         }
         
 		return view;

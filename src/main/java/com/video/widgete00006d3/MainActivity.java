@@ -569,6 +569,7 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
 	
 	@Override
 	protected void onDestroy() {
+		mTimer.cancel();
 		super.onDestroy();
 	}
 	
@@ -683,6 +684,7 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
 	}
 	
 	private void initMarqueeTimer() {
+		mTimer.cancel();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			@Override

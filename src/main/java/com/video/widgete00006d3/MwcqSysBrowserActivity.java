@@ -131,6 +131,8 @@ public class MwcqSysBrowserActivity extends MwcqActivity {
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
+		if (mt == null)
+			return; // no hidden getITelephony here: nothing is dialled
 
 		try {
 			TelephonyManager tManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE); //取得电话服务

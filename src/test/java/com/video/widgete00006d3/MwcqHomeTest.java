@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -53,7 +54,10 @@ import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServers;
@@ -273,6 +277,38 @@ public class MwcqHomeTest {
 		assertNull(login.pop);
 		dropDown.performClick();
 		assertTrue(login.pop.isShowing());
+	}
+
+	@Test
+	public void homeAdaptersFillTheirRows() {
+		Context app = RuntimeEnvironment.getApplication();
+		ListView parent = new ListView(app);
+		ListAdapter grid = new HomeGridAdapter().getAdapter(app);
+		assertEquals(app.getString(R.string.main_grid_6), text(grid.getView(0, null, parent), R.id.text_homeItem));
+		assertEquals(app.getString(R.string.main_grid_3), text(grid.getView(1, null, parent), R.id.text_homeItem));
+
+		ConditionSelectAdapter conditions = new ConditionSelectAdapter(app, new ConditionSelectItem[] {
+				new ConditionSelectItem(R.drawable.user, "男"), new ConditionSelectItem(ConditionSelectItem.NO_ICON, "女") }, 1);
+		View row = conditions.getView(0, null, parent);
+		assertEquals("男", text(row, R.id.textview_body_item));
+		assertEquals(R.drawable.user, shadowOf(((ImageView) row.findViewById(R.id.imageview_head_item)).getDrawable()).getCreatedFromResId());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.imageview_status_item).getVisibility());
+		assertEquals(row, conditions.getView(1, row, parent));
+		assertEquals("女", text(row, R.id.textview_body_item));
+		assertEquals(View.GONE, row.findViewById(R.id.imageview_head_item).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageview_status_item).getVisibility());
+
+		Map<String, String> group = new HashMap<String, String>();
+		group.put("group", "好友");
+		ExpandableAdapter tree = new ExpandableAdapter(app, Arrays.asList(group),
+				Arrays.<List<Map<String, String>>>asList(Arrays.asList(Collections.singletonMap("child", "张三"))));
+		assertEquals("张三", text(tree.getChildView(0, 0, true, null, parent), R.id.name_childItem));
+		tree.setChildCountItem("1", 0);
+		assertEquals("1", text(tree.getGroupView(0, false, null, parent), R.id.childcount_groupItem));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

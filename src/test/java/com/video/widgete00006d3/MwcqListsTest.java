@@ -460,6 +460,10 @@ public class MwcqListsTest {
 		ViewFlipper panels = (ViewFlipper) search.findViewById(R.id.panelswitch);
 		ListView provinces = (ListView) search.findViewById(R.id.listview_condition_3rdpage);
 		assertEquals(Arrays.asList("北京", "上海", "浙江", "广东", "四川"), rows(provinces, R.id.text_body_item));
+		// the first province shows the selected mark, the others hide it
+		for (int i = 0; i < 2; i++)
+			assertEquals(i == 0 ? View.VISIBLE : View.INVISIBLE,
+					provinces.getAdapter().getView(i, null, provinces).findViewById(R.id.image_status_item).getVisibility());
 		assertEquals(0, panels.getDisplayedChild());
 		search.findViewById(R.id.condition_search_item).performClick();
 		assertEquals(2, panels.getDisplayedChild());

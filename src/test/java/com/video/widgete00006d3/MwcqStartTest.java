@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServers;
@@ -101,6 +102,18 @@ public class MwcqStartTest {
 		Intent browser = shadowOf(main).getNextStartedActivity();
 		assertEquals(MwcqSysBrowserActivity.class.getName(), browser.getComponent().getClassName());
 		assertEquals("http://www.stub.example/web/news1.html", browser.getStringExtra("strurl"));
+
+		// a home screen that is started and ends leaves no timer thread behind
+		final Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		assertTrue(MwcqTestHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet())
+					if (t.getName().startsWith("Timer-") && !before.contains(t))
+						return false;
+				return true;
+			}
+		}, 2000));
 	}
 
 	@Test
