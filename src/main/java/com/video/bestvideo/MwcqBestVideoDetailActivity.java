@@ -173,6 +173,7 @@ public class MwcqBestVideoDetailActivity extends MwcqActivity {
 	
 	@Override
 	protected void onDestroy() {
+		progressDialog.dismiss();
 		if(mBestVideoDetailArray_buf != null)
 			mBestVideoDetailArray_buf.clear();
 		if(this.mBestVideoDetailArray != null)

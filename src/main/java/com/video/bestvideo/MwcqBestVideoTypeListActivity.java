@@ -124,6 +124,7 @@ public class MwcqBestVideoTypeListActivity extends MwcqActivity {
 	}
 	@Override
 	protected void onDestroy() {		
+		progressDialog.dismiss();
 		// This is the same list object held by MwcqBestVideoTypes, so clearing it here also
 		// empties that shared list.
 		if(mBestVideoTypeArray != null)

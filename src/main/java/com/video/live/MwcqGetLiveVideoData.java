@@ -3,6 +3,8 @@ package com.video.live;
 import com.video.util.MwcqGlobalData;
 import com.video.util.MwcqReadXmlByPullService;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -15,6 +17,7 @@ public class MwcqGetLiveVideoData {
 	//从AV服务器获取支持的直播类型列表
 	public List<MwcqLiveTypeItem> GetLiveVideoTypesFromAVServer() {
 		List<MwcqLiveTypeItem> array = null;
+		Socket socket = null;
 		
 		try {
 			// Only the host and port of this URL are used. Without an explicit port, getPort gives
@@ -25,7 +28,7 @@ public class MwcqGetLiveVideoData {
 			URL url = new URL(mwcqLiveUrl);
 			String host = url.getHost();
 			int port = url.getPort();
-			Socket socket = new Socket(host, port);
+			socket = new Socket(host, port);
 			
 			OutputStream ops = socket.getOutputStream();
 			byte bytes[] = xmlData.getBytes();
@@ -34,11 +37,14 @@ public class MwcqGetLiveVideoData {
 			
 			InputStream ips = socket.getInputStream();
 			byte[] bytes2 = new byte[2048];
-			// Only what one read returns is parsed, at most 2048 bytes.
-			ips.read(bytes2);
+			// The reply is read until its closing </c> has come or the server closes the connection.
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			int len;
+			while (reply.toString().indexOf("</c>") < 0 && (len = ips.read(bytes2)) != -1) {
+				reply.write(bytes2, 0, len);
+			}
 			
-			// Buffer bytes the read did not fill decode as NUL characters and stay in the string.
-			String str = new String(bytes2);
+			String str = reply.toString();
 			// If "<c>" is absent, indexOf gives -1, substring throws, and null is returned.
 			int startpos = str.indexOf("<c>");
 			int xmlLen = str.length();
@@ -48,6 +54,13 @@ public class MwcqGetLiveVideoData {
 		} catch (Exception e) {
 			e.printStackTrace();
 			
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		return array;
@@ -67,6 +80,7 @@ public class MwcqGetLiveVideoData {
 	public List<MwcqLiveItem> GetLiveVideosFromAVServer( String aServerHost, String aServerPort, int begin, int end ) throws Exception {
 		// Although declared to throw, every failure is caught and null is returned.
 		List<MwcqLiveItem> array = null;
+		Socket socket = null;
 			
 		try {
 			// For example, begin 0 and end 20 send "<lb>0</lb><le>20</le>".
@@ -78,7 +92,7 @@ public class MwcqGetLiveVideoData {
 			
 			String host = aServerHost;
 			int port = Integer.parseInt(aServerPort);
-			Socket socket = new Socket(host, port);
+			socket = new Socket(host, port);
 			
 			OutputStream ops = socket.getOutputStream();
 			byte bytes[] = xmlData.getBytes();
@@ -87,9 +101,13 @@ public class MwcqGetLiveVideoData {
 			
 			InputStream ips = socket.getInputStream();
 			byte[] bytes2 = new byte[2048];
-			ips.read(bytes2);
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			int len;
+			while (reply.toString().indexOf("</c>") < 0 && (len = ips.read(bytes2)) != -1) {
+				reply.write(bytes2, 0, len);
+			}
 			
-			String str = new String(bytes2);
+			String str = reply.toString();
 			int startpos = str.indexOf("<c>");
 			int xmlLen = str.length();
 			String realxmldata = str.substring(startpos, xmlLen);
@@ -97,6 +115,13 @@ public class MwcqGetLiveVideoData {
 			
 		} catch (Exception e) {
 			
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		return array;

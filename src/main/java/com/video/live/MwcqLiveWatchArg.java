@@ -56,7 +56,7 @@ public class MwcqLiveWatchArg {
 		
 		return mLiveContentURL + "uid=" + userId  + "&code=" + mLiveRoomPassword
 				+ "&ip=" + mLiveContentAddress + ":" + mLiveContentPort 
-				+"&roomid=" + mLiveUserId;
+				+"&roomid=" + mLiveRoomId;
 	}
 
 	public static String getLiveUserId() {

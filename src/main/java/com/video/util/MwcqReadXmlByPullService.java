@@ -215,6 +215,8 @@ public class MwcqReadXmlByPullService {
 	 */
 	public static void ParserBestVideoTypeList(InputStream inputStream)
 			throws Exception {
+		// The shared list starts afresh so that it holds only the categories of this response.
+		MwcqBestVideoTypes.Reset();
 		MwcqBestVideoTypeItem bestvideotypeitem = null;
 		XmlPullParser xmlpull = Xml.newPullParser();
 		xmlpull.setInput(inputStream, "utf-8");

@@ -199,7 +199,7 @@ public class MwcqWatchLiveActivity extends MwcqActivity
 		int nRoomId = Integer.parseInt(MwcqLiveWatchArg.getLiveRoomId());
 		int nTalkId = Integer.parseInt(MwcqLiveWatchArg.getLiveUserId());
 		
-		byte[] cmdData = mFFmpeg.nativeAvMwcqMakeMsgJoinRoom(nTalkId, nUserId, MwcqLiveWatchArg.getLiveRoomPassword());
+		byte[] cmdData = mFFmpeg.nativeAvMwcqMakeMsgJoinRoom(nRoomId, nUserId, MwcqLiveWatchArg.getLiveRoomPassword());
 		mNetManger.SendDatatoServer(cmdData);
 	}
 	
@@ -217,5 +217,13 @@ public class MwcqWatchLiveActivity extends MwcqActivity
 	        }
 	        
 	        return super.onKeyDown(keyCode, event); 
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		mNetManger.stop();
+		mNetManger.close();
+		super.onDestroy();
 	}
 }

@@ -503,6 +503,10 @@ public class MwcqListsTest {
 		ListView rows = (ListView) detail.findViewById(R.id.listview_roomlist);
 		waitForRows(rows, R.id.room_list_text, 20);
 		assertEquals(videos.subList(0, 20), rows(rows, R.id.room_list_text));
+		// each video keeps the id and count the server gave it
+		com.video.bestvideo.MwcqBestVideoItem second = com.video.bestvideo.MwcqBestVideos.getBestVideos().get(1);
+		assertEquals(all.get(3).kids.get(1).get("id") + " " + all.get(3).kids.get(1).get("count"),
+				second.getId() + " " + second.getCount());
 		scrollToEnd(rows);
 		assertEquals(videos, rows(rows, R.id.room_list_text));
 		scrollToEnd(rows);
@@ -513,6 +517,16 @@ public class MwcqListsTest {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals(all.get(3).kids.get(20).get("url"), play.getDataString());
 		assertEquals("video/mp4", play.getType());
+
+		// a screen destroyed while its categories load takes its dialog with it, and the next one lists them once
+		types.pause().stop().destroy();
+		Robolectric.buildActivity(MwcqBestVideoTypeListActivity.class).create().destroy();
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		MwcqTestHost.idleFor(1000);
+		types = Robolectric.buildActivity(MwcqBestVideoTypeListActivity.class).setup();
+		typeRows = (ListView) types.get().findViewById(R.id.listview_roomlist);
+		waitForRows(typeRows, R.id.room_list_text, all.size());
+		assertEquals(values(all, "name"), rows(typeRows, R.id.room_list_text));
 
 		// no categories at all: the worker thread's "no data" message reaches the screen
 		types.pause().stop().destroy();

@@ -641,10 +641,11 @@ public class MwcqLiveVideoTest {
 		final int room = mOther.create(1, "直播", "abc");
 		MwcqLiveWatchArg.setLiveContentAddress("203.0.113.10");
 		MwcqLiveWatchArg.setLiveContentPort("5570");
-		MwcqLiveWatchArg.setLiveUserId(String.valueOf(room));
+		MwcqLiveWatchArg.setLiveUserId("2003");
 		MwcqLiveWatchArg.setLiveRoomId(String.valueOf(room));
 		MwcqLiveWatchArg.setLiveRoomPassword("abc");
-		final WebView page = (WebView) open(MwcqWatchLiveActivity.class).get().findViewById(R.id.WatchLiveWebView);
+		ActivityController<MwcqWatchLiveActivity> screen = open(MwcqWatchLiveActivity.class);
+		final WebView page = (WebView) screen.get().findViewById(R.id.WatchLiveWebView);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(page).getLastLoadedUrl() != null;
@@ -653,5 +654,14 @@ public class MwcqLiveVideoTest {
 		assertEquals("http://live.example/temp/flash/a.php?uid=1001&code=abc&ip=203.0.113.10:5570&roomid=" + room,
 				shadowOf(page).getLastLoadedUrl());
 		assertTrue(mServers.rooms.room(room).members().contains(1001));
+
+		// leaving the screen closes its connection, so the room server drops the viewer
+		mScreens.remove(screen);
+		screen.pause().stop().destroy();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !mServers.rooms.room(room).members().contains(1001);
+			}
+		}));
 	}
 }
