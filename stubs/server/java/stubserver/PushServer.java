@@ -21,14 +21,12 @@ import java.util.regex.Pattern;
 public final class PushServer {
 	private static final Pattern CMD = Pattern.compile("KEYW<(lo|li)>(.*?)</\\1>");
 	private static final byte[] CLOSE = new byte[0];
-	/** Pause after each frame: the client parses only the first message of each chunk it reads. */
-	static final long GAP_MS = 150;
 
 	final ServerSocket server;
 	private final Map<String, Conn> online = new ConcurrentHashMap<>();
 	private final Map<String, List<String>> queued = new HashMap<>();
 
-	/** One client connection: the user logged in on it, and its paced writer. */
+	/** One client connection: the user logged in on it, and its writer. */
 	private final class Conn {
 		final Socket s;
 		final BlockingQueue<byte[]> out = new LinkedBlockingQueue<>();
@@ -48,7 +46,6 @@ public final class PushServer {
 				for (byte[] b = out.take(); b != CLOSE; b = out.take()) {
 					os.write(b);
 					os.flush();
-					Thread.sleep(GAP_MS);
 				}
 			} catch (Exception e) {
 				// connection gone
@@ -98,15 +95,18 @@ public final class PushServer {
 		return false;
 	}
 
-	/** Pushes the messages kept for userId while it was offline; returns how many were sent. */
+	/** Pushes the messages kept for userId while it was offline, all in one write; returns how many were sent. */
 	public int resend(String userId) {
 		List<String> l;
+		Conn c;
 		synchronized (queued) {
-			if (!online(userId) || (l = queued.remove(userId)) == null)
+			if ((c = online.get(userId)) == null || (l = queued.remove(userId)) == null)
 				return 0;
 		}
+		StringBuilder all = new StringBuilder();
 		for (String xml : l)
-			push(userId, xml);
+			all.append(frame(xml));
+		c.send(all.toString());
 		return l.size();
 	}
 

@@ -148,7 +148,7 @@ public class MwcqInBoxReadedActivity extends Activity implements IMwcqLoginListe
 					String path = ImageManager.CAMERA_IMAGE_BUCKET_NAME + "/";
 					String videoFile = path + fileName;
 					Intent it = new Intent(Intent.ACTION_VIEW);
-					Uri uri = Uri.parse(videoFile);
+					Uri uri = Uri.parse("file://" + videoFile);
 					it.setDataAndType(uri, "video/mp4");
 					startActivity(it);
 					break;

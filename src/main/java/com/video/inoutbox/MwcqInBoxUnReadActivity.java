@@ -73,7 +73,7 @@ public class MwcqInBoxUnReadActivity extends Activity {
 						String path = ImageManager.CAMERA_IMAGE_BUCKET_NAME + "/";
 						String videoFile = path + fileName;
 						Intent it = new Intent(Intent.ACTION_VIEW);
-						Uri uri = Uri.parse(videoFile);
+						Uri uri = Uri.parse("file://" + videoFile);
 						it.setDataAndType(uri, "video/mp4");
 						startActivity(it);
 						adapter.remove(item);

@@ -79,19 +79,19 @@ public class MwcqInOutBoxSendVideoTask extends AsyncTask<Void,Integer,Boolean>{
 	  
 			File videoFile = new File(videoData.getFilename());
 			// The port string must be numeric; otherwise parseInt throws out of doInBackground.
-			uploadFile(videoFile,videoData.getServerIP(),Integer.parseInt(videoData.getPort()));
+			boolean sent = uploadFile(videoFile,videoData.getServerIP(),Integer.parseInt(videoData.getPort()));
 		  System.out.println("发送视频文件");
 	        //发送图片
 			String videojpgFileName = videoData.getFilename().substring(0, videoData.getFilename().length()-3)+"jpg";
 			File jpgFile = new File(videojpgFileName);	
-			uploadFile(jpgFile,videoData.getServerIP(),Integer.parseInt(videoData.getPort()));
+			sent = uploadFile(jpgFile,videoData.getServerIP(),Integer.parseInt(videoData.getPort())) && sent;
 		  System.out.println("发送图片");
 	        //发送文本文件
 	        String videoTxtFileName =videoData.getFilename().substring(0, videoData.getFilename().length()-3)+"txt";
 			File txtFile = new File(videoTxtFileName);
-			// Only the text file's upload result sets sendstate. Failed video or image uploads do
-			// not change it.
-			sendstate= uploadFile(txtFile,videoData.getServerIP(),Integer.parseInt(videoData.getPort()));
+			// The item is sent only when the video, its image and the text file all reached the
+			// server.
+			sendstate= uploadFile(txtFile,videoData.getServerIP(),Integer.parseInt(videoData.getPort())) && sent;
 			System.out.println("发送文本文件");
 	//更新数据库传输状态
 			if(sendstate)
@@ -106,15 +106,15 @@ public class MwcqInOutBoxSendVideoTask extends AsyncTask<Void,Integer,Boolean>{
   
 			title=videoData.getTitle();
 		File videoFile = new File(videoData.getFilename());
-		uploadFile(videoFile,videoData.getServerIP(),Integer.parseInt(videoData.getPort()));
+		boolean sent = uploadFile(videoFile,videoData.getServerIP(),Integer.parseInt(videoData.getPort()));
 //发送图片
 		String videojpgFileName = videoData.getFilename().substring(0, videoData.getFilename().length()-3)+"jpg";
 		File jpgFile = new File(videojpgFileName);	
-		uploadFile(jpgFile,videoData.getServerIP(),Integer.parseInt(videoData.getPort()));
+		sent = uploadFile(jpgFile,videoData.getServerIP(),Integer.parseInt(videoData.getPort())) && sent;
 //发送文本文件
 String videoTxtFileName =videoData.getFilename().substring(0, videoData.getFilename().length()-3)+"txt";
 File txtFile = new File(videoTxtFileName);
-sendstate= uploadFile(txtFile,videoData.getServerIP(),Integer.parseInt(videoData.getPort()));
+sendstate= uploadFile(txtFile,videoData.getServerIP(),Integer.parseInt(videoData.getPort())) && sent;
 //更新数据库传输状态
 if(sendstate)
 {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.widget.Toast;
 
 import com.video.listener.IMwcqLoginListener;
@@ -77,23 +78,21 @@ public class MwcqNetworkStateReceivere00006d3 extends BroadcastReceiver implemen
  			Intent nologinintent = new Intent(INTENAL_ACTION);
  			nologinintent.putExtra("msg", "nologin");
  			mContext.sendBroadcast(nologinintent);
- 	        try
- 	        {
-				// Blocks onReceive for two seconds, so the "nologin" broadcast goes out two
-				// seconds before "WIFI".
-				Thread.sleep(2000);
-			} catch (InterruptedException e)
-			{
-				e.printStackTrace();
-			}
- 			Intent WIFIintent = new Intent(INTENAL_ACTION);
- 			WIFIintent.putExtra("msg", "WIFI");
- 			mContext.sendBroadcast(WIFIintent);
+ 			// The "WIFI" broadcast goes out two seconds after "nologin", posted so that
+ 			// onReceive does not hold the main thread meanwhile.
+ 			new Handler().postDelayed(new Runnable() {
+ 				public void run() {
+ 					Intent WIFIintent = new Intent(INTENAL_ACTION);
+ 					WIFIintent.putExtra("msg", "WIFI");
+ 					mContext.sendBroadcast(WIFIintent);
+ 				}
+ 			}, 2000);
              System.out.println("jzl networkstatereceiver wifi");
              return;
          }
-         state = connectivityManager.getNetworkInfo(
-                 ConnectivityManager.TYPE_MOBILE).getState();
+         // A Wi-Fi-only device has no mobile network info.
+         NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+         state = mobileInfo == null ? null : mobileInfo.getState();
          if (NetworkInfo.State.CONNECTED == state)
          {
              netState = true;

@@ -232,7 +232,7 @@ public class MwcqSendedVideoActivity extends Activity implements
 					}else{
 						Intent it = new Intent(Intent.ACTION_VIEW);
 						String videoFile = item.getFilename();
-						Uri uri = Uri.parse(videoFile);
+						Uri uri = Uri.parse("file://" + videoFile);
 						it.setDataAndType(uri, "video/mp4");
 						startActivity(it);
 					}

@@ -204,8 +204,7 @@ public class MwcqUnSendVideoActivity
 					{
 					Intent it = new Intent(Intent.ACTION_VIEW);
 					String videoFile = item.getFilename();
-					// The video filename is parsed as it stands, with no scheme added.
-					Uri uri = Uri.parse(videoFile);
+					Uri uri = Uri.parse("file://" + videoFile);
 					it.setDataAndType(uri, "video/mp4");
 					startActivity(it);
 					}

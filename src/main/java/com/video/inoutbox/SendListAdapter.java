@@ -46,12 +46,14 @@ class SendListAdapter extends ArrayAdapter<MwcqInOutBoxData>
         // For pictures, the last four characters (the dot and a three-letter extension) are
         // replaced by "_s.jpg", e.g. "d/p.png" becomes "d/p_s.jpg". Other types replace three
         // characters, so "d/v.mp4" becomes "d/v.jpg".
-        filepath = imageUrl.substring(0, imageUrl.length()-4);
+        // A shorter name (e.g. an empty one) leaves just the suffix, which names no thumbnail, so
+        // the row gets the default icon.
+        filepath = imageUrl.substring(0, Math.max(0, imageUrl.length()-4));
 		filepath = filepath + "_s.jpg"; 
         }
         else
         {
-        filepath = imageUrl.substring(0, imageUrl.length()-3);
+        filepath = imageUrl.substring(0, Math.max(0, imageUrl.length()-3));
 		filepath = filepath + "jpg"; 
         }
 		if(imageUrl.isEmpty())

@@ -31,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class MwcqMsgServicee00006d3 extends Service{
@@ -106,7 +107,12 @@ public class MwcqMsgServicee00006d3 extends Service{
 								mConn = true ;
 								System.out.println("dbg loginmsg ok") ;
 							} else {
-								LoginMsgServer();
+								// refused: ask again after a pause, not at once in a loop
+								mParserMsghandler.postDelayed(new Runnable() {
+									public void run() {
+										LoginMsgServer();
+									}
+								}, 10000);
 							}
 						}else if(mbunLogoning)
 						{
@@ -119,7 +125,11 @@ public class MwcqMsgServicee00006d3 extends Service{
 						}
 						else
 						{
-							unLoginMsgServer() ;
+							mParserMsghandler.postDelayed(new Runnable() {
+								public void run() {
+									unLoginMsgServer() ;
+								}
+							}, 10000);
 						}
 						}
 						else
@@ -157,7 +167,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 				public void handleMessage(Message msg) {
 					// a message item was parsed successfully
 					if (msg.what == 39056) {
-						MwcqMsgItemList.add(mMwcqMsgItem);
+						MwcqMsgItemList.add((MwcqMsgItem) msg.obj);
 						showMsgInfo();
 					}
 				}
@@ -448,6 +458,11 @@ public class MwcqMsgServicee00006d3 extends Service{
 		
 		am.cancel(pdIntent);
 		}
+		if(mNetManger != null)
+		{
+			mNetManger.stop();
+			mNetManger.close();
+		}
 	}
 
 	public void parserReceivedData(byte[] data) {
@@ -514,7 +529,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 		}
 		public void AddData(String msg) {
 			if (MsgList == null) {
-				MsgList = new ArrayList<String>();
+				MsgList = Collections.synchronizedList(new ArrayList<String>());
 			}
 			MsgList.add(msg);
 		}
@@ -524,7 +539,8 @@ public class MwcqMsgServicee00006d3 extends Service{
 			return mBrun ;
 		}
 
-		public void run() {
+		// one parser at a time: a thread started meanwhile waits, then parses what is left in MsgList
+		public synchronized void run() {
 			try {
 				if(!mBrun)
 				{
@@ -533,7 +549,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 				else
 					return ;
 				
-		       // each message is prefixed with its length, followed by the XML body
+		       // each message is prefixed with its length, followed by the XML body; one read may hold several
 		       while(MsgList.size() > 0)
 		       {
 		    	   mCmdMsg = MsgList.get(0) ;
@@ -551,6 +567,8 @@ public class MwcqMsgServicee00006d3 extends Service{
 		    	   if(MsgStart < 0 || MsgStart > mCmdMsg.length() - pos)
 		    		   break ;
 		    	   mOneCmdMsg = mCmdMsg.substring(pos, MsgStart+pos) ;
+		    	   if(MsgStart+pos < mCmdMsg.length())
+		    		   MsgList.add(0, mCmdMsg.substring(MsgStart+pos)) ;
 		    	   mOneCmdMsg =	mOneCmdMsg.trim() ;
 		    	   InputStream cmdInputStream = InputStreamUtils
 					.StringTOInputStream(mOneCmdMsg);
@@ -562,6 +580,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 					Message msg = new Message();
 					msg.what = 39056;
 					msg.arg1 = 1;
+					msg.obj = mMwcqMsgItem;
 					
 					handler.sendMessage(msg);
 					Thread.sleep(100);
@@ -570,6 +589,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 		       mBrun = false ;
 			} catch (Exception e) {
 				e.printStackTrace();
+				mBrun = false ;
 			}
 		}
 	};
@@ -671,6 +691,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 				INTENAL_ACTION += "chat";
 				INTENAL_ACTION += msgitem.GetId();
 				Intent intent = new Intent(INTENAL_ACTION);
+				intent.setPackage(getPackageName());
 				intent.putExtra("msg", msgitem.GetMsgMessage());
 				intent.putExtra("Url", msgitem.GetUrl());
 				sendBroadcast(intent);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -156,7 +157,11 @@ public class MwcqmsgActivity extends Activity implements View.OnClickListener{
 	        	//register the intenal
 	        	INTENAL_ACTION += "chat";
 	        	INTENAL_ACTION += mFriendID;
-	            registerReceiver(bcrIntenal1, new IntentFilter(INTENAL_ACTION));
+	            // only the app's own message service may add lines: the receiver is not exported where Android allows it
+	            if (Build.VERSION.SDK_INT >= 33)
+	            	registerReceiver(bcrIntenal1, new IntentFilter(INTENAL_ACTION), Context.RECEIVER_NOT_EXPORTED);
+	            else
+	            	registerReceiver(bcrIntenal1, new IntentFilter(INTENAL_ACTION));
 	            //add the msg id
 	            MwcqGlobalData.AddMsgIDItem(mFriendID);
 	            saveMsgIds();
@@ -526,6 +531,9 @@ public class MwcqMsgListAdapter extends BaseAdapter
 protected void onDestroy() 
 {
    mp.release();
+   if(mTimer != null){
+   	   mTimer.cancel();
+   }
    if("chat".equals(mMsgK)){
    	   MwcqGlobalData.removeMsgIDItem(mFriendID);
    	   saveMsgIds();

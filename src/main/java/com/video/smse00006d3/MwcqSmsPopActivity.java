@@ -48,7 +48,7 @@ public class MwcqSmsPopActivity extends Activity implements View.OnClickListener
 			new MwcqSMSDatabaseHelper(this, MwcqGetSmsInfoFromDBTask.DB_NAME, null, MwcqGetSmsInfoFromDBTask.VERSION)
 					.updateSmsReaded(sms.getId());
 			Intent it = new Intent(Intent.ACTION_VIEW);
-			it.setDataAndType(Uri.parse(videoFile), "video/mp4");
+			it.setDataAndType(Uri.parse("file://" + videoFile), "video/mp4");
 			startActivity(it);
 		}
 		finish();

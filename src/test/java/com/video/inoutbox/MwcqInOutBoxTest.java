@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServers;
 
@@ -98,14 +99,14 @@ public class MwcqInOutBoxTest {
 		click(list, 0);
 		Intent play = shadowOf(unread).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
-		assertEquals(clip.getPath(), play.getData().toString());
+		assertEquals("file://" + clip.getPath(), play.getData().toString());
 		assertEquals(0, list.getCount());
 
 		Activity readed = tab(tabs, 1, "readed");
 		list = (ListView) readed.findViewById(R.id.outboxlist);
 		click(list, 0);
 		menu(0);
-		assertEquals(clip.getPath(), shadowOf(readed).getNextStartedActivity().getData().toString());
+		assertEquals("file://" + clip.getPath(), shadowOf(readed).getNextStartedActivity().getData().toString());
 		click(list, 0);
 		menu(1);
 		pickContacts(readed, "13800002001", "13800002002");
@@ -137,7 +138,7 @@ public class MwcqInOutBoxTest {
 		assertEquals("李明给李红的视频留言", title(list, 0));
 		click(list, 0);
 		menu(0);
-		assertEquals(unsent.getFilename(), shadowOf(unsend).getNextStartedActivity().getData().toString());
+		assertEquals("file://" + unsent.getFilename(), shadowOf(unsend).getNextStartedActivity().getData().toString());
 		click(list, 0);
 		menu(1);
 		confirm("确定发送李明给李红的视频留言吗？");
@@ -151,6 +152,9 @@ public class MwcqInOutBoxTest {
 		assertEquals(2, list.getCount());
 		int row = 1;
 		assertEquals("李明给王建国的视频留言", title(list, row));
+		click(list, row);
+		menu(0);
+		assertEquals("file://" + sent.getFilename(), shadowOf(sended).getNextStartedActivity().getData().toString());
 		click(list, row);
 		menu(1);
 		confirm("确定重新发送李明给王建国的视频留言吗？");
@@ -194,6 +198,14 @@ public class MwcqInOutBoxTest {
 		list = (ListView) unsend.findViewById(R.id.outboxlist);
 		assertEquals(1, list.getCount());
 		assertEquals("复诊记录", title(list, 0));
+		// the clip is gone from the card: its image and text file alone don't make it sent
+		new File(ImageManager.CAMERA_IMAGE_BUCKET_NAME, "o1.mp4").delete();
+		click(list, 0);
+		menu(1);
+		confirm("确定发送复诊记录吗？");
+		assertTrue(waitToast("复诊记录" + home.getString(R.string.msgbox_voide_send_fail)));
+		assertEquals(1, MwcqInOutBoxDataManager.getUnSendCount("3", "1"));
+		write("o1.mp4");
 		click(list, 0);
 		menu(2);
 		confirm("确定删除复诊记录吗？");
@@ -225,6 +237,16 @@ public class MwcqInOutBoxTest {
 		assertTrue(mServers.videoUpload.complete("a1.mp4"));
 		assertTrue(mServers.imageUpload.complete("p1.jpg"));
 		assertEquals(0, MwcqInOutBoxDataManager.getAllUnSendVideo().size());
+		assertTrue(waitOnline(true));
+
+		// a Wi-Fi-only phone (no mobile network) loses and regains its Wi-Fi
+		network(false, ConnectivityManager.TYPE_WIFI);
+		assertTrue(waitOnline(false));
+		long start = System.currentTimeMillis();
+		network(true, ConnectivityManager.TYPE_WIFI);
+		assertTrue(System.currentTimeMillis() - start < 2000);
+		assertTrue(ShadowToast.showedToast("正在使用WIFI网络"));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(waitOnline(true));
 	}
 
@@ -302,16 +324,23 @@ public class MwcqInOutBoxTest {
 		assertEquals("mwcq:k=videoleaveword;id=5002;title=李明给王建国的视频留言;", mServers.msg.sms("13800002001").get(0));
 	}
 
-	/** The phone's mobile data (Wi-Fi off) goes down or comes up, and Android tells the registered receivers. */
 	private static void network(boolean up) {
+		network(up, ConnectivityManager.TYPE_MOBILE);
+	}
+
+	/**
+	 * The phone's mobile data (Wi-Fi off), or on a Wi-Fi-only phone its Wi-Fi, goes down or comes up, and Android tells
+	 * the registered receivers.
+	 */
+	private static void network(boolean up, int type) {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(up ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, up ? State.CONNECTED : State.DISCONNECTED);
+				type, 0, true, up ? State.CONNECTED : State.DISCONNECTED);
 		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE));
 		cm.setActiveNetworkInfo(up ? info : null);
-		cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, State.DISCONNECTED));
-		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info);
+		cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, type == ConnectivityManager.TYPE_WIFI ? info
+				: ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.DISCONNECTED));
+		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, type == ConnectivityManager.TYPE_MOBILE ? info : null);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
 	}

@@ -124,15 +124,16 @@ public class MwcqMsgTest {
 
 	@Test
 	public void friendRequestIsAcceptedWithItsGiftOrRefused() throws Exception {
-		online();
+		// both sent while this user is offline: the server pushes them together once it logs in
 		mServers.push.push(ME, new StubXml().t("k", "makefriend").t("senderid", "2003").t("friendname", "张伟").t("image", 3)
 				.t("gift_id", 12).t("message", "张伟请求加您为好友").done());
+		mServers.push.push(ME, new StubXml().t("k", "makefriend").t("senderid", "2004").t("friendname", "刘洋")
+				.t("message", "刘洋请求加您为好友").done());
+		online();
 		MwcqmsgActivity request = next();
 		assertTrue(MwcqTestHost.texts(request).containsAll(List.of("张伟", "张伟请求加您为好友", "同意", "拒绝")));
 		request.findViewById(R.id.AccpetButton).performClick();
 		assertTrue(request.isFinishing());
-		mServers.push.push(ME, new StubXml().t("k", "makefriend").t("senderid", "2004").t("friendname", "刘洋")
-				.t("message", "刘洋请求加您为好友").done());
 		MwcqmsgActivity refused = next();
 		refused.findViewById(R.id.AeclineButton).performClick();
 		assertTrue(refused.isFinishing());
@@ -194,6 +195,8 @@ public class MwcqMsgTest {
 		mService.onStartCommand(shadowOf(MwcqApplication.getInstance()).getNextStartedService(), 0, 2);
 		until(() -> mServers.push.online(ME));
 		assertSame(keepAlive, alarms.peekNextScheduledAlarm());
+		mService.onDestroy();
+		until(() -> !mServers.push.online(ME));
 	}
 
 	@Test
@@ -244,6 +247,8 @@ public class MwcqMsgTest {
 		open = shadowOf(shadowOf(notes).getNotification(1).contentIntent).getSavedIntent();
 		assertEquals(MwcqInBoxUnReadActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("sms", open.getStringExtra("from"));
+		pop.findViewById(R.id.play).performClick();
+		assertEquals("file://" + clip.getPath(), shadowOf(pop).getNextStartedActivity().getData().toString());
 	}
 
 	@Test
