@@ -327,6 +327,9 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 				else if (1 == aSocketResult)
 				{
 					// 网络异常
+					if( mProgressDialog!=null )
+						mProgressDialog.dismiss();
+					mProgressDialog = null;
 					toOffLinedialog();
 				}
 
@@ -379,7 +382,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	/**
 	 * Stops an active session like stopRecord, with two differences: the camera stays open
 	 * (surfaceDestroyed releases it) and the muxer is destroyed after 600 ms instead of 1000 ms.
-	 * Any exception is printed and ignored.
+	 * Start-record shows again for the return. Any exception is printed and ignored.
 	 */
 	@Override
 	protected void onStop()
@@ -404,6 +407,9 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 				mBtnLive.setEnabled(true);
 				mBtnStopRecord.setEnabled(false);
 				mBtnSetting.setEnabled(true);
+				mBtnSettingCamera.setEnabled(false);
+				mBtnStopRecord.setVisibility(View.GONE);
+				mBtnliveStartRecord.setVisibility(View.VISIBLE);
 				mTimeHandler.postDelayed(new AvDestroyFlvMuxer(), 600);
 
 			}
@@ -646,10 +652,10 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			{
 				/* Set Camera Parameters */
 				final Camera.Parameters parameters = mCameraDevice.getParameters();
-				parameters.setPreviewSize(176, 144);
+				parameters.setPreviewSize(vsrcWidth, vsrcHeight);
 
 				mCameraDevice.setParameters(parameters);
-				mCameraDevice.addCallbackBuffer(new byte[176 * 144 * 3 / 2]);
+				mCameraDevice.addCallbackBuffer(new byte[vsrcWidth * vsrcHeight * 3 / 2]);
 				mCameraDevice.setPreviewCallbackWithBuffer(mStreamItYuv);
 				try
 				{
@@ -947,7 +953,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 
 	public void surfaceCreated(SurfaceHolder holder)
 	{
-
+		mSurfaceHolder = holder;
 	}
 
 	/**
@@ -1240,7 +1246,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		{
 			int replaycode = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
 			// 200 is the success code. On success, chat-room and live modes join the existing room
-			// and every other mode creates one.
+			// and every other mode creates one; any other code closes the wait dialog.
 			if (replaycode == 200)
 			{
 				switch (MwcqApplication.getInstance().getMwcqCore().GetFromType())
@@ -1256,6 +1262,11 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 					createRoom();
 					break;
 				}
+			}
+			else if( mProgressDialog!=null )
+			{
+				mProgressDialog.dismiss();
+				mProgressDialog = null;
 			}
 			break;
 		}
@@ -1534,8 +1545,8 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	};
 
 	/**
-	 * Needs an active session: mTimerTask, mStreamItYuv and mRrecorderInstance must be non-null.
-	 * That holds only after the compere broadcast has started recording.
+	 * Needs the camera started by start-record (mStreamItYuv). Before the compere broadcast there
+	 * is no timer task or audio recorder yet, and the wait dialog may still show.
 	 */
 	public void stopRecord()
 	{
@@ -1547,9 +1558,14 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			mRecordvideo = false;
 			mUploadVideoStatud.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
 					+ String.format("0 byte/s"));
-			mTimerTask.cancel();
+			if (mTimerTask != null)
+				mTimerTask.cancel();
 			mStreamItYuv.setRecording(false);
-			mRrecorderInstance.setRecording(false);
+			if (mRrecorderInstance != null)
+				mRrecorderInstance.setRecording(false);
+			if( mProgressDialog!=null )
+				mProgressDialog.dismiss();
+			mProgressDialog = null;
 
 			mNetManger.SetIsSendData(false);
 			
@@ -1557,6 +1573,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			mBtnLive.setEnabled(true);
 			mBtnStopRecord.setEnabled(false);
 			mBtnSetting.setEnabled(true);
+			mBtnSettingCamera.setEnabled(false);
 			
 			// The camera is released here only while preview is running; otherwise
 			// surfaceDestroyed releases it.
@@ -1712,7 +1729,8 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		super.onLoginResult(aResult);
 		switch (aResult)
 		{
-		// A cancelled login still switches the screen to the start-record state.
+		// The login reports 0 (RESULT_CANCELED's value) on success, which switches the screen to the
+		// start-record state, and -1 (RESULT_OK's value) on failure, when no profile may be loaded.
 		case Activity.RESULT_CANCELED:
 
 			mBtnLive.setText(R.string.mwcq_str_live_start);
@@ -1722,8 +1740,9 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			break;
 
 		case Activity.RESULT_OK:
-			mUploadVideoCurPostion.setText(getResources().getString(R.string.mwcq_uploadvideo_position)
-					+ MwcqGlobalData.getUserInfo().getAddress());
+			if (MwcqGlobalData.getUserInfo() != null)
+				mUploadVideoCurPostion.setText(getResources().getString(R.string.mwcq_uploadvideo_position)
+						+ MwcqGlobalData.getUserInfo().getAddress());
 			break;
 		}
 	}

@@ -17,6 +17,7 @@ import android.hardware.Camera;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.preference.ListPreference;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
@@ -63,9 +64,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import stubserver.InterfaceServer;
 import stubserver.RoomServer;
 import stubserver.StubData;
 import stubserver.StubServers;
@@ -436,6 +440,10 @@ public class MwcqLiveVideoTest {
 			}
 		}));
 		assertTrue(waitForText(rec, "速率：\\d+ k/s"));
+		// a message of 128 to 255 bytes: its length's low byte has the high bit set
+		String line = "0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdefghijklmnopqrstuvwxyz";
+		mOther.chat(room.id, line + line);
+		assertTrue(waitForText(rec, "信息:\r\n" + line + line + "\r\n"));
 
 		tap(rec, R.id.camera_id_btn);
 		frames(rec, 3);
@@ -452,6 +460,24 @@ public class MwcqLiveVideoTest {
 			}
 		}));
 		assertEquals(View.VISIBLE, rec.findViewById(R.id.live_btn_start_record).getVisibility());
+
+		// a second later recording again, the screen goes to the background (its surface with it) and back, and records once more
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		tap(rec, R.id.live_btn_start_record);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lastRoom() != room && lastRoom().avCount() > 0;
+			}
+		}));
+		ActivityController<?> screen = mScreens.get(mScreens.size() - 1);
+		screen.pause().stop();
+		SurfaceHolder holder = ((SurfaceView) rec.findViewById(R.id.surface_camera)).getHolder();
+		rec.surfaceDestroyed(holder);
+		rec.surfaceCreated(holder);
+		screen.restart().resume();
+		assertEquals(View.VISIBLE, rec.findViewById(R.id.live_btn_start_record).getVisibility());
+		tap(rec, R.id.live_btn_start_record);
+		assertEquals(holder, shadowOf(camera(rec)).getPreviewDisplay());
 	}
 
 	@Test
@@ -475,6 +501,9 @@ public class MwcqLiveVideoTest {
 		video.i();
 		assertEquals("320x240", video.i() + "x" + video.i());
 		assertEquals(320 * 240 * 3 / 2, video.rest().length);
+		// the other camera takes the same size
+		tap(rec, R.id.camera_id_btn);
+		frames(rec, 3, 320, 240);
 	}
 
 	@Test
@@ -485,19 +514,53 @@ public class MwcqLiveVideoTest {
 		assertFalse(settings.isFinishing());
 
 		mServers.rooms.stop();
-		tap(rec, R.id.live_btn_start_record);
+		rec.findViewById(R.id.live_btn_start_record).performClick();
+		Dialog wait = (Dialog) field(rec, "mProgressDialog");
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return dialog("网络中断,是否转为离线直播？") != null;
 			}
 		}));
+		// the wait is over; "no", then stop gives the camera back and offers start-record again
+		assertFalse(wait.isShowing());
+		final AlertDialog refused = dialog("网络中断,是否转为离线直播？");
+		refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Camera camera = camera(rec);
+		tap(rec, R.id.live_btn_stop);
+		assertTrue(shadowOf(camera).isReleased());
+		assertFalse(rec.findViewById(R.id.camera_id_btn).isEnabled());
+		tap(rec, R.id.live_btn_start_record);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog("网络中断,是否转为离线直播？") != refused;
+			}
+		}));
+		camera = camera(rec);
 		dialog("网络中断,是否转为离线直播？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(shadowOf(camera).isReleased());
 		Intent offline = shadowOf(rec).getNextStartedActivity();
 		assertEquals(VideoCamera.class.getName(), offline.getComponent().getClassName());
 		assertEquals("true", offline.getStringExtra("offlineRecord"));
+	}
+
+	@Test
+	public void aFailedLoginFromTheRecordScreenWithNoProfileLeavesTheScreenAsItWas() throws Exception {
+		mServers.http.command("userlogin", new InterfaceServer.Command() {
+			public String answer(Map<String, String> q) {
+				return null;
+			}
+		});
+		MwcqGlobalData.setUserInfo(null);
+		MwcqAvRecordActivity rec = open(MwcqAvRecordActivity.class).get();
+		tap(rec, R.id.live_btn_start);
+		final Dialog reading = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !reading.isShowing();
+			}
+		}));
+		assertEquals(View.GONE, rec.findViewById(R.id.live_btn_start_record).getVisibility());
 	}
 
 	/** The MSN list, its first contact's popup, this item of it: the record screen it opens. */

@@ -46,10 +46,12 @@ public class AVPacketList {
 	/* 取数据 */
 	public byte[] GetDatat() {
 		byte[] avdata = null;
-		if (avPacket.size() > 0) {
-			// Reads the newest packet without removing it.
-			AVPacket ppacket = avPacket.get(avPacket.size() - 1);
-			avdata = ppacket.data;
+		synchronized (this) {
+			if (avPacket.size() > 0) {
+				// Reads the newest packet without removing it.
+				AVPacket ppacket = avPacket.get(avPacket.size() - 1);
+				avdata = ppacket.data;
+			}
 		}
 	
 		return avdata;
