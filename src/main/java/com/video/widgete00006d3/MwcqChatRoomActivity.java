@@ -47,6 +47,10 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		leaveroom();
+		// the connection ends with the screen; the shared FFMpeg observer no longer reaches it
+		mNetManger.stop();
+		mNetManger.close();
+		mNetManger.setSocketNofityListener(null);
 	}
 
 	@Override

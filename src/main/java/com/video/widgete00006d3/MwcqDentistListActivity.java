@@ -200,11 +200,13 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		            	ByteArrayInputStream is  = new ByteArrayInputStream(MwcqZLibUtils.decompress(in));
 		            	if(mMwcqMedicalItemArray==null)
 		            		mMwcqMedicalItemArray = new ArrayList<MwcqMedicalItem>();
-		            	if(mFristLoadMsn == true)
+		            	if(mFristLoadMsn == true) {
+		            		// the first page replaces the stored rows shown so far, in the list and on screen
 		            		mMwcqMedicalItemArray.clear();
+		            		adapter.mData = null;
+		            	}
 		    			mTotalCount = MwcqReadXmlByPullService.ParserMedicalItemList(is,mMwcqMedicalItemArray);	
 		    			mCurPos = mMwcqMedicalItemArray.size();
-		    			mLoadMsnBool = false;
 		    			if(mTotalCount <= mCurPos){
 		    				mMedicalItemList.removeFooterView(foot);
 		    			}
@@ -214,10 +216,15 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		    				DentistsDataBase.deleteAllMwcqMedicalItem();
 		    				DentistsDataBase.insertMedicalItems(mMwcqMedicalItemArray);
 		    			}
-		            } 
-		            mFristLoadMsn = false;
+		    			mFristLoadMsn = false;
+		            } else {
+		            	alertToast(0);
+		            }
 				} catch (Exception e) {
+					alertToast(0);
 				}
+				// a failed page can be asked for again
+				mLoadMsnBool = false;
 			}		
 		} else {
 			if(!mbIsstartLogin) {

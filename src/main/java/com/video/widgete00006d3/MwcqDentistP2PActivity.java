@@ -565,6 +565,12 @@ SurfaceHolder.Callback, PlayerCallback
 		
 		super.onDestroy();
 		
+		/* leaving ends the call: its room connection, and its timers (the minute's one would show its dialog on a closed screen) */
+		mNetManger.stop();
+		mNetManger.close();
+		timer.cancel();
+		mTimer.cancel();
+
 		TCoreType coreType =  MwcqCore.TCoreType.EFromRECvideo;
 		MwcqApplication.getInstance().getMwcqCore().setFromType(coreType);
 	}
@@ -676,11 +682,13 @@ SurfaceHolder.Callback, PlayerCallback
 			if ( null != mCameraDevice )
 			{
 				Camera.Parameters paraDevice = mCameraDevice.getParameters();
-				/* 设置相机预览画面宽高 */
-				paraDevice.setPreviewSize(176, 144);
+				/* 设置相机预览画面宽高: the size OpenCameraPreview gave the muxer */
+				int width = (vdesWidth != 0 && vdesHeight != 0) ? vsrcWidth : 176;
+				int height = (vdesWidth != 0 && vdesHeight != 0) ? vsrcHeight : 144;
+				paraDevice.setPreviewSize(width, height);
 
 				mCameraDevice.setParameters(paraDevice);
-				mCameraDevice.addCallbackBuffer(new byte[176 * 144 * 3 / 2]);
+				mCameraDevice.addCallbackBuffer(new byte[width * height * 3 / 2]);
 				mCameraDevice.setPreviewCallbackWithBuffer(mStreamItYuv);	
                 try
                 {
@@ -769,7 +777,14 @@ SurfaceHolder.Callback, PlayerCallback
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-
+		mSurfaceHolder = holder;
+		/* the screen is back: reopen the camera that surfaceDestroyed released (the switch reopens the other one) */
+		if (null != mStreamItYuv && null == mCameraDevice)
+		{
+			mCameraType = !mCameraType;
+			onClick(mBtnSettingCamera);
+			mPreviewRunning = true;
+		}
 	}
 	
 	/**

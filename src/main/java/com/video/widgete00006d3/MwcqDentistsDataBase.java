@@ -93,6 +93,7 @@ public class MwcqDentistsDataBase extends SQLiteOpenHelper {
                 MedicalItem.setListhint(c.getString(5));
             MedicalItems.add(MedicalItem);
         }
+        c.close();
         db.close();
         return MedicalItems;
     }

@@ -157,11 +157,10 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 	}
 	private void GetMsnList()
 	{
-		// The first call always runs. Later calls run only while mCurPos is below the total the
-		// server last reported.
+		// Every call runs until a page has arrived. Later calls run only while mCurPos is below the
+		// total the server last reported.
 		if (mFristLoadMsn||mCurPos<mTotalCount)
 		{
-			mFristLoadMsn = false;
 			try 
 			{
 				mLoadMsnBool = true;
@@ -198,10 +197,17 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 				    mTotalCount =MwcqReadXmlByPullService.ParserMsnList(is, mMwcqMsnItemArray);
 				    showMsnListInfo();
 				    mCurPos = mMwcqMsnItemArray.size();
-	                mLoadMsnBool = false;					
+				    mFristLoadMsn = false;
+				}
+				else
+				{
+					alertToast(0);
 				}
 			} catch (Exception e) {
-			}					 
+				alertToast(0);
+			}
+			// a failed page can be asked for again
+			mLoadMsnBool = false;
 		}
     }
 	
@@ -329,13 +335,14 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 		}
 		InetAddress idr = InetAddress.getByName(realHttp);
 		String realIP = new String(idr.getHostAddress());
-		// The IP is stored before the port is parsed, so a bad port leaves the IP filled and the
-		// port 0. Any failure keeps the defaults "" and 0, and the room is still set and the
-		// recorder started.
 		recVideoIP = realIP;
 	    recVideoPort = Integer.parseInt(port);
 	}
-	catch (Exception e) {} 
+	catch (Exception e) {
+		// without the recording server's address there is nothing to record to
+		alertToast(0);
+		return;
+	}
 	// The final true selects video. sendSoundInviteRequest passes false and the audio room type,
 	// and otherwise does the same.
 	mMwcqCore.setVideoLeaveWordRoom(name, mobile, recVideoIP, recVideoPort, mMwcqCore.MwcqVideoLeaveWordId, true);
@@ -366,7 +373,10 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 			recVideoIP = realIP;
 		    recVideoPort = Integer.parseInt(port);
 		}
-		catch (Exception e) {} 
+		catch (Exception e) {
+			alertToast(0);
+			return;
+		}
 			// Same as sendVideoLeaveWordRequest except the audio room type and the final false, which selects audio.
 			mMwcqCore.setVideoLeaveWordRoom(name, mobile, recVideoIP, recVideoPort, mMwcqCore.MwcqAudioLeaveWordId, false);
 			Intent itent = new Intent();

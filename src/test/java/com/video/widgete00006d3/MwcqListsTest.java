@@ -40,6 +40,8 @@ import com.video.inoutbox.MwcqInOutBoxData;
 import com.video.inoutbox.MwcqInOutBoxDataManager;
 import com.video.inoutbox.MwcqOutBoxTabsActivity;
 import com.video.medicalprofession.MwcqMedicalItem;
+import com.video.util.MwcqGlobalData;
+import com.video.util.MwcqModelItem;
 import com.video.util.MwcqUiGlobalData;
 
 import org.junit.After;
@@ -257,6 +259,15 @@ public class MwcqListsTest {
 		assertTrue(MwcqApplication.getInstance().getUserInfoStatus());
 		assertEquals(all.subList(0, 8), rows(rows, R.id.room_list_text));
 		assertEquals(1, rows.getFooterViewsCount());
+		// a page the server fails: the user is told, and the next drag asks for it again
+		InterfaceServer.Command members = mServers.http.command("groupmembers", new InterfaceServer.Command() {
+			public String answer(Map<String, String> q) {
+				throw new IllegalStateException("members down");
+			}
+		});
+		scrollToEnd(rows);
+		assertEquals(list.getString(R.string.mwcq_str_network_error_1), ShadowToast.getTextOfLatestToast());
+		mServers.http.command("groupmembers", members);
 		for (int page = 1; page < 3; page++)
 			scrollToEnd(rows);
 		assertEquals(all, rows(rows, R.id.room_list_text));
@@ -287,6 +298,9 @@ public class MwcqListsTest {
 		rows = (ListView) list.findViewById(R.id.listview_roomlist);
 		waitForRows(rows, R.id.room_list_text, 8);
 		assertEquals(all.subList(0, 8), rows(rows, R.id.room_list_text));
+		// a drag loads the server's first page in place of the stored one
+		scrollToEnd(rows);
+		assertEquals(all.subList(1, 9), rows(rows, R.id.room_list_text));
 	}
 
 	@Test
@@ -332,6 +346,15 @@ public class MwcqListsTest {
 		assertTrue(all.size() > 40);
 		waitForRows(rows, R.id.room_list_text, 20);
 		assertEquals(all.subList(0, 20), rows(rows, R.id.room_list_text));
+		// a page the server fails: the user is told, and the next drag asks for it again
+		InterfaceServer.Command contactList = mServers.http.command("msncontactlist", new InterfaceServer.Command() {
+			public String answer(Map<String, String> q) {
+				throw new IllegalStateException("contacts down");
+			}
+		});
+		scrollToEnd(rows);
+		assertEquals(msn.getString(R.string.mwcq_str_network_error_1), ShadowToast.getTextOfLatestToast());
+		mServers.http.command("msncontactlist", contactList);
 		for (int page = 1; page < 3; page++)
 			scrollToEnd(rows);
 		assertEquals(all, rows(rows, R.id.room_list_text));
@@ -353,6 +376,17 @@ public class MwcqListsTest {
 		assertEquals(all.get(1), core.getSecretFriendName());
 		assertEquals(contacts.get(1).get("msn_account"), core.getSecretFriendID());
 		assertFalse(core.videoLeaveWordFlag);
+		// a recording server address without its port: no record screen, the user is told
+		MwcqModelItem recServer = new MwcqModelItem();
+		recServer.setName("MwcqRECVideoDomain");
+		recServer.setUrl("http://203.0.113.10:");
+		MwcqGlobalData.AddModelItem(recServer);
+		tap(rows, 0);
+		tapPopup(0);
+		assertNull(shadowOf(msn).getNextStartedActivity());
+		assertEquals(msn.getString(R.string.mwcq_str_network_error_1), ShadowToast.getTextOfLatestToast());
+		recServer.setUrl(mServers.data.moduleUrl("MwcqRECVideoDomain"));
+		MwcqGlobalData.AddModelItem(recServer);
 	}
 
 	@Test

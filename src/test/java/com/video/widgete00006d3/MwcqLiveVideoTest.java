@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.hardware.Camera;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.preference.ListPreference;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
@@ -63,6 +65,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
@@ -265,8 +268,9 @@ public class MwcqLiveVideoTest {
 
 	@Test
 	public void callerCreatesTheRoomAndInvitationAndTalksWithTheFriendOnceHeAnswers() throws Exception {
-		MwcqDentistP2PActivity p2p = call().get();
-		RoomServer.Room room = lastRoom();
+		ActivityController<MwcqDentistP2PActivity> screen = call();
+		MwcqDentistP2PActivity p2p = screen.get();
+		final RoomServer.Room room = lastRoom();
 		assertEquals(RoomServer.P2P, room.type);
 		List<StubData.Rec> invites = mServers.data.section("invitations");
 		StubData.Rec invite = invites.get(invites.size() - 1);
@@ -275,10 +279,24 @@ public class MwcqLiveVideoTest {
 		assertTrue(shadowOf(camera(p2p)).isPreviewing());
 		long timeout = ((TimerTask) field(p2p, "task")).scheduledExecutionTime() - System.currentTimeMillis();
 		assertTrue(timeout > 50000 && timeout <= 60000);
+		// the caller steps away and back before the answer: the camera goes and comes back with the screen
+		SurfaceHolder holder = ((SurfaceView) p2p.findViewById(R.id.surface_camera)).getHolder();
+		screen.pause();
+		p2p.surfaceDestroyed(holder);
+		screen.stop().restart().start().resume();
+		p2p.surfaceCreated(holder);
+		assertTrue(shadowOf(camera(p2p)).isPreviewing());
+		assertEquals(holder, shadowOf(camera(p2p)).getPreviewDisplay());
 
 		answer();
 		// the caller streams: a block of its microphone (header and four ints, then 2048 bytes)
 		assertEquals(24 + 2048, next(6, 1).data.length);
+		frames(p2p, 6);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return room.videoCount() >= 4;
+			}
+		}));
 		mOther.chat(room.id, "你好");
 		assertTrue(waitForText(p2p, "信息:\r\n王建国:你好\r\n"));
 		assertTrue(waitForText(p2p, "时长：00:00:0\\d"));
@@ -302,6 +320,29 @@ public class MwcqLiveVideoTest {
 		assertEquals(VideoCamera.class.getName(), leaveWord.getComponent().getClassName());
 		assertEquals("2001 好友", leaveWord.getStringExtra("mobile") + " " + leaveWord.getStringExtra("name"));
 		assertTrue(p2p.isFinishing());
+	}
+
+	@Test
+	public void callerLeavingBeforeTheAnswerLeavesTheRoomAndStopsItsTimers() throws Exception {
+		ActivityController<MwcqDentistP2PActivity> screen = call();
+		final RoomServer.Room room = lastRoom();
+		mScreens.remove(screen);
+		screen.pause().stop().destroy();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !room.members().contains(1001);
+			}
+		}));
+		// the minute's timeout (its dialog would show on the closed screen) and the call-time timer
+		for (String timer : new String[] { "timer", "mTimer" })
+			try {
+				((Timer) field(screen.get(), timer)).schedule(new TimerTask() {
+					public void run() {
+					}
+				}, 0);
+				fail(timer + " still runs");
+			} catch (IllegalStateException cancelled) {
+			}
 	}
 
 	@Test
@@ -362,6 +403,9 @@ public class MwcqLiveVideoTest {
 
 	@Test
 	public void switchingCameraKeepsTheVideoGoingAndLeavingTheScreenEndsTheStream() throws Exception {
+		// at the online quality chosen for live recording
+		MwcqGlobalData.setVideoWidth(320);
+		MwcqGlobalData.setVideoHeight(240);
 		ActivityController<MwcqDentistP2PActivity> screen = call();
 		MwcqDentistP2PActivity p2p = screen.get();
 		final RoomServer.Room room = answer();
@@ -374,7 +418,7 @@ public class MwcqLiveVideoTest {
 		assertTrue(shadowOf(front).isPreviewing());
 		assertEquals(((SurfaceView) p2p.findViewById(R.id.surface_camera)).getHolder(), shadowOf(front).getPreviewDisplay());
 		assertEquals(p2p.getString(R.string.mwcq_back_camera), ((TextView) p2p.findViewById(R.id.setting_switch)).getText());
-		frames(p2p, 6);
+		frames(p2p, 6, 320, 240);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return room.videoCount() >= 4;
@@ -607,7 +651,7 @@ public class MwcqLiveVideoTest {
 		MwcqTestHost.home();
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		mServers.register("203.0.113.10", 5560, server.getLocalPort());
-		open(MwcqChatRoomActivity.class);
+		ActivityController<MwcqChatRoomActivity> screen = open(MwcqChatRoomActivity.class);
 		Socket s = server.accept();
 		DataInputStream in = new DataInputStream(s.getInputStream());
 		assertEquals(20, in.readInt());
@@ -630,6 +674,12 @@ public class MwcqLiveVideoTest {
 		}));
 		List<MwcqBoardCastMsgJoinRoom> guests = ffmpeg.getmBoardCastMsgJoinRoomListArray();
 		assertEquals("cut", guests.get(guests.size() - 1).getNickName());
+		// closing the screen closes its connection
+		mScreens.remove(screen);
+		screen.pause().stop().destroy();
+		s.setSoTimeout(5000);
+		while (in.read() != -1)
+			;
 		s.close();
 		server.close();
 	}
