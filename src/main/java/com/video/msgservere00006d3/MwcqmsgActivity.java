@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -157,11 +156,8 @@ public class MwcqmsgActivity extends Activity implements View.OnClickListener{
 	        	//register the intenal
 	        	INTENAL_ACTION += "chat";
 	        	INTENAL_ACTION += mFriendID;
-	            // only the app's own message service may add lines: the receiver is not exported where Android allows it
-	            if (Build.VERSION.SDK_INT >= 33)
-	            	registerReceiver(bcrIntenal1, new IntentFilter(INTENAL_ACTION), Context.RECEIVER_NOT_EXPORTED);
-	            else
-	            	registerReceiver(bcrIntenal1, new IntentFilter(INTENAL_ACTION));
+	            // only the app's own message service may add lines: senders must hold the app's signature permission
+	            registerReceiver(bcrIntenal1, new IntentFilter(INTENAL_ACTION), getPackageName() + ".permission.MSG", null);
 	            //add the msg id
 	            MwcqGlobalData.AddMsgIDItem(mFriendID);
 	            saveMsgIds();
