@@ -106,13 +106,20 @@ public class MwcqMsgServicee00006d3 extends Service{
 								mConnetcService = true ;
 								mConn = true ;
 								System.out.println("dbg loginmsg ok") ;
-							} else {
+								// a push that came in the same read as the reply is parsed too
+								int end = data.indexOf("</li>") + 5;
+								if (end > 4 && end < data.length())
+									parserReceivedData(data.substring(end).getBytes("UTF-8"));
+							} else if (data.indexOf("<li>") >= 0) {
 								// refused: ask again after a pause, not at once in a loop
 								mParserMsghandler.postDelayed(new Runnable() {
 									public void run() {
 										LoginMsgServer();
 									}
 								}, 10000);
+							} else {
+								// a reply left from a handshake the network cut: ask again now
+								LoginMsgServer();
 							}
 						}else if(mbunLogoning)
 						{
@@ -123,13 +130,17 @@ public class MwcqMsgServicee00006d3 extends Service{
 							mbunLogoning = false;
 							LoginMsgServer();
 						}
-						else
+						else if (data.indexOf("<lo>") >= 0)
 						{
 							mParserMsghandler.postDelayed(new Runnable() {
 								public void run() {
 									unLoginMsgServer() ;
 								}
 							}, 10000);
+						}
+						else
+						{
+							unLoginMsgServer() ;
 						}
 						}
 						else

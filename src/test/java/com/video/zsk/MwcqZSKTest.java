@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -274,7 +275,10 @@ public class MwcqZSKTest {
 		holdRepository(answer);
 		final ActivityController<MwcqZSKTemplate3Activity> closed = Robolectric.buildActivity(MwcqZSKTemplate3Activity.class,
 				shadowOf(main).getNextStartedActivity()).setup();
-		View loading = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View loading = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (((ContextWrapper) d.getContext()).getBaseContext() == closed.get())
+				loading = d.getWindow().getDecorView();
 		closed.pause().stop().destroy();
 		WindowManagerGlobal.getInstance().removeView(loading, true);
 		answer.countDown();
