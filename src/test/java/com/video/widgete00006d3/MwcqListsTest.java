@@ -181,6 +181,18 @@ public class MwcqListsTest {
 	}
 
 	/** The texts of the rows a list holds (each row as the list draws it), footer rows left out. */
+	/** The server fails the page a drag asks for: the user is told, and the next drag may ask for it again. */
+	private void failNextPage(Activity screen, ListView rows, String command) {
+		InterfaceServer.Command answer = mServers.http.command(command, new InterfaceServer.Command() {
+			public String answer(Map<String, String> q) {
+				throw new IllegalStateException(command + " down");
+			}
+		});
+		scrollToEnd(rows);
+		assertEquals(screen.getString(R.string.mwcq_str_network_error_1), ShadowToast.getTextOfLatestToast());
+		mServers.http.command(command, answer);
+	}
+
 	static List<String> rows(ListView list, int textId) {
 		List<String> out = new ArrayList<String>();
 		ListAdapter a = list.getAdapter();
@@ -259,15 +271,7 @@ public class MwcqListsTest {
 		assertTrue(MwcqApplication.getInstance().getUserInfoStatus());
 		assertEquals(all.subList(0, 8), rows(rows, R.id.room_list_text));
 		assertEquals(1, rows.getFooterViewsCount());
-		// a page the server fails: the user is told, and the next drag asks for it again
-		InterfaceServer.Command members = mServers.http.command("groupmembers", new InterfaceServer.Command() {
-			public String answer(Map<String, String> q) {
-				throw new IllegalStateException("members down");
-			}
-		});
-		scrollToEnd(rows);
-		assertEquals(list.getString(R.string.mwcq_str_network_error_1), ShadowToast.getTextOfLatestToast());
-		mServers.http.command("groupmembers", members);
+		failNextPage(list, rows, "groupmembers");
 		for (int page = 1; page < 3; page++)
 			scrollToEnd(rows);
 		assertEquals(all, rows(rows, R.id.room_list_text));
@@ -346,15 +350,7 @@ public class MwcqListsTest {
 		assertTrue(all.size() > 40);
 		waitForRows(rows, R.id.room_list_text, 20);
 		assertEquals(all.subList(0, 20), rows(rows, R.id.room_list_text));
-		// a page the server fails: the user is told, and the next drag asks for it again
-		InterfaceServer.Command contactList = mServers.http.command("msncontactlist", new InterfaceServer.Command() {
-			public String answer(Map<String, String> q) {
-				throw new IllegalStateException("contacts down");
-			}
-		});
-		scrollToEnd(rows);
-		assertEquals(msn.getString(R.string.mwcq_str_network_error_1), ShadowToast.getTextOfLatestToast());
-		mServers.http.command("msncontactlist", contactList);
+		failNextPage(msn, rows, "msncontactlist");
 		for (int page = 1; page < 3; page++)
 			scrollToEnd(rows);
 		assertEquals(all, rows(rows, R.id.room_list_text));
