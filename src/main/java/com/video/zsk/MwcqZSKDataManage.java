@@ -235,7 +235,7 @@ public class MwcqZSKDataManage {
 		if(array != null && array.size() > 0)
 		{
 			MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(),
-					"zsk",null,4);
+					MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);
 			
 			for(MwcqZSKElement item:array)
 			{
@@ -255,7 +255,7 @@ public class MwcqZSKDataManage {
 	public static List<MwcqZSKElement> getTopDataFromDB(int startId,String activeTime,String moduleName)
 	{
 		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(),
-				"zsk",null,4);
+				MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);
 		
 		List<MwcqZSKElement> array = new ArrayList<MwcqZSKElement>();
 		
@@ -414,7 +414,7 @@ public class MwcqZSKDataManage {
 	
 	public static List<MwcqZSKElement> search(String keyword,int id){
 		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(),
-				"zsk",null,4);
+				MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);
 		return db.search(keyword, id);
 	}
 	
@@ -483,7 +483,7 @@ public class MwcqZSKDataManage {
 	public static List<MwcqZSKElement> getNextLeaveData(int parentId,String activeTime,String moduleName)
 	{
 		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(),
-				"zsk",null,4);
+				MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);
 		
 		// Cached rows are returned right away. The update check runs in the background, so fresher
 		// data only shows on a later read.
@@ -628,7 +628,7 @@ public class MwcqZSKDataManage {
 	public static MwcqZSKStyleElement getTopLeaveDataStyle(String moduleName,int startId)
 	{
 		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(),
-				"zsk",null,4);
+				MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);
 
 		return db.getStyleByModuleName(moduleName, startId);
 	}
@@ -640,7 +640,7 @@ public class MwcqZSKDataManage {
 	private static void SaveStyleToDB(String moduleName,int startId)
 	{
 		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(),
-				"zsk",null,4);
+				MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);
 		
 		MwcqZSKStyleElement data = new MwcqZSKStyleElement();
 		
@@ -732,7 +732,7 @@ public class MwcqZSKDataManage {
 		if(array != null && array.size() > 0)
 		{
 			MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(),
-					"zsk",null,4);
+					MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);
 			
 			for(MwcqZSKElement item:array)
 			{
@@ -760,7 +760,7 @@ public class MwcqZSKDataManage {
 	public static int cleanStyleByModuleName(MwcqZSKStyleElement data)
 	{
 		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(), 
-				"zsk",null,4);
+				MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);
 		int i = db.deleteStyle(data);
 		db.close();
 		return i;
@@ -773,7 +773,7 @@ public class MwcqZSKDataManage {
 	{
 		// Each of these helpers opens its own database object and closes it after a single call.
 		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(),
-				"zsk",null,4);
+				MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);
 		List<MwcqZSKModuleElement> array = db.getModuleStartIds();
 		db.close();
 		return array;
@@ -782,7 +782,7 @@ public class MwcqZSKDataManage {
 	public static void insertModuleStartId(MwcqZSKModuleElement data)
 	{
 		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(),
-				"zsk",null,4);
+				MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);
 		db.insertModuleStartId(data);
 		db.close();
 	}
@@ -790,7 +790,7 @@ public class MwcqZSKDataManage {
 	public static int updateModuleStartId(MwcqZSKModuleElement data)
 	{
 		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(),
-				"zsk",null,4);
+				MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);
 		int cont = db.updateModuleStartId(data);
 		db.close();
 		return cont;
@@ -799,7 +799,7 @@ public class MwcqZSKDataManage {
 	public static boolean moduleStartIdExists(String moduleName)
 	{
 		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(),
-				"zsk",null,4);
+				MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);
 		boolean cont = db.moduleStartIdExists(moduleName);
 		db.close();
 		return cont;

@@ -453,12 +453,12 @@ public class MwcqZSKTest {
 
 		// every read closes its cursor
 		final List<Cursor> cursors = new ArrayList<Cursor>();
-		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(main, "zsk", new SQLiteDatabase.CursorFactory() {
+		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(main, MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME, new SQLiteDatabase.CursorFactory() {
 			public Cursor newCursor(SQLiteDatabase d, SQLiteCursorDriver driver, String table, SQLiteQuery query) {
 				cursors.add(new SQLiteCursor(driver, table, query));
 				return cursors.get(cursors.size() - 1);
 			}
-		}, 4);
+		}, MwcqZSKDatabaseHelp.ZSK_VERSION);
 		assertTrue(db.idExists(104) && db.moduleStartIdExists("MwcqRepository1"));
 		assertEquals(5, db.getTopLeaveData(100).size());
 		assertEquals(2, db.getNextLeaveData(101).size());
