@@ -8,9 +8,9 @@ public class MwcqPinYin {
 		StringBuilder sb = new StringBuilder();
 		if (tokens != null && tokens.size() > 0) {
 			for (MwcqHanZiToPinYin.Token token : tokens) {
-				// Type 2 tokens add their target, all others their source text. A null or empty
+				// PINYIN tokens add their target, all others their source text. A null or empty
 				// token list gives "".
-				if (2 == token.type) {
+				if (MwcqHanZiToPinYin.Token.PINYIN == token.type) {
 					sb.append(token.target);
 				} else {
 					sb.append(token.source);

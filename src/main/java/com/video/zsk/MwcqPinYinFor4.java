@@ -14,7 +14,7 @@ public class MwcqPinYinFor4 {
 			for (MwcqHanziToPinyin4.Token token : tokens) {
 				// Same as MwcqPinYin but built on MwcqHanziToPinyin4. A null or empty token list
 				// gives "".
-				if (2 == token.type) {
+				if (MwcqHanziToPinyin4.Token.PINYIN == token.type) {
 					sb.append(token.target);
 				} else {
 					sb.append(token.source);
