@@ -237,7 +237,7 @@ public class MwcqZSKListActivity extends Activity {
 					 }
 					 // The SDK level is cached in MwcqGlobalData as a string and parsed again for
 					 // every item.
-					 if (Integer.parseInt(MwcqGlobalData.getSDKVer()) >= 14) {//API 14 及以上使用单独的拼音实现
+					 if (Integer.parseInt(MwcqGlobalData.getSDKVer()) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {//API 14 及以上使用单独的拼音实现
 						 py = MwcqPinYinFor4.getPinYin(item.getTitle()); 
 					 } else {
 						 py = MwcqPinYin.getPinYin(item.getTitle()); 
