@@ -359,7 +359,7 @@ public class MwcqZSKDataManage {
 	 */
 	public static byte[] getBytes(InputStream is) throws Exception
 	{
-    	byte[] data = (byte[])null;
+    	byte[] data = null;
     	
 		Collection chunks = new ArrayList();
 		byte[] buffer = new byte[1024 * 1000];
