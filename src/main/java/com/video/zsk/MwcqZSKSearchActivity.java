@@ -80,7 +80,7 @@ public class MwcqZSKSearchActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// matches is only filled by a voice result, so the list has rows only after
 				// recognition returned more than one match.
-				String key=matches.get(position).toString();
+				String key=matches.get(position);
 				doSearch(key);
 			}
 		});
@@ -129,7 +129,7 @@ public class MwcqZSKSearchActivity extends Activity {
 			// A single match is searched at once; several are listed so the user taps the one to
 			// search.
 			if (matches.size() == 1){	
-				edt.setText(matches.get(0).toString());
+				edt.setText(matches.get(0));
 				String key=edt.getText().toString();
 				
 				doSearch(key);
