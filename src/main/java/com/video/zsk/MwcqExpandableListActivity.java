@@ -335,9 +335,8 @@ public class MwcqExpandableListActivity extends Activity{
 		    // as IVChat/Image/icon.png on external storage.
 		    File updateDir = new File(Environment.getExternalStorageDirectory(),"IVChat/Image");
 		        String imageUrl = groupItem.getIcon();
-		        String jpgpath = imageUrl;
 		        
-		        File jpgName = new File(jpgpath);
+		        File jpgName = new File(imageUrl);
 
 				String filepath = updateDir.getPath() + "/" + jpgName.getName();
 		        // getIcon() must not be null, and an empty value shows the default image.
@@ -397,10 +396,8 @@ public class MwcqExpandableListActivity extends Activity{
 		boolean flag= false;
 
 				File updateDir = new File(Environment.getExternalStorageDirectory(),"IVChat/Image");
-		        String imageUrl = path;
-		        String jpgpath = imageUrl;
 		        
-		        File jpgName = new File(jpgpath);
+		        File jpgName = new File(path);
 
 				String filepath = updateDir.getPath() + "/" + jpgName.getName();
 

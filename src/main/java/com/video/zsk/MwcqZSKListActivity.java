@@ -410,7 +410,6 @@ public class MwcqZSKListActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
-			String strIcon = "";
 			if (listTag.contains(getItem(position))) {
 				view = LayoutInflater.from(getContext()).inflate(R.layout.mwcq_zsk_list_group_item_tag, null);
 			} else {
@@ -420,10 +419,8 @@ public class MwcqZSKListActivity extends Activity {
 				// segment, so two URLs ending in the same name share one file.
 				File updateDir = new File(Environment.getExternalStorageDirectory(), "IVChat/Image");
 				String imageUrl = relValues.get(position).getIcon();
-				strIcon = imageUrl;
 
-				String jpgpath = strIcon;
-				File jpgName = new File(jpgpath);
+				File jpgName = new File(imageUrl);
 				String filepath = updateDir.getPath() + "/" + jpgName.getName();
 
 				if (imageUrl.isEmpty()) {

@@ -85,8 +85,7 @@ public class MwcqZSKShowBigTextAndImg extends Activity {
 		
 		if (imageUrl!=null){
 			File updateDir = new File(Environment.getExternalStorageDirectory(),"IVChat/Image");  
-    		String jpgpath=imageUrl;
-		    File jpgName=new File(jpgpath);
+		    File jpgName=new File(imageUrl);
 		    
 		    String filepath=updateDir.getPath()+"/"+jpgName.getName();
 		    File file=new File(filepath);

@@ -57,8 +57,7 @@ class Template3ListAdapter extends ArrayAdapter<MwcqZSKElement> {
 		
 		String imageUrl =getItem(position).getIcon();
 		
-		String jpgpath=imageUrl;
-		File jpgName=new File(jpgpath);
+		File jpgName=new File(imageUrl);
 		
 		String filepath=updateDir.getPath()+"/"+jpgName.getName();
 		// An empty icon url shows the placeholder. A missing cached file starts a download and
