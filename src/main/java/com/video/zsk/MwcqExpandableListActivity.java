@@ -99,11 +99,11 @@ public class MwcqExpandableListActivity extends Activity{
 						return true;
 					}//表示要加载网页
 					else if(groupItem.getPattern().equals("htmlview")){
-						Intent itent = new Intent();
-						itent.setClass(MwcqExpandableListActivity.this, MwcqSysBrowserActivity.class);
+						Intent intent = new Intent();
+						intent.setClass(MwcqExpandableListActivity.this, MwcqSysBrowserActivity.class);
 						String url = groupItem.getUrl();
-						itent.putExtra("strurl", url);
-						startActivity(itent);
+						intent.putExtra("strurl", url);
+						startActivity(intent);
 						return true;
 					}//表示跳转到列表
 					else if(groupItem.getPattern().equals("list") && groupItem.getTemplate().equals("1")){

@@ -363,11 +363,11 @@ public class MwcqZSKListActivity extends Activity {
             }
             
             if (item.getPattern().equals("htmlview")) {
-	            Intent itent = new Intent();
-	            itent.setClass(MwcqZSKListActivity.this, MwcqSysBrowserActivity.class);
+	            Intent intent = new Intent();
+	            intent.setClass(MwcqZSKListActivity.this, MwcqSysBrowserActivity.class);
 	            String aUrl = item.getUrl();
-	            itent.putExtra("strurl", aUrl);
-	            MwcqZSKListActivity.this.startActivity(itent);
+	            intent.putExtra("strurl", aUrl);
+	            MwcqZSKListActivity.this.startActivity(intent);
             }
         }
     }

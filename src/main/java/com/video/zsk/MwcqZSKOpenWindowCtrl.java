@@ -99,11 +99,11 @@ public class MwcqZSKOpenWindowCtrl  implements IMwcqLoginListener{
 						}
 	            	}
 					if (array != null && array.size() > 0) {
-							Intent itent = new Intent();
-				            itent.setClass(ctx, MwcqSysBrowserActivity.class);
+							Intent intent = new Intent();
+				            intent.setClass(ctx, MwcqSysBrowserActivity.class);
 				            String aUrl = array.get(0).getUrl();
-				            itent.putExtra("strurl", aUrl);
-				            ctx.startActivity(itent);
+				            intent.putExtra("strurl", aUrl);
+				            ctx.startActivity(intent);
 					} else {
 						Toast.makeText(ctx, "数据出错了,WEB 地址异常！", 200).show();
 						MwcqZSKDataManage.cleanStyleByModuleName(style);
@@ -117,11 +117,11 @@ public class MwcqZSKOpenWindowCtrl  implements IMwcqLoginListener{
 					}
 					
 					if (array != null && array.size() > 0) {
-						Intent itent = new Intent();
-		        		itent.setClass(ctx, MwcqZSKShowBigTextAndImg.class);
-		        		itent.putExtra("img", array.get(0).getImage());
-		        		itent.putExtra("txt", array.get(0).getContent());
-		        		ctx.startActivity(itent);
+						Intent intent = new Intent();
+		        		intent.setClass(ctx, MwcqZSKShowBigTextAndImg.class);
+		        		intent.putExtra("img", array.get(0).getImage());
+		        		intent.putExtra("txt", array.get(0).getContent());
+		        		ctx.startActivity(intent);
 					} else {
 						Toast.makeText(ctx, "数据出错了,详细页 数据异常！", 200).show();
 						MwcqZSKDataManage.cleanStyleByModuleName(style);

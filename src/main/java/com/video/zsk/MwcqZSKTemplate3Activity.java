@@ -239,12 +239,12 @@ public class MwcqZSKTemplate3Activity extends Activity {
 					
 					if (item.getPattern().equals("htmlview")) {
 						//htmlview
-						Intent itent =new Intent();				
-						itent.setClass(MwcqZSKTemplate3Activity.this,MwcqSysBrowserActivity.class);
+						Intent intent =new Intent();				
+						intent.setClass(MwcqZSKTemplate3Activity.this,MwcqSysBrowserActivity.class);
 										
 						String aUrl = item.getUrl();
-						itent.putExtra("strurl", aUrl);
-						startActivity(itent);
+						intent.putExtra("strurl", aUrl);
+						startActivity(intent);
 
 					}
 				}
