@@ -191,9 +191,9 @@ public class MwcqZSKSearchActivity extends Activity {
 				// network.
 				if (MwcqApplication.getInstance().isConnect(MwcqZSKSearchActivity.this)) {
 					if (!downloading){
-					    Intent localIntent1=new Intent(MwcqZSKSearchActivity.this, MwcqZSKGoogleVoiceDownloadService.class);
-					    localIntent1.setAction("com.video.zsk.MwcqZSKGoogleVoiceDownloadService");
-					    MwcqZSKSearchActivity.this.startService(localIntent1);
+					    Intent downloadIntent=new Intent(MwcqZSKSearchActivity.this, MwcqZSKGoogleVoiceDownloadService.class);
+					    downloadIntent.setAction("com.video.zsk.MwcqZSKGoogleVoiceDownloadService");
+					    MwcqZSKSearchActivity.this.startService(downloadIntent);
 					    downloading=true;
 					}else{
 						Toast.makeText(MwcqZSKSearchActivity.this, "Google 网络语音识别软件正在下载中... ", Toast.LENGTH_LONG).show();
