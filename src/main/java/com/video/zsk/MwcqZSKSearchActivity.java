@@ -53,7 +53,7 @@ public class MwcqZSKSearchActivity extends Activity {
 	 */
 	private boolean downloading=false;
 	private String moduleName="";
-	private String fromModule="";
+	private String fromActivity="";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class MwcqZSKSearchActivity extends Activity {
 		setContentView(R.layout.mwcq_zsk_search);
 
 		moduleName =getIntent().getStringExtra("mod");
-		fromModule=getIntent().getStringExtra("from");
+		fromActivity=getIntent().getStringExtra("from");
 		m_title=getIntent().getStringExtra("title");
 
 		setTitle(m_title);
@@ -144,7 +144,7 @@ public class MwcqZSKSearchActivity extends Activity {
 	}
 	
 	/**
-	 * A null or empty key does nothing. fromModule must equal one of the two names below to pick
+	 * A null or empty key does nothing. fromActivity must equal one of the two names below to pick
 	 * the target class.
 	 */
 	private void doSearch(String key){
@@ -153,9 +153,9 @@ public class MwcqZSKSearchActivity extends Activity {
 			intent.putExtra("key", key);									
 			intent.putExtra("mod", moduleName);
 			
-			if (fromModule.equals("MwcqZSKTemplate3Activity"))
+			if (fromActivity.equals("MwcqZSKTemplate3Activity"))
 				intent.setClass(MwcqZSKSearchActivity.this,MwcqZSKTemplate3Activity.class);
-			if (fromModule.equals("MwcqZSKListActivity"))
+			if (fromActivity.equals("MwcqZSKListActivity"))
 				intent.setClass(MwcqZSKSearchActivity.this,MwcqZSKListActivity.class);
 			
 			startActivity(intent);
