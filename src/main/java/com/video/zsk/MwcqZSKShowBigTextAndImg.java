@@ -50,8 +50,8 @@ public class MwcqZSKShowBigTextAndImg extends Activity {
 		TextView textView=(TextView)findViewById(R.id.bigtxt);				
 		imView=(ImageView)findViewById(R.id.imview);
 		
-        final View surl = findViewById(R.id.view5);
-        surl.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
+        final View scrollView = findViewById(R.id.view5);
+        scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
 		
 		
         imageUrl=getIntent().getStringExtra("img");
