@@ -89,7 +89,7 @@ class Template3ListAdapter extends ArrayAdapter<MwcqZSKElement> {
 	/**
 	 * Redraws rows so icons downloaded since are read from the cache.
 	 */
-	public void reflash(){
+	public void refresh(){
 		notifyDataSetChanged();
 	}
 
