@@ -170,7 +170,7 @@ public class MwcqExpandableListActivity extends Activity{
 		if(pid == -1)
 		{
 			//从本地数据库读天数据
-			style = MwcqZSKDataManage.getTopLeaveDataStyle(m_moduleName,
+			style = MwcqZSKDataManage.getTopLevelDataStyle(m_moduleName,
 					MwcqGlobalData.getStartIdByModuleName(m_moduleName));
 			
 			if( style != null )
@@ -188,7 +188,7 @@ public class MwcqExpandableListActivity extends Activity{
 		}else
 		{
 			//从本地数据库读天数据
-			array = MwcqZSKDataManage.getNextLeaveData(pid, activeTime,m_moduleName);
+			array = MwcqZSKDataManage.getNextLevelData(pid, activeTime,m_moduleName);
 			
 			System.out.println("MwcqExpandableListActivity  ===== 从本地数据库读取数据");
 			

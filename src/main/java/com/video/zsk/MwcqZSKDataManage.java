@@ -209,7 +209,7 @@ public class MwcqZSKDataManage {
 						appendPreloadIdToArray(item.getItemId());
 					}
 					
-					MwcqZSKPreLoadNextLeaveDataTask task = new MwcqZSKPreLoadNextLeaveDataTask();
+					MwcqZSKPreLoadNextLevelDataTask task = new MwcqZSKPreLoadNextLevelDataTask();
 					task.setModuleName(module);
 					task.execute();
 					
@@ -259,7 +259,7 @@ public class MwcqZSKDataManage {
 		
 		List<MwcqZSKElement> array = new ArrayList<MwcqZSKElement>();
 		
-		array = db.getTopLeaveData(startId);
+		array = db.getTopLevelData(startId);
 		
 		// The update check only runs when cached rows exist and the global flag is "1"; an empty
 		// result skips it.
@@ -480,14 +480,14 @@ public class MwcqZSKDataManage {
 	/**
 	 * 从数据库中拿下一级的数据
 	 */
-	public static List<MwcqZSKElement> getNextLeaveData(int parentId,String activeTime,String moduleName)
+	public static List<MwcqZSKElement> getNextLevelData(int parentId,String activeTime,String moduleName)
 	{
 		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(),
 				MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);
 		
 		// Cached rows are returned right away. The update check runs in the background, so fresher
 		// data only shows on a later read.
-		List<MwcqZSKElement> array = db.getNextLeaveData(parentId);
+		List<MwcqZSKElement> array = db.getNextLevelData(parentId);
 		
 		//从数据库中得到数据之后在检查一下数据是否需要更新
 		if(MwcqGlobalData.getUpdateFlagForZSK().equals("1"))
@@ -625,7 +625,7 @@ public class MwcqZSKDataManage {
 		
 	}
 	
-	public static MwcqZSKStyleElement getTopLeaveDataStyle(String moduleName,int startId)
+	public static MwcqZSKStyleElement getTopLevelDataStyle(String moduleName,int startId)
 	{
 		MwcqZSKDatabaseHelp db = new MwcqZSKDatabaseHelp(MwcqApplication.getInstance().getApplicationContext(),
 				MwcqZSKDatabaseHelp.MWCQ_ZSKDBNAME,null,MwcqZSKDatabaseHelp.ZSK_VERSION);

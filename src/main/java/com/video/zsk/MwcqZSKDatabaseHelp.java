@@ -154,7 +154,7 @@ public class MwcqZSKDatabaseHelp extends SQLiteOpenHelper {
 	 * 
 	 * @param startId
 	 */
-	public synchronized List<MwcqZSKElement> getTopLeaveData(int startId) {
+	public synchronized List<MwcqZSKElement> getTopLevelData(int startId) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.query(
 				MWCQ_TABLE_NAME,
@@ -171,7 +171,7 @@ public class MwcqZSKDatabaseHelp extends SQLiteOpenHelper {
 	 * 
 	 * @param parentId
 	 */
-	public synchronized List<MwcqZSKElement> getNextLeaveData(int parentId) {
+	public synchronized List<MwcqZSKElement> getNextLevelData(int parentId) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.query(MWCQ_TABLE_NAME, null, MWCQ_PARENT_ID + " = ?",
 				new String[] { String.valueOf(parentId) }, null, null, null);

@@ -170,7 +170,7 @@ public class MwcqZSKListActivity extends Activity {
 		String mod = getIntent().getStringExtra("mod");
 		final String searchKey = getIntent().getStringExtra("key");
 		if (pid > 0) {//按照子模块来分
-			array = MwcqZSKDataManage.getNextLeaveData(pid, at, mod);
+			array = MwcqZSKDataManage.getNextLevelData(pid, at, mod);
 			if (array.size() > 0) {//数据库查出了数据则直接使用
 			} else {//数据库没有所需的数据则从网络查询数据（要判断网络是否连接）
 				if (!MwcqApplication.getInstance().isConnect(this)) {
@@ -197,7 +197,7 @@ public class MwcqZSKListActivity extends Activity {
 					finish();
 				}
 			} else {//2
-				style = MwcqZSKDataManage.getTopLeaveDataStyle(m_moduleName, MwcqGlobalData.getStartIdByModuleName(m_moduleName));
+				style = MwcqZSKDataManage.getTopLevelDataStyle(m_moduleName, MwcqGlobalData.getStartIdByModuleName(m_moduleName));
 				if (style != null) {
 					array = MwcqZSKDataManage.getTopDataFromDB(style.getId(), style.getActiveTime(), m_moduleName);
 				}

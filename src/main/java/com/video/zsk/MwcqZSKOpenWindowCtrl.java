@@ -58,7 +58,7 @@ public class MwcqZSKOpenWindowCtrl  implements IMwcqLoginListener{
 			}
 		} else {//有本地的modulename对应的StartId
 			// Falls back to getFirstDataStyle when no top-level style is stored.
-			MwcqZSKStyleElement style = MwcqZSKDataManage.getTopLeaveDataStyle(moduleName, startId);
+			MwcqZSKStyleElement style = MwcqZSKDataManage.getTopLevelDataStyle(moduleName, startId);
 			if (style == null) {
 				style = MwcqZSKDataManage.getFirstDataStyle(moduleName, startId);
 			}

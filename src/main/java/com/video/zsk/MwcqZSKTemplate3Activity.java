@@ -106,7 +106,7 @@ public class MwcqZSKTemplate3Activity extends Activity {
 			// The cached children are used first. An empty result falls back to getZSKDataFromDB
 			// only when connected; offline, array stays empty and the user is asked to set up the
 			// network.
-			array = MwcqZSKDataManage.getNextLeaveData(pid, at, module);
+			array = MwcqZSKDataManage.getNextLevelData(pid, at, module);
 
 			if (array.size() <= 0) {				
 				
@@ -141,7 +141,7 @@ public class MwcqZSKTemplate3Activity extends Activity {
 				// Top level uses the style's id and active time when a style exists. If that
 				// yields nothing, it falls back to getZSKDataFromDB from the module's start id.
 				style = MwcqZSKDataManage
-					.getTopLeaveDataStyle(m_moduleName, MwcqGlobalData.getStartIdByModuleName(m_moduleName));
+					.getTopLevelDataStyle(m_moduleName, MwcqGlobalData.getStartIdByModuleName(m_moduleName));
 
 				if (style != null) {
 

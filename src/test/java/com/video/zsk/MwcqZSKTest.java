@@ -460,8 +460,8 @@ public class MwcqZSKTest {
 			}
 		}, MwcqZSKDatabaseHelp.ZSK_VERSION);
 		assertTrue(db.idExists(104) && db.moduleStartIdExists("MwcqRepository1"));
-		assertEquals(5, db.getTopLeaveData(100).size());
-		assertEquals(2, db.getNextLeaveData(101).size());
+		assertEquals(5, db.getTopLevelData(100).size());
+		assertEquals(2, db.getNextLevelData(101).size());
 		assertEquals(1, db.search("刷牙", 101).size());
 		assertEquals("list", db.getStyleByModuleName("MwcqRepository1", 100).getPattern());
 		assertFalse(db.getModuleStartIds().isEmpty());

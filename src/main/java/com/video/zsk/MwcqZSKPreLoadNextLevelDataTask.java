@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.List;
 
-public class MwcqZSKPreLoadNextLeaveDataTask extends AsyncTask<Void, Integer, Boolean> {
+public class MwcqZSKPreLoadNextLevelDataTask extends AsyncTask<Void, Integer, Boolean> {
 	private String moduleName = null;
 	
 	public void setModuleName(String module) {
@@ -23,18 +23,18 @@ public class MwcqZSKPreLoadNextLeaveDataTask extends AsyncTask<Void, Integer, Bo
 				// Only excludes other code that also synchronizes on this same list object.
 				synchronized(array) {
 					for(MwcqRequestId item : array) {
-						System.out.println("MwcqZSKPreLoadNextLeaveDataTask ======= " + item);
+						System.out.println("MwcqZSKPreLoadNextLevelDataTask ======= " + item);
 						if (!item.isRequested()) {
 							MwcqZSKDataManage.getZSKDataFromDB(2, item.getId(), moduleName, false);
-							System.out.println("MwcqZSKPreLoadNextLeaveDataTask ======= getZSKDataFromDB " + item);
+							System.out.println("MwcqZSKPreLoadNextLevelDataTask ======= getZSKDataFromDB " + item);
 							item.setRequested(true);
-							System.out.println("MwcqZSKPreLoadNextLeaveDataTask =======  do after " + item);
+							System.out.println("MwcqZSKPreLoadNextLevelDataTask =======  do after " + item);
 						}
 					}
 				}
 			}
 		} catch (Exception e) {
-			System.out.println("MwcqZSKPreLoadNextLeaveDataTask error");
+			System.out.println("MwcqZSKPreLoadNextLevelDataTask error");
 		}
 		return null;
 	}
