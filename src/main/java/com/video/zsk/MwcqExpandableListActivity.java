@@ -374,7 +374,7 @@ public class MwcqExpandableListActivity extends Activity{
 		
 	}
 			
-	private MwcqZSKDownloadImagListener listener = new MwcqZSKDownloadImagListener() {
+	private MwcqZSKDownloadImageListener listener = new MwcqZSKDownloadImageListener() {
 		
 		@Override
 		public void downloadStart() {

@@ -16,13 +16,13 @@ import java.net.URL;
  */
 public class MwcqZSKDownloadImageTask extends AsyncTask<Void, Integer, Boolean> {
 	private String imageUrl = null;
-	private MwcqZSKDownloadImagListener mListener = null;
+	private MwcqZSKDownloadImageListener mListener = null;
 
 	public void setImageUrl(String url) {
 		imageUrl = url;
 	}
 
-	public void setListener(MwcqZSKDownloadImagListener listener) {
+	public void setListener(MwcqZSKDownloadImageListener listener) {
 		mListener = listener;
 	}
 

@@ -379,7 +379,7 @@ public class MwcqZSKListActivity extends Activity {
 	static class GroupListAdapter extends ArrayAdapter<String> {
 		private List<String> listTag = null;
 		private List<MwcqZSKElement> relValues = null;
-		private MwcqZSKDownloadImagListener listener = new MwcqZSKDownloadImagListener() {
+		private MwcqZSKDownloadImageListener listener = new MwcqZSKDownloadImageListener() {
 			@Override
 			public void downloadStart() {
 

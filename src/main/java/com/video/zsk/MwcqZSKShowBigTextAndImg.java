@@ -23,7 +23,7 @@ public class MwcqZSKShowBigTextAndImg extends Activity {
 	ImageView imView=null;
 	String imageUrl="";
 		
-	private MwcqZSKDownloadImagListener  listener=new MwcqZSKDownloadImagListener(){
+	private MwcqZSKDownloadImageListener  listener=new MwcqZSKDownloadImageListener(){
 
 		@Override
 		public void downloadStart() {

@@ -21,7 +21,7 @@ import java.util.List;
  */
 class Template3ListAdapter extends ArrayAdapter<MwcqZSKElement> {
 	
-	private MwcqZSKDownloadImagListener listener=new MwcqZSKDownloadImagListener(){
+	private MwcqZSKDownloadImageListener listener=new MwcqZSKDownloadImageListener(){
 
 		@Override
 		public void downloadStart() {

@@ -1,6 +1,6 @@
 package com.video.zsk;
 
-public interface MwcqZSKDownloadImagListener {
+public interface MwcqZSKDownloadImageListener {
 	public void downloadStart();
 	public void downloadEnd();
 }
