@@ -46,8 +46,8 @@ import org.obvelia.sipua.ui.camera.VideoCamera;
 
 public class MwcqmsgActivity extends Activity implements View.OnClickListener{
 	protected static final int StopPlay = 0;
-	private Button  mBtnAccpet = null;  
-	private Button  mBtnAecline = null;
+	private Button  mBtnAccept = null;  
+	private Button  mBtnDecline = null;
 	private Button  mBtnSend = null;
 	private EditText  mMsgInput = null;
   	private String mFriendName = null; 
@@ -103,10 +103,10 @@ public class MwcqmsgActivity extends Activity implements View.OnClickListener{
 	        
 	        mUserName = (TextView)this.findViewById(R.id.namelabel);
 	        mUserId = (TextView)this.findViewById(R.id.friendidlabel);
-	        mBtnAccpet  = (Button)this.findViewById(R.id.AccpetButton);
-	        mBtnAccpet.setOnClickListener(this);
-	        mBtnAecline = (Button)this.findViewById(R.id.AeclineButton);
-	        mBtnAecline.setOnClickListener(this);
+	        mBtnAccept  = (Button)this.findViewById(R.id.AccpetButton);
+	        mBtnAccept.setOnClickListener(this);
+	        mBtnDecline = (Button)this.findViewById(R.id.AeclineButton);
+	        mBtnDecline.setOnClickListener(this);
 	        mBtnSend = (Button)this.findViewById(R.id.SendButton);
 	        mBtnSend.setOnClickListener(this);
 	        mMsgInput = (EditText)this.findViewById(R.id.msgedit);
@@ -140,19 +140,19 @@ public class MwcqmsgActivity extends Activity implements View.OnClickListener{
 	        	mMsgNickName = intent.getStringExtra("nickname_sms");
 	        	mMsgAddress = intent.getStringExtra("address_sms");
 	        	mMsgLocation = intent.getStringExtra("location_sms");
-	        	mBtnAccpet.setText("接受邀请");
-	        	mBtnAecline.setText("拒绝邀请");
+	        	mBtnAccept.setText("接受邀请");
+	        	mBtnDecline.setText("拒绝邀请");
 	        	mBtnSend.setVisibility(View.INVISIBLE);
 	        	mMsgInput.setVisibility(View.INVISIBLE);
 	        }else if("makefriend".equals(mMsgK)){
 	        	mMsgGift_id = intent.getStringExtra("Gift_id");
-	        	mBtnAccpet.setText("同意");
-	        	mBtnAecline.setText("拒绝");
+	        	mBtnAccept.setText("同意");
+	        	mBtnDecline.setText("拒绝");
 	        	mBtnSend.setVisibility(View.INVISIBLE);
 	        	mMsgInput.setVisibility(View.INVISIBLE);
 	        }else if("chat".equals(mMsgK)){
-	        	mBtnAccpet.setText("视频通话");
-	        	mBtnAecline.setText("视频留言");
+	        	mBtnAccept.setText("视频通话");
+	        	mBtnDecline.setText("视频留言");
 	        	//register the intenal
 	        	INTENAL_ACTION += "chat";
 	        	INTENAL_ACTION += mFriendID;
@@ -162,8 +162,8 @@ public class MwcqmsgActivity extends Activity implements View.OnClickListener{
 	            MwcqGlobalData.AddMsgIDItem(mFriendID);
 	            saveMsgIds();
 	        }else if("kick".equals(mMsgK)){
-	        	mBtnAccpet.setText("确定");
-	        	mBtnAecline.setText("取消");
+	        	mBtnAccept.setText("确定");
+	        	mBtnDecline.setText("取消");
 	        	mBtnSend.setVisibility(View.INVISIBLE);
 	        	mMsgInput.setVisibility(View.INVISIBLE);
 	        	mMsg = getResources().getString(R.string.mwcq_kick_msg0);
@@ -237,7 +237,7 @@ public class MwcqmsgActivity extends Activity implements View.OnClickListener{
 	 @Override
 	 public void onClick(View v) 
 	 {
-	  if(v == mBtnAccpet){
+	  if(v == mBtnAccept){
 		  mp.release();
 		  if("InviteVideo".equals(mMsgK)){
 			  Intent itent = new Intent();
@@ -274,7 +274,7 @@ public class MwcqmsgActivity extends Activity implements View.OnClickListener{
 		  }else if("kick".equals(mMsgK)){
 			  finish();
 		  }		  
-	  }else if(v == mBtnAecline) {
+	  }else if(v == mBtnDecline) {
 		  mp.release();
 		  if("InviteVideo".equals(mMsgK)){	
 			  if((mMsgRoomid != null) && (mMsgRoomid.length() > 0)){
