@@ -347,8 +347,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 			}
 		    
 		    InetAddress idr = InetAddress.getByName(realHttp);
-		    String temp = new String(idr.getHostAddress());
-			mMsgIP = temp;
+			mMsgIP = idr.getHostAddress();
 			mMsgPort = Integer.parseInt(port);
 		      }catch(Exception e)
 		      {
@@ -441,8 +440,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 					Intent newIntent = new Intent();
 					newIntent.setClass(getApplicationContext(), MwcqMsgServicee00006d3.class);
 					AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-					PendingIntent pitIntent = PendingIntent.getService(getApplicationContext(), 0,newIntent, 0);
-					pdIntent = pitIntent;
+					pdIntent = PendingIntent.getService(getApplicationContext(), 0,newIntent, 0);
 					am.setRepeating(AlarmManager.RTC_WAKEUP, AlarmManager.INTERVAL_FIFTEEN_MINUTES/9, AlarmManager.INTERVAL_HOUR/2, pdIntent);
 					System.out.println("MwcqMsgServicee00006d3 AlarmManager");
 				}
@@ -478,14 +476,13 @@ public class MwcqMsgServicee00006d3 extends Service{
 
 	public void parserReceivedData(byte[] data) {
 
-		byte[] resposeCmd = data;
-		if (resposeCmd != null) {
+		if (data != null) {
 
 			try {
 				
 				Log.i("TAG", "MwcqMsgServicee00006d3 parserReceivedData");
 				InputStream cmdInputStream = InputStreamUtils
-						.byteTOInputStream(resposeCmd);
+						.byteTOInputStream(data);
 				Msgdata =InputStreamUtils.InputStreamTOString(cmdInputStream) ;
 				if (Msgdata.indexOf("kick") > 0) {
 					

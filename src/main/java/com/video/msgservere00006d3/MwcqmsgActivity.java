@@ -448,8 +448,7 @@ private void showMsgListInfo()
 		if(mMwcqMsgItemArray.get(i).GetUrl() != null){
 			adapter.addItem(mMwcqMsgItemArray.get(i).GetMsgMessage(), mMwcqMsgItemArray.get(i).GetUrl());
 		}else{
-			String url = "";
-			adapter.addItem(mMwcqMsgItemArray.get(i).GetMsgMessage(), url);
+			adapter.addItem(mMwcqMsgItemArray.get(i).GetMsgMessage(), "");
 		}     		
 	}    
 	adapter.notifyDataSetChanged();
