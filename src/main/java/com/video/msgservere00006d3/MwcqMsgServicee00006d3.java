@@ -217,7 +217,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 				mNetManger.setSocketNofityListener(mSocketNotifyResult) ;
 				
 				
-				Log.i("TAG", "MwcqMsgServicee00006d3 connectAvServer");
+				Log.i("TAG", "MwcqMsgServicee00006d3 connectMsgServer");
 				    String MsgUrl = getMsgUrl() ;
 					try{
 					    URL url = new URL(MsgUrl);
@@ -283,7 +283,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 		return url;
 	}
 	
-	private String getUserId_2() {
+	private String getLoginUserId() {
 
 		String userid = "";
 		Context c = null;
@@ -328,9 +328,9 @@ public class MwcqMsgServicee00006d3 extends Service{
 		}
 		return res;
 	}
-	public void connectAvServer() {
+	public void connectMsgServer() {
 		isconnecting = true;
-		Log.i("TAG", "MwcqMsgServicee00006d3 connectAvServer");
+		Log.i("TAG", "MwcqMsgServicee00006d3 connectMsgServer");
 		String MsgUrl = getMsgUrl() ;
 		if(MsgUrl.isEmpty())
 		{
@@ -368,7 +368,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 
 	public void LoginMsgServer() {
 		String cmd = "KEYW<li>";
-		cmd += getUserId_2();
+		cmd += getLoginUserId();
 		cmd += "</li>";
 		mNetManger.SendDatatoServer(cmd.getBytes()) ;		
 		
@@ -379,7 +379,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 	public void unLoginMsgServer() {
 		String cmd = "KEYW<lo>";
 		
-		cmd += getUserId_2();
+		cmd += getLoginUserId();
 		
 		cmd += "</lo>";
 		
@@ -444,7 +444,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 					am.setRepeating(AlarmManager.RTC_WAKEUP, AlarmManager.INTERVAL_FIFTEEN_MINUTES/9, AlarmManager.INTERVAL_HOUR/2, pdIntent);
 					System.out.println("MwcqMsgServicee00006d3 AlarmManager");
 				}
-			connectAvServer();
+			connectMsgServer();
 		}
         else
         {
