@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.video.smse00006d3.MwcqGetSmsInfoFromDBTask;
 import com.video.smse00006d3.MwcqSMSDatabaseHelper;
 import com.video.smse00006d3.MwcqSMSEntity;
 import com.video.widgete00006d3.R;
@@ -37,7 +38,7 @@ public class MwcqInBoxActivity extends Activity {
 	private List<String> getSMSNOAndContent() {
 
 		MwcqSMSDatabaseHelper myHelper = new MwcqSMSDatabaseHelper(this,
-				"mwcqSmsDB", null, 1);
+				MwcqGetSmsInfoFromDBTask.DB_NAME, null, MwcqGetSmsInfoFromDBTask.VERSION);
 		smsEntitys = myHelper.getUnreadSMS();
 		List<String> numContents = new ArrayList<String>();
 		for (MwcqSMSEntity smsEntity : smsEntitys) {

@@ -23,6 +23,7 @@ import android.widget.SimpleAdapter;
 
 import com.video.contact.MwcqContactItem;
 import com.video.listener.IMwcqLoginListener;
+import com.video.smse00006d3.MwcqGetSmsInfoFromDBTask;
 import com.video.smse00006d3.MwcqSMSDatabaseHelper;
 import com.video.smse00006d3.MwcqSMSEntity;
 import com.video.util.MwcqGlobalData;
@@ -89,13 +90,13 @@ public class MwcqInBoxReadedActivity extends Activity implements IMwcqLoginListe
 	private void initData() {
 		this.smsEntitys = new ArrayList<MwcqSMSEntity>();
 		MwcqSMSDatabaseHelper myHelper = new MwcqSMSDatabaseHelper(this,
-				"mwcqSmsDB", null, 1);
+				MwcqGetSmsInfoFromDBTask.DB_NAME, null, MwcqGetSmsInfoFromDBTask.VERSION);
 		smsEntitys = myHelper.getReadedSMS();
 	}
 
 	public int deleteSms(long id) {
 		MwcqSMSDatabaseHelper myHelper = new MwcqSMSDatabaseHelper(this,
-				"mwcqSmsDB", null, 1);
+				MwcqGetSmsInfoFromDBTask.DB_NAME, null, MwcqGetSmsInfoFromDBTask.VERSION);
 
 		return myHelper.deleteMwcqSms(id);
 	}

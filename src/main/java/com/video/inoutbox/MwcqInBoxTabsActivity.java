@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
 
+import com.video.smse00006d3.MwcqGetSmsInfoFromDBTask;
 import com.video.smse00006d3.MwcqSMSDatabaseHelper;
 import com.video.widgete00006d3.R;
 
@@ -48,7 +49,7 @@ public class MwcqInBoxTabsActivity extends TabActivity {
 	}
 
 	public int getUnReadCount() {
-		MwcqSMSDatabaseHelper myHelper = new MwcqSMSDatabaseHelper(this, "mwcqSmsDB", null, 1);
+		MwcqSMSDatabaseHelper myHelper = new MwcqSMSDatabaseHelper(this, MwcqGetSmsInfoFromDBTask.DB_NAME, null, MwcqGetSmsInfoFromDBTask.VERSION);
 		return myHelper.getUnreadSmsCount();
 
 	}

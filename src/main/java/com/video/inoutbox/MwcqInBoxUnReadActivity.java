@@ -13,6 +13,8 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.video.smse00006d3.MwcqCooperationNotification;
+import com.video.smse00006d3.MwcqGetSmsInfoFromDBTask;
 import com.video.smse00006d3.MwcqSMSDatabaseHelper;
 import com.video.smse00006d3.MwcqSMSEntity;
 import com.video.widgete00006d3.R;
@@ -49,7 +51,7 @@ public class MwcqInBoxUnReadActivity extends Activity {
 		mProgressBar = (LinearLayout) findViewById(R.id.loading_indicator);
 		mProgressBar.setVisibility(View.INVISIBLE);
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.cancel(1);
+		manager.cancel(MwcqCooperationNotification.SIMPLE_NOTIFICATION_ID);
 		initData();
 		initList();
 	}
@@ -86,12 +88,12 @@ public class MwcqInBoxUnReadActivity extends Activity {
 
 	private void initData() {
 		smsEntitys = new ArrayList<MwcqSMSEntity>();
-		MwcqSMSDatabaseHelper helper = new MwcqSMSDatabaseHelper(this, "mwcqSmsDB", null, 1);
+		MwcqSMSDatabaseHelper helper = new MwcqSMSDatabaseHelper(this, MwcqGetSmsInfoFromDBTask.DB_NAME, null, MwcqGetSmsInfoFromDBTask.VERSION);
 		smsEntitys = helper.getUnreadSMS();
 	}
 
 	private boolean updateSMS(long smsID) {
-		MwcqSMSDatabaseHelper helper = new MwcqSMSDatabaseHelper(this, "mwcqSmsDB", null, 1);
+		MwcqSMSDatabaseHelper helper = new MwcqSMSDatabaseHelper(this, MwcqGetSmsInfoFromDBTask.DB_NAME, null, MwcqGetSmsInfoFromDBTask.VERSION);
 		helper.updateSmsReaded(smsID);
 		return true;
 	}

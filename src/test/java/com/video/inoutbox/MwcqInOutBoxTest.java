@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.video.smse00006d3.MwcqGetSmsInfoFromDBTask;
 import com.video.smse00006d3.MwcqSMSDatabaseHelper;
 import com.video.smse00006d3.MwcqSmsLeaveWordData;
 import com.video.util.MwcqGlobalData;
@@ -120,7 +121,8 @@ public class MwcqInOutBoxTest {
 		confirm("确定删除李红给李明的视频留言吗？");
 		assertEquals(0, list.getCount());
 		assertFalse(clip.exists());
-		assertEquals(0, new MwcqSMSDatabaseHelper(home, "mwcqSmsDB", null, 1).getReadedSMS().size());
+		assertEquals(0, new MwcqSMSDatabaseHelper(home, MwcqGetSmsInfoFromDBTask.DB_NAME, null, MwcqGetSmsInfoFromDBTask.VERSION)
+				.getReadedSMS().size());
 	}
 
 	@Test
@@ -359,7 +361,8 @@ public class MwcqInOutBoxTest {
 		data.setId(id);
 		data.setTitle(title);
 		data.setUrl("http://www.stub.example/video/" + name);
-		new MwcqSMSDatabaseHelper(RuntimeEnvironment.getApplication(), "mwcqSmsDB", null, 1).insertLeaveWordInfo(data);
+		new MwcqSMSDatabaseHelper(RuntimeEnvironment.getApplication(), MwcqGetSmsInfoFromDBTask.DB_NAME, null,
+				MwcqGetSmsInfoFromDBTask.VERSION).insertLeaveWordInfo(data);
 		return write(name);
 	}
 

@@ -1,5 +1,6 @@
 package com.video.msgservere00006d3;
 
+import static com.video.smse00006d3.MwcqCooperationNotification.SIMPLE_NOTIFICATION_ID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -232,19 +233,19 @@ public class MwcqMsgTest {
 		// a video message the server doesn't know changes nothing
 		sms("mwcq:k=videoleaveword;id=9999;title=无此留言;");
 		sms(mServers.msg.sms(MY_MOBILE).get(0));
-		until(() -> shadowOf(notes).getNotification(1) != null);
+		until(() -> shadowOf(notes).getNotification(SIMPLE_NOTIFICATION_ID) != null);
 		assertEquals(List.of(), crashes);
 		assertTrue(clip.length() > 0);
 		assertTrue(new File(ImageManager.CAMERA_IMAGE_BUCKET_NAME, "vm5001.jpg").length() > 0);
-		Intent open = shadowOf(shadowOf(notes).getNotification(1).contentIntent).getSavedIntent();
+		Intent open = shadowOf(shadowOf(notes).getNotification(SIMPLE_NOTIFICATION_ID).contentIntent).getSavedIntent();
 		Activity pop = Robolectric.buildActivity(MwcqSmsPopActivity.class, open).setup().get();
 		assertTrue(MwcqTestHost.texts(pop).contains("复诊提醒"));
 		sms(mServers.msg.sms(MY_MOBILE).get(1));
 		until(() -> {
-			Notification n = shadowOf(notes).getNotification(1);
+			Notification n = shadowOf(notes).getNotification(SIMPLE_NOTIFICATION_ID);
 			return n != null && n.number == 2;
 		});
-		open = shadowOf(shadowOf(notes).getNotification(1).contentIntent).getSavedIntent();
+		open = shadowOf(shadowOf(notes).getNotification(SIMPLE_NOTIFICATION_ID).contentIntent).getSavedIntent();
 		assertEquals(MwcqInBoxUnReadActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("sms", open.getStringExtra("from"));
 		pop.findViewById(R.id.play).performClick();
