@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -56,13 +57,12 @@ public class MwcqUnSendVideoActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-    // framework throws.
-    requestWindowFeature(1);
+    // The feature must be requested before setContentView, or the framework throws.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.mwcq_inoutbox_outbox);
     mProgressBar = (LinearLayout)findViewById(R.id.loading_indicator);
-    // 4 is View.INVISIBLE, so the indicator is hidden but still takes up its space.
-    mProgressBar.setVisibility(4);
+    // The indicator is hidden but still takes up its space.
+    mProgressBar.setVisibility(View.INVISIBLE);
     // Both initData and initList branch on type, so it has to be read before either of them runs.
     type = getIntent().getStringExtra("type");
     initData();
