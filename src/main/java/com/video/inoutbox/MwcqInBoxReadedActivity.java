@@ -43,7 +43,7 @@ public class MwcqInBoxReadedActivity extends Activity implements IMwcqLoginListe
 	ListView smsList = null;
 	List<MwcqSMSEntity> smsEntitys = null;
 	ArrayAdapter<String> displayStrs = null;
-	private ListView UnReadList;
+	private ListView ReadedList;
 	ReadedListAdapter adapter = null;
 	private LinearLayout mProgressBar;
 	private GridView mMenuGrid;
@@ -69,11 +69,11 @@ public class MwcqInBoxReadedActivity extends Activity implements IMwcqLoginListe
 	private void initList() {
 		if (smsEntitys.size() > 0) {
 			adapter = new ReadedListAdapter(this, smsEntitys);
-			UnReadList = (ListView) this.findViewById(R.id.outboxlist);
-			UnReadList.setCacheColorHint(0);
-			UnReadList.setAdapter(adapter);
+			ReadedList = (ListView) this.findViewById(R.id.outboxlist);
+			ReadedList.setCacheColorHint(0);
+			ReadedList.setAdapter(adapter);
 
-			UnReadList
+			ReadedList
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
