@@ -110,10 +110,10 @@ public class MwcqInBoxReadedActivity extends Activity implements IMwcqLoginListe
 			aMap.put("itemText", menuNameArray[i]);
 			data.add(aMap);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+		SimpleAdapter simpleAdapter = new SimpleAdapter(this, data,
 				R.layout.item_menu, new String[] { "itemImage", "itemText" },
 				new int[] { R.id.item_image, R.id.item_text });
-		return simperAdapter;
+		return simpleAdapter;
 
 	}
 

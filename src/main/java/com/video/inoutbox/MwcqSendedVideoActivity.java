@@ -127,11 +127,11 @@ public class MwcqSendedVideoActivity extends Activity implements
 			map.put("itemText", menuNameArray[i]);
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+		SimpleAdapter simpleAdapter = new SimpleAdapter(this, data,
 				R.layout.item_menu,
 				new String[] { "itemImage", "itemText" },
 				new int[] { R.id.item_image, R.id.item_text });
-		return simperAdapter;
+		return simpleAdapter;
 	}
 
 	private void openPopupwin(final MwcqInOutBoxData item) {
