@@ -183,19 +183,19 @@ public class MwcqInOutBoxDataManager {
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream is = con.getInputStream();
 				ByteArrayInputStream bais = new ByteArrayInputStream(MwcqZLibUtils.decompress(is));
-				int ss = 0;
-				String tt = "";
+				int len = 0;
+				String answer = "";
 
-				while (ss != -1) {
-					byte[] buy = new byte[2024];
-					ss = bais.read(buy, 0, 2024);
-					if (ss != -1) {
-						String tem = new String(buy, "utf-8");
-						tt += tem.substring(0, ss);
+				while (len != -1) {
+					byte[] buffer = new byte[2024];
+					len = bais.read(buffer, 0, 2024);
+					if (len != -1) {
+						String chunk = new String(buffer, "utf-8");
+						answer += chunk.substring(0, len);
 					}
 				}
-				System.out.println("******************   " + tt);
-				int i = tt.indexOf("OK");
+				System.out.println("******************   " + answer);
+				int i = answer.indexOf("OK");
 				if (i > 0) {
 					ret = 1;
 				}
