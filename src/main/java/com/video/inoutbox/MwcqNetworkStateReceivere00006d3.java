@@ -73,7 +73,7 @@ public class MwcqNetworkStateReceivere00006d3 extends BroadcastReceiver implemen
              Toast.makeText(mContext, "正在使用WIFI网络", Toast.LENGTH_LONG).show();
              
              //WIFI的情况下自动发送 发件箱内未发的视频
-             if (hasLogin()) uplodadOnSendVideo(); else startLogin(0);
+             if (hasLogin()) uploadUnSendVideo(); else startLogin(0);
 
  			Intent nologinintent = new Intent(INTENAL_ACTION);
  			nologinintent.putExtra("msg", "nologin");
@@ -99,7 +99,7 @@ public class MwcqNetworkStateReceivere00006d3 extends BroadcastReceiver implemen
              Toast.makeText(mContext, "正在使用GPRS网络", Toast.LENGTH_LONG).show();
 
              //GPRS的情况下自动发送 发件箱内未发的视频
-             if (hasLogin()) uplodadOnSendVideo(); else startLogin(0);
+             if (hasLogin()) uploadUnSendVideo(); else startLogin(0);
             
 
  			Intent GPRSintent = new Intent(INTENAL_ACTION);
@@ -130,7 +130,7 @@ public class MwcqNetworkStateReceivere00006d3 extends BroadcastReceiver implemen
 		// Only a result of 0 starts sending pending items.
 		if( aResult== 0)
 		{
-			uplodadOnSendVideo();	               
+			uploadUnSendVideo();	               
 		}
 		
 	}
@@ -149,7 +149,7 @@ public class MwcqNetworkStateReceivere00006d3 extends BroadcastReceiver implemen
 	 * MwcqSendBigJPEGTask. All others are resent as video, with the video server address written
 	 * over the stored one.
 	 */
-	private void uplodadOnSendVideo()
+	private void uploadUnSendVideo()
 	{
         List<MwcqInOutBoxData> array = MwcqInOutBoxDataManager.getAllUnSendVideo();
         if (array == null || array.size() <= 0)
@@ -162,9 +162,9 @@ public class MwcqNetworkStateReceivere00006d3 extends BroadcastReceiver implemen
         	{
         	    item.setServerIP(MwcqGlobalData.getUploadImageIp());
         	    item.setPort(String.valueOf(MwcqGlobalData.getUploadImagePort()));
-        		MwcqSendBigJPEGTask tt = new MwcqSendBigJPEGTask();
-        		tt.setData(mContext, item, true);
-        		tt.execute();
+        		MwcqSendBigJPEGTask jpegTask = new MwcqSendBigJPEGTask();
+        		jpegTask.setData(mContext, item, true);
+        		jpegTask.execute();
         	}
         	else
         	{
