@@ -369,10 +369,10 @@ if(sendstate)
 	private boolean uploadFile(File file,String ip,int port) {
 		try {
 			FileService fileService=new FileService(MwcqApplication.getInstance().getApplicationContext());
-			String souceid=fileService.find(file);
+			String sourceid=fileService.find(file);
 			Socket socket = new Socket(ip,port);
 			OutputStream outStream = socket.getOutputStream();
-			String head = "Content-Length="+ file.length() + ";filename=" + file.getName() + ";sourceid="+ (souceid==null? "" : souceid)+ "\r\n";
+			String head = "Content-Length="+ file.length() + ";filename=" + file.getName() + ";sourceid="+ (sourceid==null? "" : sourceid)+ "\r\n";
 			outStream.write(head.getBytes());
 
 			PushbackInputStream inStream = new PushbackInputStream(socket.getInputStream());
@@ -386,7 +386,7 @@ if(sendstate)
 			String position =items[1].substring(items[1].indexOf("=")+1);
 			// The id is stored only on the first attempt, so a later attempt sends it back as
 			// sourceid.
-			if(souceid==null)//表示原来并没有上传文件
+			if(sourceid==null)//表示原来并没有上传文件
 			{
 				fileService.save(file, responseid);//保存上传记录, 以便进行断点续传
 			}
