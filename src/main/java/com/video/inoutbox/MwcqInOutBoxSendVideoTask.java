@@ -281,7 +281,6 @@ if(sendstate)
   	              fos = new FileOutputStream(file);              
   	              bos = new BufferedOutputStream(fos);
   	              bos.write(byteArrays);
-  	              String fileName=file.getPath();
               }
               catch(Exception e)
               {

@@ -115,7 +115,6 @@ public class MwcqSendedVideoActivity extends Activity implements
 		if (type.equals("pic")) {
 			array = MwcqInOutBoxDataManager.getOutBoxBySendStateForPic("2");
 		}
-		int i = array.size();
 	}
 
 	private SimpleAdapter getMenuAdapter(String[] menuNameArray,

@@ -107,7 +107,6 @@ public class MwcqUnSendVideoActivity
 	    {
 	    	array = MwcqInOutBoxDataManager.getOutBoxBySendStateForPic("1");
 	    }
-	    int len = array.size();
   }
   /***
 	 * 获取菜单适配器 

@@ -275,7 +275,6 @@ public class MwcqGetSmsInfoFromDBTask extends AsyncTask<Void, Integer, Boolean>{
 				fos=new FileOutputStream(file);  
 				bos=new BufferedOutputStream(fos);  
 				bos.write(photoBytes);  
-				String savePath=file.getPath();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{  
