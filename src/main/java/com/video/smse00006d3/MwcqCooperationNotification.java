@@ -55,9 +55,9 @@ public class MwcqCooperationNotification
       Notification notification = new Notification(R.drawable.icon, null, System.currentTimeMillis());      		 
       CharSequence contentTitle = "IV \u89C6\u804A";
       CharSequence contentText = this.title +"\u4F60\u6709" +size +"\u6761\u65B0\u7684IV \u89C6\u804A\u4FE1\u606F\u672A\u67E5\u770B";				
-      Intent meassageIntent = new Intent(ctx, MwcqInBoxUnReadActivity.class);
-      meassageIntent.putExtra("from", "sms");
-      PendingIntent messageContentIntent = PendingIntent.getActivity(ctx, 0, meassageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+      Intent messageIntent = new Intent(ctx, MwcqInBoxUnReadActivity.class);
+      messageIntent.putExtra("from", "sms");
+      PendingIntent messageContentIntent = PendingIntent.getActivity(ctx, 0, messageIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
       notification.number = size;
       notification.setLatestEventInfo(ctx, contentTitle, contentText,
     		  messageContentIntent);
@@ -69,8 +69,7 @@ public class MwcqCooperationNotification
   
   private int getUnreadCount(){
 	  MwcqSMSDatabaseHelper helper = new MwcqSMSDatabaseHelper(MwcqApplication.getInstance().getApplicationContext(), MwcqGetSmsInfoFromDBTask.DB_NAME, null, MwcqGetSmsInfoFromDBTask.VERSION);
-		int count = helper.getUnreadSmsCount();
-		return count;
+		return helper.getUnreadSmsCount();
   }
 	
   private MwcqSMSEntity getUnreadSms() {
@@ -78,7 +77,7 @@ public class MwcqCooperationNotification
 	  MwcqSMSDatabaseHelper helper = new MwcqSMSDatabaseHelper(MwcqApplication.getInstance().getApplicationContext(), MwcqGetSmsInfoFromDBTask.DB_NAME, null, MwcqGetSmsInfoFromDBTask.VERSION);
 	  smsEntitys = helper.getUnreadSMS();
 		if(smsEntitys.size()>=1){
-			smsEntity = (MwcqSMSEntity) smsEntitys.get(0);
+			smsEntity = smsEntitys.get(0);
 		}	
 	  return smsEntity;
   }
