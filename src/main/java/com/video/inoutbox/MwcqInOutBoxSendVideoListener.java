@@ -4,7 +4,7 @@ public interface MwcqInOutBoxSendVideoListener {
 	
 	
 	public void beginSend();
-	public void SendPross(int SendedBytes);
+	public void SendProgress(int sentBytes);
 	public void endSend(String videoID);
 	public void SendError(String errorMessage);
 }

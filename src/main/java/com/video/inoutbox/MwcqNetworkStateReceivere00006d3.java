@@ -46,7 +46,7 @@ public class MwcqNetworkStateReceivere00006d3 extends BroadcastReceiver implemen
 	        Toast.makeText(mContext,result +" 发送失败，请到发件箱中再次发送！", Toast.LENGTH_LONG).show();
 
 		}
-		public void SendPross(int pross){
+		public void SendProgress(int progress){
 		}
 			
 	};

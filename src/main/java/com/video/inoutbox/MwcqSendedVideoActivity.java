@@ -447,7 +447,7 @@ public class MwcqSendedVideoActivity extends Activity implements
 		}
 
 		@Override
-		public void SendPross(int pross) {
+		public void SendProgress(int progress) {
 
 		}
 

@@ -422,7 +422,7 @@ public class MwcqUnSendVideoActivity
 		}
 
 		@Override
-		public void SendPross(int aPross) {
+		public void SendProgress(int aProgress) {
 
 		}
 

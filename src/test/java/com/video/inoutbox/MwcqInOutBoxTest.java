@@ -401,7 +401,7 @@ public class MwcqInOutBoxTest {
 			public void beginSend() {
 			}
 
-			public void SendPross(int pross) {
+			public void SendProgress(int progress) {
 			}
 
 			public void endSend(String title) {

@@ -228,7 +228,7 @@ public class VideoCamera extends Activity implements SurfaceHolder.Callback {
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.msgbox_voide_send_sending), Toast.LENGTH_LONG).show();
 		}
 
-		public void SendPross(int aPross) {
+		public void SendProgress(int aPross) {
 		}
 
 		public void endSend(String aFileName) {
