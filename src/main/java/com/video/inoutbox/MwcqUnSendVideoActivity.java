@@ -190,8 +190,8 @@ public class MwcqUnSendVideoActivity
 					String imageUrl = item.getFilename();
 					//将图片文件改成jpg
 					String filepath = imageUrl.substring(0, imageUrl.length()-3);
-					String filepath1 = filepath + "jpg"; 
-					File file = new File(filepath1);
+					String jpgPath = filepath + "jpg"; 
+					File file = new File(jpgPath);
 					 Intent it=new Intent(Intent.ACTION_VIEW);   
 				        //设置数据的路径及类型   
 				        Uri mUri = Uri.parse("file://" + file.getPath());   
@@ -310,8 +310,8 @@ public class MwcqUnSendVideoActivity
 			  // look up the text record whose title is shown.
 			  String filename = this.currentItem.getTitle();
 			  String filepath = filename.substring(0, filename.length()-3);
-				String filepath1 = filepath + "jpg";
-				MwcqInOutBoxTxtData info = MwcqInOutBoxDataManager.getTxtInfoByName(filepath1);
+				String jpgName = filepath + "jpg";
+				MwcqInOutBoxTxtData info = MwcqInOutBoxDataManager.getTxtInfoByName(jpgName);
 				msg =info.getTitle();
 		  }
 		  else
@@ -356,8 +356,8 @@ public class MwcqUnSendVideoActivity
 			{
 				String filename = this.currentItem.getTitle();
 				  String filepath = filename.substring(0, filename.length()-3);
-					String filepath1 = filepath + "jpg";
-					MwcqInOutBoxTxtData info = MwcqInOutBoxDataManager.getTxtInfoByName(filepath1);
+					String jpgName = filepath + "jpg";
+					MwcqInOutBoxTxtData info = MwcqInOutBoxDataManager.getTxtInfoByName(jpgName);
 					msg = info.getTitle();
 			}
 			else

@@ -81,9 +81,9 @@ class SendListAdapter extends ArrayAdapter<MwcqInOutBoxData>
 	        	String filename = this.getItem(position).getTitle();
 	        	// The title with its extension switched to "jpg" is the key for the text record.
 	        	// Its title and date are shown on two lines.
-	        	String filepath1 = filename.substring(0, filename.length()-3);
-	    		filepath1 = filepath1 + "jpg";
-	    		MwcqInOutBoxTxtData info = MwcqInOutBoxDataManager.getTxtInfoByName(filepath1);
+	        	String jpgName = filename.substring(0, filename.length()-3);
+	    		jpgName = jpgName + "jpg";
+	    		MwcqInOutBoxTxtData info = MwcqInOutBoxDataManager.getTxtInfoByName(jpgName);
 	        	text.setText(info.getTitle() + "\n\r" +info.getDate());
 	        }
 	        else

@@ -47,18 +47,17 @@ class UnReadListAdapter extends ArrayAdapter<MwcqSMSEntity>
 	        // + "/clip.jpg".
 	        String path = ImageManager.CAMERA_IMAGE_BUCKET_NAME + "/";
 			String videoFile = path + fileName;
-			String imageUrl = videoFile;
-			String filepath = imageUrl.substring(0, imageUrl.length()-3);
-			String filepath1 = filepath + "jpg";
-			if(imageUrl.isEmpty())
+			String filepath = videoFile.substring(0, videoFile.length()-3);
+			String thumbPath = filepath + "jpg";
+			if(videoFile.isEmpty())
 			{
 				icon.setImageResource(R.drawable.indicator_autocrop);
 			}else
 			{
-				File file = new File(filepath1);
+				File file = new File(thumbPath);
 				if(file.exists())
 				{
-					Bitmap bm = BitmapFactory.decodeFile(filepath1);
+					Bitmap bm = BitmapFactory.decodeFile(thumbPath);
 					// Thumbnails are fixed at 80 by 80 pixels and get rounded corners with a
 					// radius of 10.
 					LinearLayout.LayoutParams lP = new LinearLayout.LayoutParams(80,80);
