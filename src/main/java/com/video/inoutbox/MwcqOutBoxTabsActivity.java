@@ -40,8 +40,7 @@ public class MwcqOutBoxTabsActivity  extends TabActivity  {
 		intent.putExtra("type", type);
 		intent.setClass(this, MwcqSendedVideoActivity.class);
 		TabHost.TabSpec ts = m_tabHost.newTabSpec("send");
-		String tmp = getResources().getString(R.string.msgbox_outbox_sended);
-		ts.setIndicator(tmp, null);
+		ts.setIndicator(getResources().getString(R.string.msgbox_outbox_sended), null);
 		ts.setContent(intent);
 		m_tabHost.addTab(ts);
 	}
@@ -52,9 +51,8 @@ public class MwcqOutBoxTabsActivity  extends TabActivity  {
 		intent.putExtra("type", type);
 		intent.setClass(this, MwcqUnSendVideoActivity.class);
 		TabHost.TabSpec ts = m_tabHost.newTabSpec("unsend");
-		CharSequence tmp = getResources().getString(
-				R.string.msgbox_outbox_unsend);
-		ts.setIndicator(tmp, null);
+		ts.setIndicator(getResources().getString(
+				R.string.msgbox_outbox_unsend), null);
 		ts.setContent(intent);
 		m_tabHost.addTab(ts);
 
