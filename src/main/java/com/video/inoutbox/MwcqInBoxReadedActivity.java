@@ -23,6 +23,7 @@ import android.widget.SimpleAdapter;
 
 import com.video.contact.MwcqContactItem;
 import com.video.listener.IMwcqLoginListener;
+import com.video.smse00006d3.MwcqGetSmsInfoFromDBTask;
 import com.video.smse00006d3.MwcqSMSDatabaseHelper;
 import com.video.smse00006d3.MwcqSMSEntity;
 import com.video.util.MwcqGlobalData;
@@ -42,7 +43,7 @@ public class MwcqInBoxReadedActivity extends Activity implements IMwcqLoginListe
 	ListView smsList = null;
 	List<MwcqSMSEntity> smsEntitys = null;
 	ArrayAdapter<String> displayStrs = null;
-	private ListView UnReadList;
+	private ListView ReadedList;
 	ReadedListAdapter adapter = null;
 	private LinearLayout mProgressBar;
 	private GridView mMenuGrid;
@@ -68,11 +69,11 @@ public class MwcqInBoxReadedActivity extends Activity implements IMwcqLoginListe
 	private void initList() {
 		if (smsEntitys.size() > 0) {
 			adapter = new ReadedListAdapter(this, smsEntitys);
-			UnReadList = (ListView) this.findViewById(R.id.outboxlist);
-			UnReadList.setCacheColorHint(0);
-			UnReadList.setAdapter(adapter);
+			ReadedList = (ListView) this.findViewById(R.id.outboxlist);
+			ReadedList.setCacheColorHint(0);
+			ReadedList.setAdapter(adapter);
 
-			UnReadList
+			ReadedList
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
@@ -89,13 +90,13 @@ public class MwcqInBoxReadedActivity extends Activity implements IMwcqLoginListe
 	private void initData() {
 		this.smsEntitys = new ArrayList<MwcqSMSEntity>();
 		MwcqSMSDatabaseHelper myHelper = new MwcqSMSDatabaseHelper(this,
-				"mwcqSmsDB", null, 1);
+				MwcqGetSmsInfoFromDBTask.DB_NAME, null, MwcqGetSmsInfoFromDBTask.VERSION);
 		smsEntitys = myHelper.getReadedSMS();
 	}
 
 	public int deleteSms(long id) {
 		MwcqSMSDatabaseHelper myHelper = new MwcqSMSDatabaseHelper(this,
-				"mwcqSmsDB", null, 1);
+				MwcqGetSmsInfoFromDBTask.DB_NAME, null, MwcqGetSmsInfoFromDBTask.VERSION);
 
 		return myHelper.deleteMwcqSms(id);
 	}
@@ -109,10 +110,10 @@ public class MwcqInBoxReadedActivity extends Activity implements IMwcqLoginListe
 			aMap.put("itemText", menuNameArray[i]);
 			data.add(aMap);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+		SimpleAdapter simpleAdapter = new SimpleAdapter(this, data,
 				R.layout.item_menu, new String[] { "itemImage", "itemText" },
 				new int[] { R.id.item_image, R.id.item_text });
-		return simperAdapter;
+		return simpleAdapter;
 
 	}
 

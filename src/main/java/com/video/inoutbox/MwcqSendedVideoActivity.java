@@ -115,7 +115,6 @@ public class MwcqSendedVideoActivity extends Activity implements
 		if (type.equals("pic")) {
 			array = MwcqInOutBoxDataManager.getOutBoxBySendStateForPic("2");
 		}
-		int i = array.size();
 	}
 
 	private SimpleAdapter getMenuAdapter(String[] menuNameArray,
@@ -127,11 +126,11 @@ public class MwcqSendedVideoActivity extends Activity implements
 			map.put("itemText", menuNameArray[i]);
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+		SimpleAdapter simpleAdapter = new SimpleAdapter(this, data,
 				R.layout.item_menu,
 				new String[] { "itemImage", "itemText" },
 				new int[] { R.id.item_image, R.id.item_text });
-		return simperAdapter;
+		return simpleAdapter;
 	}
 
 	private void openPopupwin(final MwcqInOutBoxData item) {
@@ -448,7 +447,7 @@ public class MwcqSendedVideoActivity extends Activity implements
 		}
 
 		@Override
-		public void SendPross(int pross) {
+		public void SendProgress(int progress) {
 
 		}
 

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -56,13 +57,12 @@ public class MwcqUnSendVideoActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-    // framework throws.
-    requestWindowFeature(1);
+    // The feature must be requested before setContentView, or the framework throws.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.mwcq_inoutbox_outbox);
     mProgressBar = (LinearLayout)findViewById(R.id.loading_indicator);
-    // 4 is View.INVISIBLE, so the indicator is hidden but still takes up its space.
-    mProgressBar.setVisibility(4);
+    // The indicator is hidden but still takes up its space.
+    mProgressBar.setVisibility(View.INVISIBLE);
     // Both initData and initList branch on type, so it has to be read before either of them runs.
     type = getIntent().getStringExtra("type");
     initData();
@@ -107,7 +107,6 @@ public class MwcqUnSendVideoActivity
 	    {
 	    	array = MwcqInOutBoxDataManager.getOutBoxBySendStateForPic("1");
 	    }
-	    int len = array.size();
   }
   /***
 	 * 获取菜单适配器 
@@ -125,12 +124,12 @@ public class MwcqUnSendVideoActivity
 			map.put("itemText", menuNameArray[i]);
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+		SimpleAdapter simpleAdapter = new SimpleAdapter(this, data,
 			R.layout.item_menu,
 			new String[] { "itemImage", "itemText" }, new int[] {
 				R.id.item_image, R.id.item_text });
 		
-		return simperAdapter;
+		return simpleAdapter;
 	}
 	
 	/***
@@ -191,8 +190,8 @@ public class MwcqUnSendVideoActivity
 					String imageUrl = item.getFilename();
 					//将图片文件改成jpg
 					String filepath = imageUrl.substring(0, imageUrl.length()-3);
-					String filepath1 = filepath + "jpg"; 
-					File file = new File(filepath1);
+					String jpgPath = filepath + "jpg"; 
+					File file = new File(jpgPath);
 					 Intent it=new Intent(Intent.ACTION_VIEW);   
 				        //设置数据的路径及类型   
 				        Uri mUri = Uri.parse("file://" + file.getPath());   
@@ -311,8 +310,8 @@ public class MwcqUnSendVideoActivity
 			  // look up the text record whose title is shown.
 			  String filename = this.currentItem.getTitle();
 			  String filepath = filename.substring(0, filename.length()-3);
-				String filepath1 = filepath + "jpg";
-				MwcqInOutBoxTxtData info = MwcqInOutBoxDataManager.getTxtInfoByName(filepath1);
+				String jpgName = filepath + "jpg";
+				MwcqInOutBoxTxtData info = MwcqInOutBoxDataManager.getTxtInfoByName(jpgName);
 				msg =info.getTitle();
 		  }
 		  else
@@ -357,8 +356,8 @@ public class MwcqUnSendVideoActivity
 			{
 				String filename = this.currentItem.getTitle();
 				  String filepath = filename.substring(0, filename.length()-3);
-					String filepath1 = filepath + "jpg";
-					MwcqInOutBoxTxtData info = MwcqInOutBoxDataManager.getTxtInfoByName(filepath1);
+					String jpgName = filepath + "jpg";
+					MwcqInOutBoxTxtData info = MwcqInOutBoxDataManager.getTxtInfoByName(jpgName);
 					msg = info.getTitle();
 			}
 			else
@@ -423,7 +422,7 @@ public class MwcqUnSendVideoActivity
 		}
 
 		@Override
-		public void SendPross(int aPross) {
+		public void SendProgress(int aProgress) {
 
 		}
 

@@ -217,7 +217,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 				mNetManger.setSocketNofityListener(mSocketNotifyResult) ;
 				
 				
-				Log.i("TAG", "MwcqMsgServicee00006d3 connectAvServer");
+				Log.i("TAG", "MwcqMsgServicee00006d3 connectMsgServer");
 				    String MsgUrl = getMsgUrl() ;
 					try{
 					    URL url = new URL(MsgUrl);
@@ -283,7 +283,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 		return url;
 	}
 	
-	private String getUserId_2() {
+	private String getLoginUserId() {
 
 		String userid = "";
 		Context c = null;
@@ -328,9 +328,9 @@ public class MwcqMsgServicee00006d3 extends Service{
 		}
 		return res;
 	}
-	public void connectAvServer() {
+	public void connectMsgServer() {
 		isconnecting = true;
-		Log.i("TAG", "MwcqMsgServicee00006d3 connectAvServer");
+		Log.i("TAG", "MwcqMsgServicee00006d3 connectMsgServer");
 		String MsgUrl = getMsgUrl() ;
 		if(MsgUrl.isEmpty())
 		{
@@ -347,8 +347,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 			}
 		    
 		    InetAddress idr = InetAddress.getByName(realHttp);
-		    String temp = new String(idr.getHostAddress());
-			mMsgIP = temp;
+			mMsgIP = idr.getHostAddress();
 			mMsgPort = Integer.parseInt(port);
 		      }catch(Exception e)
 		      {
@@ -369,7 +368,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 
 	public void LoginMsgServer() {
 		String cmd = "KEYW<li>";
-		cmd += getUserId_2();
+		cmd += getLoginUserId();
 		cmd += "</li>";
 		mNetManger.SendDatatoServer(cmd.getBytes()) ;		
 		
@@ -380,7 +379,7 @@ public class MwcqMsgServicee00006d3 extends Service{
 	public void unLoginMsgServer() {
 		String cmd = "KEYW<lo>";
 		
-		cmd += getUserId_2();
+		cmd += getLoginUserId();
 		
 		cmd += "</lo>";
 		
@@ -441,12 +440,11 @@ public class MwcqMsgServicee00006d3 extends Service{
 					Intent newIntent = new Intent();
 					newIntent.setClass(getApplicationContext(), MwcqMsgServicee00006d3.class);
 					AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-					PendingIntent pitIntent = PendingIntent.getService(getApplicationContext(), 0,newIntent, 0);
-					pdIntent = pitIntent;
+					pdIntent = PendingIntent.getService(getApplicationContext(), 0,newIntent, 0);
 					am.setRepeating(AlarmManager.RTC_WAKEUP, AlarmManager.INTERVAL_FIFTEEN_MINUTES/9, AlarmManager.INTERVAL_HOUR/2, pdIntent);
 					System.out.println("MwcqMsgServicee00006d3 AlarmManager");
 				}
-			connectAvServer();
+			connectMsgServer();
 		}
         else
         {
@@ -478,14 +476,13 @@ public class MwcqMsgServicee00006d3 extends Service{
 
 	public void parserReceivedData(byte[] data) {
 
-		byte[] resposeCmd = data;
-		if (resposeCmd != null) {
+		if (data != null) {
 
 			try {
 				
 				Log.i("TAG", "MwcqMsgServicee00006d3 parserReceivedData");
 				InputStream cmdInputStream = InputStreamUtils
-						.byteTOInputStream(resposeCmd);
+						.byteTOInputStream(data);
 				Msgdata =InputStreamUtils.InputStreamTOString(cmdInputStream) ;
 				if (Msgdata.indexOf("kick") > 0) {
 					
