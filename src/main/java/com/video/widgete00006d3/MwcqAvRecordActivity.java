@@ -219,7 +219,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		
 		// getNumberOfCameras needs API level 9. If several cameras face front, the last one is
 		// kept; -1 means none was found.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 
 			int numberOfCameras = Camera.getNumberOfCameras();
@@ -964,7 +964,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	public void createSurfaceAndCamera()
 	{
 
-		if (Build.VERSION.SDK_INT > 4)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)
 		{
 			switch (MwcqApplication.getInstance().getMwcqCore().GetFromType())
 			{
@@ -1207,15 +1207,15 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 
 		/* Build Package Message */
 		int dwBufSize = 1024;
-		char localIPType = 2;
+		char localIPType = FFMpeg.IPTYPE_PDA;
 		switch (MwcqApplication.getInstance().getMwcqCore().GetFromType())
 		{
 
 		case EFromRECvideo:
-			localIPType = 2;
+			localIPType = FFMpeg.IPTYPE_PDA;
 			break;
 		case EFromLivevideo:
-			localIPType = 1;
+			localIPType = FFMpeg.IPTYPE_PC;
 			break;
 
 		}
@@ -1242,12 +1242,12 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 
 		switch (headtype)
 		{
-		case 29: // login reply
+		case FFMpeg.MSG_LOGIN_REPLY:
 		{
 			int replaycode = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
 			// 200 is the success code. On success, chat-room and live modes join the existing room
 			// and every other mode creates one; any other code closes the wait dialog.
-			if (replaycode == 200)
+			if (replaycode == FFMpeg.LOGIN_SUCCESS)
 			{
 				switch (MwcqApplication.getInstance().getMwcqCore().GetFromType())
 				{
@@ -1270,11 +1270,11 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 30: // create room reply
+		case FFMpeg.MSG_CREATE_ROOM_REPLY:
 		{
 			int createRoomReplay = ffmpeg.nativeAvMwcqParserMsgCreateRoomReply(data);
 			// A reply of 0 leaves the stored room ID unchanged.
-			if (createRoomReplay != 0)
+			if (createRoomReplay != FFMpeg.ROOM_CREATE_FAILED)
 			{
 
                 MwcqApplication.getInstance().getMwcqCore();
@@ -1283,10 +1283,10 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		}
 			break;
 
-		case 31: // join room reply
+		case FFMpeg.MSG_JOIN_ROOM_REPLY:
 			ParserMessageJoinRoomReply(data);
 			break;
-		case 62: // room master notice
+		case FFMpeg.MSG_ROOM_MASTER_NOTICE:
 		{
 			int replaycode = ffmpeg.nativeAvMwcqParseMsgRoomMasterNotice(data);
 			if (replaycode != 0)
@@ -1297,7 +1297,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			break;
 		// Only the user whose ID matches the new compere starts sending; broadcasts naming anyone
 		// else are ignored.
-		case 50: // compere changed broadcast
+		case FFMpeg.BOARDCAST_CHANGE_COMPERE:
 		{
 			int replaycode = ffmpeg.nativeAvMwcq_ParseBoardcastMsgChangeCompere(data);
 			if (replaycode == uID)
@@ -1351,7 +1351,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			}
 		}
 			break;
-		case 5: // chat message
+		case FFMpeg.MSG_CHAT:
 		{
 			ffmpeg.nativeAvMwcqParseMsgChat(data);
 			MwcqChatMsgData msgchat = new MwcqChatMsgData();
@@ -1384,7 +1384,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			mMsgText.setText(msg);
 		}
 			break;
-		case 44: // leave word affirmed
+		case FFMpeg.MSG_LEAVE_MSG_PUB_REPLY:
 
 			leaveWordResponses();
 			break;

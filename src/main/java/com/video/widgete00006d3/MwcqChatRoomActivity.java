@@ -114,16 +114,16 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 
 	public void logInAvServer() {
 		int dwBufSize = 1024;
-		char localIPType = '\u0002';
+		char localIPType = FFMpeg.IPTYPE_PDA;
 		boolean sex;
 		MwcqCore.TCoreType coretype = MwcqApplication.getInstance()
 				.getMwcqCore().GetFromType();
 		switch (coretype) {
 		case EFromRECvideo:
-			localIPType = '\u0002';
+			localIPType = FFMpeg.IPTYPE_PDA;
 			break;
 		case EFromLivevideo:
-			localIPType = '\u0001';
+			localIPType = FFMpeg.IPTYPE_PC;
 			break;
 		case EFromLeaveWord:
 
@@ -178,7 +178,7 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 	public void parserReceivedData(byte[] data) {
 		int headtype = ffmpeg.nativeAvMwcqPaserMsgHeader(data);
 		switch (headtype) {
-		case 5:
+		case FFMpeg.MSG_CHAT:
 			// chat message
 			ffmpeg.nativeAvMwcqParseMsgChat(data);
 			String chat = ffmpeg.getChatMsgData().toString();
@@ -190,22 +190,22 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 			}
 
 			break;
-		case 29:
+		case FFMpeg.MSG_LOGIN_REPLY:
 			// login reply
 			int replaycode = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
 
-			if (replaycode == 200) {
+			if (replaycode == FFMpeg.LOGIN_SUCCESS) {
 				joinRoom();
-			} else if (replaycode == 1) {
+			} else if (replaycode == FFMpeg.LOGIN_ERR_USER_EXISTS) {
 				leaveroom();
 			}
 			break;
-		case 31:
+		case FFMpeg.MSG_JOIN_ROOM_REPLY:
 			// join room reply
 			ParserMessageJoinRoomReply(data);
 
 			break;
-		case 35:
+		case FFMpeg.MSG_GET_GUEST_ID_LIST_REPLY:
 			// list of guests in the room
 			if (mChatRoomItemArray == null)
 				mChatRoomItemArray = new ArrayList<MwcqChatRoomItem>();
@@ -223,12 +223,12 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 			}
 
 			break;
-		case 51:
+		case FFMpeg.BOARDCAST_JOIN_ROOM:
 
 			ffmpeg.nativeAvMwcqParseBoardcastMsgJoinRoom(data);
 
 			break;
-		case 50:
+		case FFMpeg.BOARDCAST_CHANGE_COMPERE:
 			ffmpeg.nativeAvMwcq_ParseBoardcastMsgChangeCompere(data);
 			break;
 		default:

@@ -792,7 +792,7 @@ SurfaceHolder.Callback, PlayerCallback
 	 */
 	public void createSurfaceAndCamera() {
 		
-		if (Build.VERSION.SDK_INT > 4)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)
 		{
 			TCoreType coreType = MwcqApplication.getInstance().getMwcqCore().GetFromType();
 			switch(coreType)
@@ -938,7 +938,7 @@ SurfaceHolder.Callback, PlayerCallback
     }
     
     private void enableButtons() {
-        if ((dfeatures & 2) != 0)
+        if ((dfeatures & ArrayDecoder.DECODER_FFMPEG) != 0)
         	btnFFmpeg.setEnabled(true);
     }
     
@@ -972,7 +972,7 @@ SurfaceHolder.Callback, PlayerCallback
     public void logInAvServer()
     {
         int dwBufSize = 1024;
-        char  ClientType = 2;
+        char  ClientType = FFMpeg.IPTYPE_PDA;
         
         TCoreType coreType = MwcqApplication.getInstance().getMwcqCore().GetFromType();
         
@@ -980,13 +980,13 @@ SurfaceHolder.Callback, PlayerCallback
 		{
 			case EFromRECvideo:
 			
-				ClientType = 2;
+				ClientType = FFMpeg.IPTYPE_PDA;
 			    
 			break;
 			
 			case EFromLivevideo:
 			
-				ClientType = 1;
+				ClientType = FFMpeg.IPTYPE_PC;
 			    
 			break;
 		}
@@ -1030,10 +1030,10 @@ SurfaceHolder.Callback, PlayerCallback
     	switch (headtype) {
     	
 	    	/* login reply */
-	    	case 29:
+	    	case FFMpeg.MSG_LOGIN_REPLY:
 	    		
 	    		int loginReplay = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
-				if (loginReplay == 200)
+				if (loginReplay == FFMpeg.LOGIN_SUCCESS)
 				{
 					if (null == mMsgRoomid)
 					{
@@ -1048,10 +1048,10 @@ SurfaceHolder.Callback, PlayerCallback
 
 	    	break;
 	    	/* create room reply */
-	    	case 30:
+	    	case FFMpeg.MSG_CREATE_ROOM_REPLY:
 	    	
 	    		int createRoomReplay = ffmpeg.nativeAvMwcqParserMsgCreateRoomReply(data);
-	            if (createRoomReplay != 0) {
+	            if (createRoomReplay != FFMpeg.ROOM_CREATE_FAILED) {
 
 					if (null == mMsgRoomid)
 					{
@@ -1069,13 +1069,13 @@ SurfaceHolder.Callback, PlayerCallback
 										
 	    	break;
 	    	/* join room reply */
-	    	case 31:
+	    	case FFMpeg.MSG_JOIN_ROOM_REPLY:
 	    	
 	    		ParserMessageJoinRoomReply(data);
 	    		
 	    	break;
 	    	/* process ChatMessage */
-	    	case 5:
+	    	case FFMpeg.MSG_CHAT:
 	    	
 	    		ffmpeg.nativeAvMwcqParseMsgChat(data);
 	    		 
@@ -1118,9 +1118,9 @@ SurfaceHolder.Callback, PlayerCallback
 	    	break;
 	    	
 			/* remote audio stream */
-			case 6:
+			case FFMpeg.MSG_AV_STREAM:
 				if (startPlayer == false) {
-			        start(2);
+			        start(ArrayDecoder.DECODER_FFMPEG);
 			        reader=aacPlayer.getReader();
 			        startPlayer = true;
 				}
@@ -1151,21 +1151,21 @@ SurfaceHolder.Callback, PlayerCallback
 			break;
 			
 	    	/* leave word responses */
-	    	case 44:
+	    	case FFMpeg.MSG_LEAVE_MSG_PUB_REPLY:
 	    		
 	    		leaveWordResponses();
 	    		
 	    	break;
 	    	
 	    	/* room master notice */
-	    	case 62:
+	    	case FFMpeg.MSG_ROOM_MASTER_NOTICE:
 	    		
 	    		ffmpeg.nativeAvMwcqParseMsgRoomMasterNotice(data);
 	    		
 	    	break;
 	    	
 	    	/* broadcast change compere */
-	    	case 50:
+	    	case FFMpeg.BOARDCAST_CHANGE_COMPERE:
 	    		
 	    		mTimeOutCancel = true;
 
@@ -1278,7 +1278,7 @@ SurfaceHolder.Callback, PlayerCallback
 	{
 		int joinRoomReplay = ffmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(data);
 		switch (joinRoomReplay){
-		  case 200:
+		  case FFMpeg.ROOM_JOIN_SUCCESSED:
 	
 			OpenCameraPreview(); 
 
