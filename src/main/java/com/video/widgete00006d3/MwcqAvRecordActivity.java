@@ -1244,10 +1244,10 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		{
 		case FFMpeg.MSG_LOGIN_REPLY:
 		{
-			int replaycode = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
+			int replyCode = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
 			// 200 is the success code. On success, chat-room and live modes join the existing room
 			// and every other mode creates one; any other code closes the wait dialog.
-			if (replaycode == FFMpeg.LOGIN_SUCCESS)
+			if (replyCode == FFMpeg.LOGIN_SUCCESS)
 			{
 				switch (MwcqApplication.getInstance().getMwcqCore().GetFromType())
 				{
@@ -1272,13 +1272,13 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		}
 		case FFMpeg.MSG_CREATE_ROOM_REPLY:
 		{
-			int createRoomReplay = ffmpeg.nativeAvMwcqParserMsgCreateRoomReply(data);
+			int createRoomReply = ffmpeg.nativeAvMwcqParserMsgCreateRoomReply(data);
 			// A reply of 0 leaves the stored room ID unchanged.
-			if (createRoomReplay != FFMpeg.ROOM_CREATE_FAILED)
+			if (createRoomReply != FFMpeg.ROOM_CREATE_FAILED)
 			{
 
                 MwcqApplication.getInstance().getMwcqCore();
-				MwcqCore.setRoomID(createRoomReplay);
+				MwcqCore.setRoomID(createRoomReply);
 			}
 		}
 			break;
@@ -1288,8 +1288,8 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			break;
 		case FFMpeg.MSG_ROOM_MASTER_NOTICE:
 		{
-			int replaycode = ffmpeg.nativeAvMwcqParseMsgRoomMasterNotice(data);
-			if (replaycode != 0)
+			int replyCode = ffmpeg.nativeAvMwcqParseMsgRoomMasterNotice(data);
+			if (replyCode != 0)
 			{
 				ReqCompere();
 			}
@@ -1299,8 +1299,8 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		// else are ignored.
 		case FFMpeg.BOARDCAST_CHANGE_COMPERE:
 		{
-			int replaycode = ffmpeg.nativeAvMwcq_ParseBoardcastMsgChangeCompere(data);
-			if (replaycode == uID)
+			int replyCode = ffmpeg.nativeAvMwcq_ParseBoardcastMsgChangeCompere(data);
+			if (replyCode == uID)
 			{
 
 				mRecordvideo = true;
@@ -1454,8 +1454,8 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 
 	public void ParserMessageJoinRoomReply(byte[] data)
 	{
-		int joinRoomReplay = ffmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(data);
-		switch (joinRoomReplay)
+		int joinRoomReply = ffmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(data);
+		switch (joinRoomReply)
 		{
 
 		default:

@@ -192,11 +192,11 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 			break;
 		case FFMpeg.MSG_LOGIN_REPLY:
 			// login reply
-			int replaycode = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
+			int replyCode = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
 
-			if (replaycode == FFMpeg.LOGIN_SUCCESS) {
+			if (replyCode == FFMpeg.LOGIN_SUCCESS) {
 				joinRoom();
-			} else if (replaycode == FFMpeg.LOGIN_ERR_USER_EXISTS) {
+			} else if (replyCode == FFMpeg.LOGIN_ERR_USER_EXISTS) {
 				leaveroom();
 			}
 			break;
@@ -238,8 +238,8 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 	}
 
 	public void ParserMessageJoinRoomReply(byte[] data) {
-		int joinRoomReplay = ffmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(data);
-		switch (joinRoomReplay) {
+		int joinRoomReply = ffmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(data);
+		switch (joinRoomReply) {
 		default:
 			return;
 		}

@@ -1032,8 +1032,8 @@ SurfaceHolder.Callback, PlayerCallback
 	    	/* login reply */
 	    	case FFMpeg.MSG_LOGIN_REPLY:
 	    		
-	    		int loginReplay = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
-				if (loginReplay == FFMpeg.LOGIN_SUCCESS)
+	    		int loginReply = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
+				if (loginReply == FFMpeg.LOGIN_SUCCESS)
 				{
 					if (null == mMsgRoomid)
 					{
@@ -1050,12 +1050,12 @@ SurfaceHolder.Callback, PlayerCallback
 	    	/* create room reply */
 	    	case FFMpeg.MSG_CREATE_ROOM_REPLY:
 	    	
-	    		int createRoomReplay = ffmpeg.nativeAvMwcqParserMsgCreateRoomReply(data);
-	            if (createRoomReplay != FFMpeg.ROOM_CREATE_FAILED) {
+	    		int createRoomReply = ffmpeg.nativeAvMwcqParserMsgCreateRoomReply(data);
+	            if (createRoomReply != FFMpeg.ROOM_CREATE_FAILED) {
 
 					if (null == mMsgRoomid)
 					{
-						mRoomID = createRoomReplay;
+						mRoomID = createRoomReply;
 						mRoomPow = "1";
 					
 						SendInviteVideotoDB();
@@ -1170,9 +1170,9 @@ SurfaceHolder.Callback, PlayerCallback
 	    		mTimeOutCancel = true;
 
 	    		
-	    		int replaycode = ffmpeg.nativeAvMwcq_ParseBoardcastMsgChangeCompere(data);
+	    		int replyCode = ffmpeg.nativeAvMwcq_ParseBoardcastMsgChangeCompere(data);
 	    		
-	    		if (replaycode == uID){
+	    		if (replyCode == uID){
 	    		     
 	    			mRecordvideo = true;
 
@@ -1276,8 +1276,8 @@ SurfaceHolder.Callback, PlayerCallback
     
 	public void ParserMessageJoinRoomReply(byte[] data)
 	{
-		int joinRoomReplay = ffmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(data);
-		switch (joinRoomReplay){
+		int joinRoomReply = ffmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(data);
+		switch (joinRoomReply){
 		  case FFMpeg.ROOM_JOIN_SUCCESSED:
 	
 			OpenCameraPreview(); 
