@@ -76,7 +76,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	private FFMpeg ffmpeg = null;
 
 	private byte[] yuv420Buf = null;
-	public MwcqPcmRecorder mRrecorderInstance = null;
+	public MwcqPcmRecorder mRecorderInstance = null;
 	public MwcqNetManger mNetManger = null;
 	int vsrcHeight = 0;
 	int vsrcWidth = 0;
@@ -86,15 +86,15 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	SharedPreferences mPreferences;
 	private TextView mCurrentResolution;
 	private EditText mEditVideoTitle;
-	private Button mBtnModifyNname;
+	private Button mBtnModifyName;
 	private TextView mUploadVideoTime;
-	private TextView mUploadVideoStatud;
-	private TextView mUploadVideoCurPostion;
+	private TextView mUploadVideoStatus;
+	private TextView mUploadVideoCurPosition;
 	private TextView mvideoResolution;
 	private Timer mTimer;
 	private TimerTask mTimerTask;
 	private Handler mTimeHandler;
-	private Thread MwcqPcmRecorderThread;
+	private Thread mPcmRecorderThread;
 	private int mTimeCount = 0;
 	private long startTime;
 	private boolean uploadimage = false;
@@ -103,7 +103,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 
 	private String initVideoName = "";
 	
-	private List<MwcqVideoInfo> mMwcqVideoInfoAarray = null;//图片视频分类列表
+	private List<MwcqVideoInfo> mMwcqVideoInfoArray = null;//图片视频分类列表
 	private MwcqVideoInfo mSelectMwcqVideoInfo = null;
 	
 	private int mCurPos = 0;
@@ -146,9 +146,9 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 				{
 				case 1:
 
-					String timr_txt = toTime(mTimeCount);
-					mUploadVideoTime.setText(timr_txt);
-					String textStatud = null;
+					String timeText = toTime(mTimeCount);
+					mUploadVideoTime.setText(timeText);
+					String textStatus = null;
 					
 					{
 						// Integer division truncates, e.g. 1999 B/s shows "1 k/s"; exactly 1000
@@ -156,16 +156,16 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 						if (ffmpeg.getBPS() > 1000)
 						{
 
-							textStatud = getResources().getString(R.string.mwcq_uploadvideo_statuc)
+							textStatus = getResources().getString(R.string.mwcq_uploadvideo_statuc)
 									+ String.format("%d k/s",ffmpeg.getBPS() / 1000);
 						}
 						else
 						{
-							textStatud = getResources().getString(R.string.mwcq_uploadvideo_statuc)
+							textStatus = getResources().getString(R.string.mwcq_uploadvideo_statuc)
 									+ String.format("%d byte/s", ffmpeg.getBPS());
 						}
 					}
-					mUploadVideoStatud.setText(textStatud);
+					mUploadVideoStatus.setText(textStatus);
 					break;
 				default:
 					break;
@@ -178,20 +178,20 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		mCurrentResolution = (TextView) findViewById(R.id.setting_Resolution);
 		mCurrentResolution.setVisibility(View.GONE);
 
-		mUploadVideoStatud = (TextView) findViewById(R.id.textview_status);
-		mUploadVideoStatud.setVisibility(View.INVISIBLE);
+		mUploadVideoStatus = (TextView) findViewById(R.id.textview_status);
+		mUploadVideoStatus.setVisibility(View.INVISIBLE);
 		mEditVideoTitle = (EditText) findViewById(R.id.editTextTitle);
 		mEditVideoTitle.addTextChangedListener(watcher);
 
-		mUploadVideoCurPostion = (TextView) findViewById(R.id.textview_position);
-		mUploadVideoCurPostion.setVisibility(View.GONE);
+		mUploadVideoCurPosition = (TextView) findViewById(R.id.textview_position);
+		mUploadVideoCurPosition.setVisibility(View.GONE);
 		
 		mvideoResolution = (TextView) findViewById(R.id.video_Resolution);
 		mvideoResolution.setVisibility(View.GONE);
 		
 		if (hasLogin())
 		{
-			mUploadVideoCurPostion.setText(getResources()
+			mUploadVideoCurPosition.setText(getResources()
 					.getString(R.string.mwcq_uploadvideo_position) + MwcqGlobalData.getUserInfo().getAddress());
 		}
 		mCurrentResolution.setText(getResources().getString(R.string.mwcq_currentresolution) + vsrcWidth + "*"
@@ -213,9 +213,9 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		mVideoType.setOnClickListener(this);
 		mVideoType.setEnabled(true);
 		
-		mBtnModifyNname = (Button) this.findViewById(R.id.camera_btn_modify_name);
-		mBtnModifyNname.setOnClickListener(this);
-		mBtnModifyNname.setEnabled(true);
+		mBtnModifyName = (Button) this.findViewById(R.id.camera_btn_modify_name);
+		mBtnModifyName.setOnClickListener(this);
+		mBtnModifyName.setEnabled(true);
 		
 		// getNumberOfCameras needs API level 9. If several cameras face front, the last one is
 		// kept; -1 means none was found.
@@ -394,11 +394,11 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			{
 				mRecordvideo = false;
 				
-				mUploadVideoStatud.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
+				mUploadVideoStatus.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
 						+ String.format("0 byte/s"));
 				mTimerTask.cancel();
 				mStreamItYuv.setRecording(false);
-				mRrecorderInstance.setRecording(false);
+				mRecorderInstance.setRecording(false);
 				
 				mNetManger.SetIsSendData(false);
 
@@ -706,7 +706,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			mBtnliveStartRecord.setVisibility(View.GONE);
 			//directly start online record video
 			mBtnSetting.setVisibility(View.GONE);
-			mUploadVideoStatud.setVisibility(View.VISIBLE);
+			mUploadVideoStatus.setVisibility(View.VISIBLE);
 			mUploadVideoTime.setVisibility(View.VISIBLE);
 			mvideoResolution.setVisibility(View.VISIBLE);
 			
@@ -757,7 +757,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			showSinChosDia();
 		}
 		
-		else if( v == mBtnModifyNname )
+		else if( v == mBtnModifyName )
 		{
 			SaveVideoNameToDB(mEditVideoTitle.getEditableText().toString());
 		}
@@ -1161,7 +1161,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		{
 
 			mTimeCount = 0;
-			mRrecorderInstance = null;
+			mRecorderInstance = null;
 			mTimerTask = null;
 			uploadimage = false;
 			frameNum = 0;
@@ -1332,21 +1332,21 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 						mProgressDialog.dismiss();
 					mProgressDialog = null;
 				}
-				// Only AvDestroyFlvMuxer clears mRrecorderInstance, so a repeated broadcast within
+				// Only AvDestroyFlvMuxer clears mRecorderInstance, so a repeated broadcast within
 				// one session does not start a second audio recorder or muxer.
-				if (mRrecorderInstance == null)
+				if (mRecorderInstance == null)
 				{
 
-					mRrecorderInstance = new MwcqPcmRecorder(ffmpeg);
+					mRecorderInstance = new MwcqPcmRecorder(ffmpeg);
 
 					 // startTime is the zero point for the video frame timestamps written in
 					 // saveWriteable.
 					 startTime = System.currentTimeMillis();
 					 ffmpeg.nativeAvStartFlvMuxer();
 					mTimer.schedule(mTimerTask, 1, 1000);
-					MwcqPcmRecorderThread = new Thread(mRrecorderInstance);
-					MwcqPcmRecorderThread.start();
-					mRrecorderInstance.setRecording(true);
+					mPcmRecorderThread = new Thread(mRecorderInstance);
+					mPcmRecorderThread.start();
+					mRecorderInstance.setRecording(true);
 				}
 			}
 		}
@@ -1556,13 +1556,13 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			// Cleared before the recorders stop so onPreviewFrame no longer hands frames to the
 			// muxer.
 			mRecordvideo = false;
-			mUploadVideoStatud.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
+			mUploadVideoStatus.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
 					+ String.format("0 byte/s"));
 			if (mTimerTask != null)
 				mTimerTask.cancel();
 			mStreamItYuv.setRecording(false);
-			if (mRrecorderInstance != null)
-				mRrecorderInstance.setRecording(false);
+			if (mRecorderInstance != null)
+				mRecorderInstance.setRecording(false);
 			if( mProgressDialog!=null )
 				mProgressDialog.dismiss();
 			mProgressDialog = null;
@@ -1734,14 +1734,14 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		case Activity.RESULT_CANCELED:
 
 			mBtnLive.setText(R.string.mwcq_str_live_start);
-			mUploadVideoCurPostion.setText(getResources().getString(R.string.mwcq_uploadvideo_position)
+			mUploadVideoCurPosition.setText(getResources().getString(R.string.mwcq_uploadvideo_position)
 					+ MwcqGlobalData.getUserInfo().getAddress());
 			startRecord();
 			break;
 
 		case Activity.RESULT_OK:
 			if (MwcqGlobalData.getUserInfo() != null)
-				mUploadVideoCurPostion.setText(getResources().getString(R.string.mwcq_uploadvideo_position)
+				mUploadVideoCurPosition.setText(getResources().getString(R.string.mwcq_uploadvideo_position)
 						+ MwcqGlobalData.getUserInfo().getAddress());
 			break;
 		}
@@ -1754,13 +1754,13 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	 */
 	private void showSinChosDia()
 	{
-		if( mMwcqVideoInfoAarray == null || mMwcqVideoInfoAarray.size()<=0  )
+		if( mMwcqVideoInfoArray == null || mMwcqVideoInfoArray.size()<=0  )
 			return;
-		String[] mList = new String[mMwcqVideoInfoAarray.size()];
+		String[] mList = new String[mMwcqVideoInfoArray.size()];
 		
-		for( int i=0;i<mMwcqVideoInfoAarray.size();i++ )
+		for( int i=0;i<mMwcqVideoInfoArray.size();i++ )
 		{
-			mList[i] = mMwcqVideoInfoAarray.get(i).mVideoname;
+			mList[i] = mMwcqVideoInfoArray.get(i).mVideoname;
 		}
 		
 		AlertDialog.Builder sinChosDia = new AlertDialog.Builder(this);
@@ -1778,7 +1778,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			{
 				if (yourChose != -1)
 				{
-					mSelectMwcqVideoInfo = mMwcqVideoInfoAarray.get(yourChose);
+					mSelectMwcqVideoInfo = mMwcqVideoInfoArray.get(yourChose);
 					roomType = Integer.parseInt(mSelectMwcqVideoInfo.mVideoid);
 					mVideoType.setText(mSelectMwcqVideoInfo.GetVideoname());
 				}
@@ -1795,9 +1795,9 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	 */
 	public void GetVideoType()
 	{
-		if( mMwcqVideoInfoAarray == null )
+		if( mMwcqVideoInfoArray == null )
 		{
-			mMwcqVideoInfoAarray = new ArrayList<MwcqVideoInfo>();
+			mMwcqVideoInfoArray = new ArrayList<MwcqVideoInfo>();
 		}
 		
 		if (MwcqGlobalData.getVideoTypes().size() != 0)
@@ -1818,7 +1818,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 				{
 					videoinfo.SetImageid(MwcqGlobalData.getVideoTypes().get(i).getImage());
 				}
-				mMwcqVideoInfoAarray.add(videoinfo);
+				mMwcqVideoInfoArray.add(videoinfo);
 			}
 		}
 		else
@@ -1826,27 +1826,27 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			MwcqVideoInfo videoinfo = new MwcqVideoInfo();
 			videoinfo.SetVideoid("100");
 			videoinfo.SetVideoname("流浪儿童");
-			mMwcqVideoInfoAarray.add(videoinfo);
+			mMwcqVideoInfoArray.add(videoinfo);
 			
 			MwcqVideoInfo videoinfo1 = new MwcqVideoInfo();
 			videoinfo1.SetVideoid("101");
 			videoinfo1.SetVideoname("群众");
-			mMwcqVideoInfoAarray.add(videoinfo1);
+			mMwcqVideoInfoArray.add(videoinfo1);
 			
 			MwcqVideoInfo videoinfo2 = new MwcqVideoInfo();
 			videoinfo2.SetVideoid("102");
 			videoinfo2.SetVideoname("失踪儿童");
-			mMwcqVideoInfoAarray.add(videoinfo2);
+			mMwcqVideoInfoArray.add(videoinfo2);
 			
 			MwcqVideoInfo videoinfo3 = new MwcqVideoInfo();
 			videoinfo3.SetVideoid("103");
 			videoinfo3.SetVideoname("寻家儿童");
-			mMwcqVideoInfoAarray.add(videoinfo3);
+			mMwcqVideoInfoArray.add(videoinfo3);
 			
 			MwcqVideoInfo videoinfo4 = new MwcqVideoInfo();
 			videoinfo4.SetVideoid("104");
 			videoinfo4.SetVideoname("人贩子");
-			mMwcqVideoInfoAarray.add(videoinfo4);
+			mMwcqVideoInfoArray.add(videoinfo4);
 		}
 		
 	}

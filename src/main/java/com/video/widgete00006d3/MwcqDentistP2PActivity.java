@@ -135,7 +135,7 @@ SurfaceHolder.Callback, PlayerCallback
 	/**
 	 * pcm recorder
 	 */
-	public MwcqPcmRecorder mRrecorderInstance = null;
+	public MwcqPcmRecorder mRecorderInstance = null;
 
 	/**
 	 * NetManger
@@ -187,9 +187,9 @@ SurfaceHolder.Callback, PlayerCallback
 	private TextView mUploadVideoTime;
 
 	/**
-	 * mUploadVideoStatud
+	 * mUploadVideoStatus
 	 */
-	private TextView mUploadVideoStatud;
+	private TextView mUploadVideoStatus;
 	
 	/**
 	 * compere name
@@ -234,7 +234,7 @@ SurfaceHolder.Callback, PlayerCallback
 	/**
 	 * pcmRecorderThread
 	 */
-	private Thread MwcqPcmRecorderThread;
+	private Thread mPcmRecorderThread;
 	
 	String sms_pNickName;
 	String sms_pLocation;
@@ -328,7 +328,7 @@ SurfaceHolder.Callback, PlayerCallback
 							resStr = getResources().getString(R.string.mwcq_uploadvideo_statuc)
 									+ String.format("%d byte/s", ffmpeg.getBPS());
 						}
-						mUploadVideoStatud.setText(resStr);
+						mUploadVideoStatus.setText(resStr);
 					break;
 				}
 
@@ -343,8 +343,8 @@ SurfaceHolder.Callback, PlayerCallback
 		mCurrentResolution = (TextView) findViewById(R.id.setting_Resolution);
 		mCurrentResolution.setVisibility(View.INVISIBLE);
 
-		mUploadVideoStatud = (TextView) findViewById(R.id.textview_status);
-		mUploadVideoStatud.setVisibility(View.INVISIBLE);
+		mUploadVideoStatus = (TextView) findViewById(R.id.textview_status);
+		mUploadVideoStatus.setVisibility(View.INVISIBLE);
 
 		mBtnSetting = (Button) findViewById(R.id.setting_btn);
 		mBtnSetting.setOnClickListener(this);
@@ -539,11 +539,11 @@ SurfaceHolder.Callback, PlayerCallback
 				
 				mRecordvideo = false;
 				
-				mUploadVideoStatud.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
+				mUploadVideoStatus.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
 						+ String.format("0 byte/s"));
 				mTimerTask.cancel();
 				mStreamItYuv.setRecording(false);
-				mRrecorderInstance.setRecording(false);
+				mRecorderInstance.setRecording(false);
 				mNetManger.SetIsSendData(false);
 				mNetManger.close();
 				
@@ -1196,10 +1196,10 @@ SurfaceHolder.Callback, PlayerCallback
 						 mTimerTask.run();
 					}
 
-				if (mRrecorderInstance == null)
+				if (mRecorderInstance == null)
 				{
 
-						mRrecorderInstance = new MwcqPcmRecorder(ffmpeg);
+						mRecorderInstance = new MwcqPcmRecorder(ffmpeg);
 
 						startTime = System.currentTimeMillis();
 
@@ -1208,14 +1208,14 @@ SurfaceHolder.Callback, PlayerCallback
 
 						mTimer.schedule(mTimerTask,1,1000);
 
-						mUploadVideoStatud.setVisibility(View.VISIBLE);
+						mUploadVideoStatus.setVisibility(View.VISIBLE);
 						mUploadVideoTime.setVisibility(View.VISIBLE);
 
-						MwcqPcmRecorderThread = new Thread(mRrecorderInstance);
+						mPcmRecorderThread = new Thread(mRecorderInstance);
 
-						MwcqPcmRecorderThread.start();
+						mPcmRecorderThread.start();
 						
-						mRrecorderInstance.setRecording(true);
+						mRecorderInstance.setRecording(true);
 					}
 	    		}
 
@@ -1304,10 +1304,10 @@ SurfaceHolder.Callback, PlayerCallback
 					     mTimerTask.run();
 				    }
 
-				 if (mRrecorderInstance == null)
+				 if (mRecorderInstance == null)
 				{
 
-						mRrecorderInstance = new MwcqPcmRecorder(ffmpeg);
+						mRecorderInstance = new MwcqPcmRecorder(ffmpeg);
 
 						startTime = System.currentTimeMillis();
 
@@ -1315,14 +1315,14 @@ SurfaceHolder.Callback, PlayerCallback
 				
 						mTimer.schedule(mTimerTask,1,1000);
 
-						mUploadVideoStatud.setVisibility(View.VISIBLE);
+						mUploadVideoStatus.setVisibility(View.VISIBLE);
 						mUploadVideoTime.setVisibility(View.VISIBLE);
 
-						MwcqPcmRecorderThread = new Thread(mRrecorderInstance);
+						mPcmRecorderThread = new Thread(mRecorderInstance);
 
-						MwcqPcmRecorderThread.start();
+						mPcmRecorderThread.start();
 						
-						mRrecorderInstance.setRecording(true);
+						mRecorderInstance.setRecording(true);
 				}	
 				
 			      try
@@ -1381,11 +1381,11 @@ SurfaceHolder.Callback, PlayerCallback
 	public void stopRecord()
 	{
 		mRecordvideo = false;
-		mUploadVideoStatud.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
+		mUploadVideoStatus.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
 				+ String.format("0 byte/s"));
 		mTimerTask.cancel();
 		mStreamItYuv.setRecording(false);
-		mRrecorderInstance.setRecording(false);
+		mRecorderInstance.setRecording(false);
 		mNetManger.SetIsSendData(false);
 		 /* stop network */
 		mNetManger.stop();
@@ -1664,7 +1664,7 @@ SurfaceHolder.Callback, PlayerCallback
 		public void run()
 		{
 			mTimeCount = 0;
-			mRrecorderInstance = null;
+			mRecorderInstance = null;
 			mTimerTask = null;
     		/* h264 */
 		    uploadimage = false;
