@@ -568,7 +568,7 @@ SurfaceHolder.Callback, PlayerCallback
 		/* leaving ends the call: its room connection, and its timers (the minute's one would show its dialog on a closed screen) */
 		mNetManger.stop();
 		mNetManger.close();
-		timer.cancel();
+		mTimeOutTimer.cancel();
 		mTimer.cancel();
 
 		TCoreType coreType =  MwcqCore.TCoreType.EFromRECvideo;
@@ -1064,7 +1064,7 @@ SurfaceHolder.Callback, PlayerCallback
 					OpenCameraPreview();
 					
 					/*1分钟后*/
-					timer.schedule(task, 1 * 60 * 1000);
+					mTimeOutTimer.schedule(mTimeOutTask, 1 * 60 * 1000);
 				}
 										
 	    	break;
@@ -1529,16 +1529,16 @@ SurfaceHolder.Callback, PlayerCallback
 
 	}
 
-	private  Timer timer = new Timer(); 
+	private  Timer mTimeOutTimer = new Timer(); 
 	private boolean mTimeOutCancel = false;
 	
-	Handler handler = new Handler(){
+	Handler mTimeOutHandler = new Handler(){
 	public void handleMessage(android.os.Message msg) {
 		switch(msg.what){
 			case 1:
 				if (mTimeOutCancel != true){
 					/*显示超时对话框*/
-					timer.cancel();
+					mTimeOutTimer.cancel();
 					TimeOutdialog();
 					break;
 				}					
@@ -1547,12 +1547,12 @@ SurfaceHolder.Callback, PlayerCallback
 		}
 	};
 	
-   TimerTask task = new TimerTask(){
+   TimerTask mTimeOutTask = new TimerTask(){
    public void run() {
 	   /*延迟执行*/
 	   Message message = new Message();
 	   message. what = 1;
-	   handler.sendMessage(message);
+	   mTimeOutHandler.sendMessage(message);
    	}
    };
 

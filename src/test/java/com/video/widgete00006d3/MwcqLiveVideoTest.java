@@ -280,7 +280,7 @@ public class MwcqLiveVideoTest {
 		assertEquals("2001 " + room.id + " 203.0.113.10:5560",
 				invite.get("friendid") + " " + invite.get("rid") + " " + invite.get("ip") + ":" + invite.get("prt"));
 		assertTrue(shadowOf(camera(p2p)).isPreviewing());
-		long timeout = ((TimerTask) field(p2p, "task")).scheduledExecutionTime() - System.currentTimeMillis();
+		long timeout = ((TimerTask) field(p2p, "mTimeOutTask")).scheduledExecutionTime() - System.currentTimeMillis();
 		assertTrue(timeout > 50000 && timeout <= 60000);
 		// the caller steps away and back before the answer: the camera goes and comes back with the screen
 		SurfaceHolder holder = ((SurfaceView) p2p.findViewById(R.id.surface_camera)).getHolder();
@@ -305,7 +305,7 @@ public class MwcqLiveVideoTest {
 		assertTrue(waitForText(p2p, "时长：00:00:0\\d"));
 		assertTrue(waitForText(p2p, "速率：\\d+ k/s"));
 		// the minute is up, but the call was answered: no leave-word offer
-		((TimerTask) field(p2p, "task")).run();
+		((TimerTask) field(p2p, "mTimeOutTask")).run();
 		ShadowLooper.idleMainLooper();
 		assertNull(dialog(p2p.getString(R.string.text_timeout_to_video_leaveword)));
 	}
@@ -314,7 +314,7 @@ public class MwcqLiveVideoTest {
 	public void anUnansweredCallOffersAVideoLeaveWordAfterAMinute() throws Exception {
 		MwcqDentistP2PActivity p2p = call().get();
 		Camera camera = camera(p2p);
-		((TimerTask) field(p2p, "task")).run();
+		((TimerTask) field(p2p, "mTimeOutTask")).run();
 		ShadowLooper.idleMainLooper();
 		dialog(p2p.getString(R.string.text_timeout_to_video_leaveword)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -337,7 +337,7 @@ public class MwcqLiveVideoTest {
 			}
 		}));
 		// the minute's timeout (its dialog would show on the closed screen) and the call-time timer
-		for (String timer : new String[] { "timer", "mTimer" })
+		for (String timer : new String[] { "mTimeOutTimer", "mTimer" })
 			try {
 				((Timer) field(screen.get(), timer)).schedule(new TimerTask() {
 					public void run() {
