@@ -299,9 +299,9 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 			holder = (ViewHolder) convertView.getTag();
 			holder.Itemhead.setBackgroundResource((Integer) mData
 					.get(position).get("Itemhead"));
-			holder.ItemName.setText((String) mData.get(position)
+			holder.ItemName.setText(mData.get(position)
 					.get("ItemName").toString());
-			holder.ItemMsg.setText((String) mData.get(position).get("ItemMsg")
+			holder.ItemMsg.setText(mData.get(position).get("ItemMsg")
 					.toString());
 			return convertView;
 		}

@@ -253,10 +253,9 @@ public class MwcqDentistListActivity extends MwcqActivity {
 			map.put("itemText", menuNameArray[i]);
 			data.add(map);	
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data, R.layout.item_menu,
+		return new SimpleAdapter(this, data, R.layout.item_menu,
 												new String[] {"itemImage","itemText"},	
 												new int[] {R.id.item_image,R.id.item_text});
-		return simperAdapter;
 	}
 	
 	public void openPopupwin() {

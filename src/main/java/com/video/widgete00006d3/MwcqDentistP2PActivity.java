@@ -755,7 +755,7 @@ SurfaceHolder.Callback, PlayerCallback
 
 		double bytesPerPixel = ImageFormat.getBitsPerPixel(mCameraDevice.getParameters().getPreviewFormat()) / 8.0;
 
-		long dataBufferSize = (long) ((double)(size.height * size.width) * bytesPerPixel);
+		long dataBufferSize = (long) ((size.height * size.width) * bytesPerPixel);
 
 		mCameraDevice.addCallbackBuffer(new byte[(int)dataBufferSize]);
 
@@ -933,8 +933,7 @@ SurfaceHolder.Callback, PlayerCallback
     }
     
     private String getUrl() {
-        String ret = urlView.getText().toString();
-        return ret;
+        return urlView.getText().toString();
     }
     
     private void enableButtons() {
@@ -1430,9 +1429,7 @@ SurfaceHolder.Callback, PlayerCallback
 	
 			InetAddress idr = java.net.InetAddress.getByName(realHttp);
 	
-			String realIP = new String(idr.getHostAddress());
-	
-			mChatRoomIP = realIP;
+			mChatRoomIP = idr.getHostAddress();
 			mChatRoomPort = Integer.parseInt(port);
 		}
 		catch (Exception e)
@@ -1632,15 +1629,13 @@ SurfaceHolder.Callback, PlayerCallback
 
         public void saveWriteable(byte[] data) throws Exception{
         	synchronized (mutex) {
-        		int Width = vsrcWidth;
-        		int Height = vsrcHeight;
         		int length = data.length;
 
   
         		if (uploadimage == false)
         		{
         			uploadimage = true;	
-        			yuv420Buf = new byte[Width * Height * 3/2];
+        			yuv420Buf = new byte[vsrcWidth * vsrcHeight * 3/2];
 
         		}
            

@@ -110,7 +110,7 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 			{
 				// The row index is used directly on mMwcqMsnItemArray. This holds only while the
 				// adapter mirrors that list one-to-one.
-				mCheckedMsnItem = (MwcqMsnItem)mMwcqMsnItemArray.get(aIndex);
+				mCheckedMsnItem = mMwcqMsnItemArray.get(aIndex);
 				openPopupwin();
 			}
 		});
@@ -221,13 +221,12 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 			map.put("itemText", menuNameArray[i]);
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data, R.layout.item_menu, new String[]{"itemImage", "itemText"}, new int[]{R.id.item_image, R.id.item_text});
-		return simperAdapter;
+		return new SimpleAdapter(this, data, R.layout.item_menu, new String[]{"itemImage", "itemText"}, new int[]{R.id.item_image, R.id.item_text});
 	}
 	
 	private void openPopupwin()
 	{
-		ViewGroup menuView = (ViewGroup)((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gridview_pop, (ViewGroup)null, true);
+		ViewGroup menuView = (ViewGroup)((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gridview_pop, null, true);
 		mMenuGrid = (GridView) menuView.findViewById(R.id.gridview);
 		mMenuGrid.setAdapter(getMenuAdapter(mMenu_name_array,mMenu_image_array));
 		mMenuGrid.requestFocus();
@@ -334,8 +333,7 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 			realHttp = realHttp.substring(7);
 		}
 		InetAddress idr = InetAddress.getByName(realHttp);
-		String realIP = new String(idr.getHostAddress());
-		recVideoIP = realIP;
+		recVideoIP = idr.getHostAddress();
 	    recVideoPort = Integer.parseInt(port);
 	}
 	catch (Exception e) {
@@ -369,8 +367,7 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 				realHttp = realHttp.substring(7);
 			}
 			InetAddress idr = InetAddress.getByName(realHttp);
-			String realIP = new String(idr.getHostAddress());
-			recVideoIP = realIP;
+			recVideoIP = idr.getHostAddress();
 		    recVideoPort = Integer.parseInt(port);
 		}
 		catch (Exception e) {
