@@ -819,12 +819,12 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		// 用于接收yuv420的内存
 		Size previewSize = mCameraDevice.getParameters().getPreviewSize();
 		int dataSize = previewSize.height * previewSize.width;
-		int yuvFormat = ImageFormat.getBitsPerPixel(mCameraDevice.getParameters().getPreviewFormat());
+		int bitsPerPixel = ImageFormat.getBitsPerPixel(mCameraDevice.getParameters().getPreviewFormat());
 		// getBitsPerPixel gives bits, so the size is width * height * bpp / 8. For a 12-bit format
 		// at 176x144 that is 25344 * 1.5 = 38016 bytes.
-		int bufferSize2 = (int) (dataSize * (yuvFormat / 8.0));
-		byte[] mPreviewBuffer = new byte[bufferSize2];
-		mCameraDevice.addCallbackBuffer(mPreviewBuffer);
+		int bufferSize = (int) (dataSize * (bitsPerPixel / 8.0));
+		byte[] previewBuffer = new byte[bufferSize];
+		mCameraDevice.addCallbackBuffer(previewBuffer);
 
 		mCameraDevice.setPreviewCallbackWithBuffer(mStreamItYuv);
 		mCameraDevice.startPreview();

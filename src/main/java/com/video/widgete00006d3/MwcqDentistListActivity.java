@@ -55,8 +55,8 @@ public class MwcqDentistListActivity extends MwcqActivity {
 	private int mTotalCount = 0;
 	private MwcqDentistListAdapter adapter;
 	private boolean mIsRefreshFoot = false;
-	private boolean mLoadMsnBool = false;
-	private boolean mFristLoadMsn = true; 
+	private boolean mLoadDentistBool = false;
+	private boolean mFirstLoadDentist = true; 
 	private	int mCurPos = 0;
 	private int mGetMedicalItemCount = 8;
 	private int mGroupid = 1;
@@ -161,7 +161,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 			//加载更多
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-					if (mIsRefreshFoot && !mLoadMsnBool ) {
+					if (mIsRefreshFoot && !mLoadDentistBool ) {
 						GetDentistList();
 					}
 				}
@@ -178,9 +178,9 @@ public class MwcqDentistListActivity extends MwcqActivity {
 	
 	public void GetDentistList() { 
 		if (hasLogin()) {
-			if (mFristLoadMsn || mCurPos < mTotalCount){
+			if (mFirstLoadDentist || mCurPos < mTotalCount){
 				try {
-					mLoadMsnBool = true;
+					mLoadDentistBool = true;
 					String fixUrl = "SIGNATURE_SALT_PLACEHOLDER";
 					String xmlData = new MwcqHttpRequestXMLData().GetMedicalItemListXmlData(mCurPos,mGetMedicalItemCount,mGroupid,mIdentity,mOnline);	
 					int startpos = xmlData.indexOf("<c>");
@@ -200,7 +200,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		            	ByteArrayInputStream is  = new ByteArrayInputStream(MwcqZLibUtils.decompress(in));
 		            	if(mMwcqMedicalItemArray==null)
 		            		mMwcqMedicalItemArray = new ArrayList<MwcqMedicalItem>();
-		            	if(mFristLoadMsn == true) {
+		            	if(mFirstLoadDentist == true) {
 		            		// the first page replaces the stored rows shown so far, in the list and on screen
 		            		mMwcqMedicalItemArray.clear();
 		            		adapter.mData = null;
@@ -211,12 +211,12 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		    				mMedicalItemList.removeFooterView(foot);
 		    			}
 		    			showMedicalItemInfo();
-		    			if(mFristLoadMsn == true){
+		    			if(mFirstLoadDentist == true){
 		    				MwcqDentistsDataBase DentistsDataBase = new MwcqDentistsDataBase(this, DB_NAME, null, VERSION);
 		    				DentistsDataBase.deleteAllMwcqMedicalItem();
 		    				DentistsDataBase.insertMedicalItems(mMwcqMedicalItemArray);
 		    			}
-		    			mFristLoadMsn = false;
+		    			mFirstLoadDentist = false;
 		            } else {
 		            	alertToast(0);
 		            }
@@ -224,7 +224,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 					alertToast(0);
 				}
 				// a failed page can be asked for again
-				mLoadMsnBool = false;
+				mLoadDentistBool = false;
 			}		
 		} else {
 			if(!mbIsstartLogin) {

@@ -971,7 +971,7 @@ SurfaceHolder.Callback, PlayerCallback
     public void logInAvServer()
     {
         int dwBufSize = 1024;
-        char  ClientType = FFMpeg.IPTYPE_PDA;
+        char  clientType = FFMpeg.IPTYPE_PDA;
         
         TCoreType coreType = MwcqApplication.getInstance().getMwcqCore().GetFromType();
         
@@ -979,18 +979,18 @@ SurfaceHolder.Callback, PlayerCallback
 		{
 			case EFromRECvideo:
 			
-				ClientType = FFMpeg.IPTYPE_PDA;
+				clientType = FFMpeg.IPTYPE_PDA;
 			    
 			break;
 			
 			case EFromLivevideo:
 			
-				ClientType = FFMpeg.IPTYPE_PC;
+				clientType = FFMpeg.IPTYPE_PC;
 			    
 			break;
 		}
         
-        boolean IsReview = false;
+        boolean sex = false;
         
         String pNickName = "";
         String pLocation ="";
@@ -1013,7 +1013,7 @@ SurfaceHolder.Callback, PlayerCallback
 
         
                 
-        byte[] result = ffmpeg.nativeAvMwcqMakeMsgLogin(dwBufSize, ClientType, IsReview, uID, pNickName, pLocation, pLatAndLng);
+        byte[] result = ffmpeg.nativeAvMwcqMakeMsgLogin(dwBufSize, clientType, sex, uID, pNickName, pLocation, pLatAndLng);
 
         mNetManger.SendDatatoServer(result);
     }
@@ -1220,7 +1220,7 @@ SurfaceHolder.Callback, PlayerCallback
 
 	    		try
 	    		{
-	    			fileOutStream = new RandomAccessFile(filename,"r");
+	    			aacFile = new RandomAccessFile(filename,"r");
 	    		}
 	    		catch (Exception e)
 	    		{
@@ -1326,7 +1326,7 @@ SurfaceHolder.Callback, PlayerCallback
 				
 			      try
 			       {
-			        fileOutStream = new RandomAccessFile(filename,"r");
+			        aacFile = new RandomAccessFile(filename,"r");
 			       }
 			       catch (Exception e)
 			       {
@@ -1717,7 +1717,7 @@ SurfaceHolder.Callback, PlayerCallback
 	}
     
     String filename = "/mnt/sdcard/test.aac";	//读取文件的路径名称
-    RandomAccessFile fileOutStream;
+    RandomAccessFile aacFile;
     File uploadFile = new File(filename);
     byte[] bufferaac = new byte[1024];
     int len = -1;

@@ -135,14 +135,14 @@ public class MwcqSendBigJPEGTask extends AsyncTask<Void, Integer, Boolean> {
 			if (sourceid == null) {
 				fileService.save(file, responseid);
 			}
-			RandomAccessFile fileOutStream = new RandomAccessFile(file, "r");
-			fileOutStream.seek(Integer.valueOf(position));
+			RandomAccessFile accessFile = new RandomAccessFile(file, "r");
+			accessFile.seek(Integer.valueOf(position));
 			byte[] buffer = new byte[1024 * 2];
 			
 			length = Integer.valueOf(position);
 			int len;
 			// Writing 2 KB per pass with a 100 ms pause caps the rate at about 20 KB/s.
-			while ((len = fileOutStream.read(buffer)) != -1&&recording) {
+			while ((len = accessFile.read(buffer)) != -1&&recording) {
 				outStream.write(buffer, 0, len);
 				length += len;
 
@@ -150,7 +150,7 @@ public class MwcqSendBigJPEGTask extends AsyncTask<Void, Integer, Boolean> {
 				Thread.sleep(100);
 			}
 			
-			fileOutStream.close();
+			accessFile.close();
 			Thread.sleep(1000 * 3);
 			socket.shutdownInput();
 			socket.shutdownOutput();
