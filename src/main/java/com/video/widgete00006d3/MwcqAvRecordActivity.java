@@ -362,21 +362,21 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	protected void onRestart()
 	{
 		super.onRestart();
-		Log.v("MwcqAvRecordActivity", "onStart");
+		Log.v(TAG, "onStart");
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		Log.v("MwcqAvRecordActivity", "onResume");
+		Log.v(TAG, "onResume");
 	}
 
 	@Override
 	protected void onStart()
 	{
 		super.onStart();
-		Log.v("MwcqAvRecordActivity", "onStart");
+		Log.v(TAG, "onStart");
 	}
 
 	/**
@@ -710,7 +710,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			mUploadVideoTime.setVisibility(View.VISIBLE);
 			mvideoResolution.setVisibility(View.VISIBLE);
 			
-			String videoQualityLevel = mPreferences.getString("pref_camera_online_video_record_key","");
+			String videoQualityLevel = mPreferences.getString(CameraSettings.KEY_ONLINE_VIDEO_RECORD_QUALITY,"");
 			mvideoResolution.setText(videoQualityLevel);
 			if (videoQualityLevel.length() > 0)
 			{
@@ -843,7 +843,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	 */
 	public void SetCameraInfo()
 	{
-		String videoQualityLevel = mPreferences.getString("pref_camera_online_video_record_key", "");
+		String videoQualityLevel = mPreferences.getString(CameraSettings.KEY_ONLINE_VIDEO_RECORD_QUALITY, "");
 		int level = Arrays.asList(getResources().getStringArray(R.array.pref_camera_online_video_record_entryvalues))
 				.indexOf(videoQualityLevel);
 		switch (level)
@@ -911,7 +911,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	 */
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
 	{
-		String videoQualityLevel = mPreferences.getString("pref_camera_online_video_record_key", "240*160");
+		String videoQualityLevel = mPreferences.getString(CameraSettings.KEY_ONLINE_VIDEO_RECORD_QUALITY, CameraSettings.DEFAULT_ONLINE_VIDEO_RECORD_QUALITY_VALUE);
 
 		if (videoQualityLevel.equals("96*64"))
 		{

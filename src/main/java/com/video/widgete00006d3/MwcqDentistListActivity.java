@@ -299,7 +299,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		    		case 2: //拨打电话	
 		    		{
 		    			if(mCheckedMedicalItem.getMobileNumber() != null){
-		    				Intent myIntentDial = new Intent("android.intent.action.CALL",Uri.parse("tel:" + mCheckedMedicalItem.getMobileNumber()));
+		    				Intent myIntentDial = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + mCheckedMedicalItem.getMobileNumber()));
 		    				startActivity(myIntentDial);
 		    			}   				
 		    	    }
@@ -307,7 +307,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		    		case 3://发送信息
 		    		{
 		    			if(mCheckedMedicalItem.getMobileNumber() != null){
-		    				Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + mCheckedMedicalItem.getMobileNumber()));	
+		    				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mCheckedMedicalItem.getMobileNumber()));	
 		    				startActivity(intent);
 		    			}	
 		    		}		    		
