@@ -1756,16 +1756,16 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	{
 		if( mMwcqVideoInfoArray == null || mMwcqVideoInfoArray.size()<=0  )
 			return;
-		String[] mList = new String[mMwcqVideoInfoArray.size()];
+		String[] videoTypeNames = new String[mMwcqVideoInfoArray.size()];
 		
 		for( int i=0;i<mMwcqVideoInfoArray.size();i++ )
 		{
-			mList[i] = mMwcqVideoInfoArray.get(i).mVideoname;
+			videoTypeNames[i] = mMwcqVideoInfoArray.get(i).mVideoname;
 		}
 		
 		AlertDialog.Builder sinChosDia = new AlertDialog.Builder(this);
 		sinChosDia.setTitle("图片视频分类 ");
-		sinChosDia.setSingleChoiceItems(mList, yourChose, new DialogInterface.OnClickListener()
+		sinChosDia.setSingleChoiceItems(videoTypeNames, yourChose, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{

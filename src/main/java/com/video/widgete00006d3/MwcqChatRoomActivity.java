@@ -211,14 +211,14 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 				mChatRoomItemArray = new ArrayList<MwcqChatRoomItem>();
 			ffmpeg.nativeAvMwcqParseMsgGetGuestIDListReply(data);
 
-			List<MwcqBoardCastMsgJoinRoom> Array = ffmpeg
+			List<MwcqBoardCastMsgJoinRoom> guests = ffmpeg
 					.getmBoardCastMsgJoinRoomListArray();
-			for (int i = 0; i < Array.size(); i++) {
-				MwcqBoardCastMsgJoinRoom BoardCastMsgJoinRoom = Array.get(i);
+			for (int i = 0; i < guests.size(); i++) {
+				MwcqBoardCastMsgJoinRoom guest = guests.get(i);
 				MwcqChatRoomItem item = new MwcqChatRoomItem();
-				item.setId(String.valueOf(BoardCastMsgJoinRoom.getUserId()));
-				item.setName(BoardCastMsgJoinRoom.getNickName());
-				item.setUserSex(BoardCastMsgJoinRoom.getSex());
+				item.setId(String.valueOf(guest.getUserId()));
+				item.setName(guest.getNickName());
+				item.setUserSex(guest.getSex());
 				mChatRoomItemArray.add(item);
 			}
 

@@ -118,11 +118,11 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		
 		if(mMwcqMedicalItemArray ==null)
 			mMwcqMedicalItemArray = new ArrayList<MwcqMedicalItem>();
-		Thread LoaddatabaseThread = new Thread(new Runnable() { 
+		Thread loadDatabaseThread = new Thread(new Runnable() { 
 			@Override
 			public void run() {
-				MwcqDentistsDataBase DentistsDataBase = new MwcqDentistsDataBase(MwcqDentistListActivity.this, DB_NAME, null, VERSION);
-				mMwcqMedicalItemArray= DentistsDataBase.getAllMedicalItem();
+				MwcqDentistsDataBase dentistsDataBase = new MwcqDentistsDataBase(MwcqDentistListActivity.this, DB_NAME, null, VERSION);
+				mMwcqMedicalItemArray= dentistsDataBase.getAllMedicalItem();
 				int medicalitemcount = mMwcqMedicalItemArray.size();
 				if(medicalitemcount >0){
 					Message msg = new Message();
@@ -135,7 +135,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 				}					
 			}
 		});
-		LoaddatabaseThread.start();
+		loadDatabaseThread.start();
 	}
 	
 	public  void initDentistList() {
@@ -212,9 +212,9 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		    			}
 		    			showMedicalItemInfo();
 		    			if(mFirstLoadDentist == true){
-		    				MwcqDentistsDataBase DentistsDataBase = new MwcqDentistsDataBase(this, DB_NAME, null, VERSION);
-		    				DentistsDataBase.deleteAllMwcqMedicalItem();
-		    				DentistsDataBase.insertMedicalItems(mMwcqMedicalItemArray);
+		    				MwcqDentistsDataBase dentistsDataBase = new MwcqDentistsDataBase(this, DB_NAME, null, VERSION);
+		    				dentistsDataBase.deleteAllMwcqMedicalItem();
+		    				dentistsDataBase.insertMedicalItems(mMwcqMedicalItemArray);
 		    			}
 		    			mFirstLoadDentist = false;
 		            } else {
@@ -259,8 +259,8 @@ public class MwcqDentistListActivity extends MwcqActivity {
 	}
 	
 	public void openPopupwin() {
-		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
-		ViewGroup menuView = (ViewGroup)mInflater.inflate(R.layout.gridview_pop, null, true); 	
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
+		ViewGroup menuView = (ViewGroup)inflater.inflate(R.layout.gridview_pop, null, true); 	
 		mMenuGrid = (GridView) menuView.findViewById(R.id.gridview);	
 		mMenuGrid.setAdapter(getMenuAdapter(mMenu_name_array,mMenu_image_array));	
 		mMenuGrid.requestFocus();	

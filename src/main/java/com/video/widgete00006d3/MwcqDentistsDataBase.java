@@ -58,10 +58,10 @@ public class MwcqDentistsDataBase extends SQLiteOpenHelper {
         db.close();
     }
     
-    public void insertMedicalItems(List<MwcqMedicalItem> MedicalItems) {
+    public void insertMedicalItems(List<MwcqMedicalItem> medicalItems) {
     	SQLiteDatabase db = getWritableDatabase();
-        for (int i = 0; i < MedicalItems.size(); i++) {
-            MwcqMedicalItem data = MedicalItems.get(i);
+        for (int i = 0; i < medicalItems.size(); i++) {
+            MwcqMedicalItem data = medicalItems.get(i);
             ContentValues values = new ContentValues();
             values.put(MWCQ_ID,Integer.valueOf(data.getId())); 
             values.put(MWCQ_NAME, data.getName());
@@ -76,26 +76,26 @@ public class MwcqDentistsDataBase extends SQLiteOpenHelper {
     public List<MwcqMedicalItem> getAllMedicalItem() {
     	SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query(MWCQ_TABLE_NAME, null, null, null, null, null, null);
-        List<MwcqMedicalItem> MedicalItems = new ArrayList<MwcqMedicalItem>(10);
+        List<MwcqMedicalItem> medicalItems = new ArrayList<MwcqMedicalItem>(10);
         while (c.moveToNext()) {
-        	MwcqMedicalItem MedicalItem = new MwcqMedicalItem();
+        	MwcqMedicalItem medicalItem = new MwcqMedicalItem();
             if(c.getString(0)!=null)
-            	MedicalItem.setId(String.valueOf(c.getLong(0)));
+            	medicalItem.setId(String.valueOf(c.getLong(0)));
             if(c.getString(1)!=null)
-                MedicalItem.setName(c.getString(1));
+                medicalItem.setName(c.getString(1));
             if(c.getString(2)!=null)
-                MedicalItem.setMobileNumber(c.getString(2));
+                medicalItem.setMobileNumber(c.getString(2));
             if(c.getString(3)!=null)
-                MedicalItem.setEmail(c.getString(3));
+                medicalItem.setEmail(c.getString(3));
             if(c.getString(4)!=null)
-                MedicalItem.setType(c.getString(4));
+                medicalItem.setType(c.getString(4));
             if(c.getString(5)!=null)
-                MedicalItem.setListhint(c.getString(5));
-            MedicalItems.add(MedicalItem);
+                medicalItem.setListhint(c.getString(5));
+            medicalItems.add(medicalItem);
         }
         c.close();
         db.close();
-        return MedicalItems;
+        return medicalItems;
     }
 
     public int deleteAllMwcqMedicalItem() { 

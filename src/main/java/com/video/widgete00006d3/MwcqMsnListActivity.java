@@ -321,13 +321,13 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 	mMwcqCore.setFromType(MwcqCore.TCoreType.EFromLeaveWord);
 	String recVideoIP = "";
 	int recVideoPort = 0;
-	String RecVideoUrl = MwcqGlobalData.GetUrlByModelName(MWCQRECVIDEO);
+	String recVideoUrl = MwcqGlobalData.GetUrlByModelName(MWCQRECVIDEO);
 	try
 	{
 		// split "http://host:port" and resolve the host to an IP
-		int pos = RecVideoUrl.lastIndexOf(":");
-		String port = RecVideoUrl.substring(pos+1);
-		String realHttp = RecVideoUrl.substring(0, pos);
+		int pos = recVideoUrl.lastIndexOf(":");
+		String port = recVideoUrl.substring(pos+1);
+		String realHttp = recVideoUrl.substring(0, pos);
 		if (realHttp.startsWith("http://"))
 		{
 			realHttp = realHttp.substring(7);
@@ -355,13 +355,13 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 		mMwcqCore.setFromType(MwcqCore.TCoreType.EFromLeaveWord);
 		String recVideoIP = "";
 		int recVideoPort = 0;
-		String RecVideoUrl = MwcqGlobalData.GetUrlByModelName(MWCQRECVIDEO);
+		String recVideoUrl = MwcqGlobalData.GetUrlByModelName(MWCQRECVIDEO);
 		try
 		{
 			// split "http://host:port" and resolve the host to an IP
-			int pos = RecVideoUrl.lastIndexOf(":");
-			String port = RecVideoUrl.substring(pos+1);
-			String realHttp = RecVideoUrl.substring(0, pos);
+			int pos = recVideoUrl.lastIndexOf(":");
+			String port = recVideoUrl.substring(pos+1);
+			String realHttp = recVideoUrl.substring(0, pos);
 			if (realHttp.startsWith("http://"))
 			{
 				realHttp = realHttp.substring(7);

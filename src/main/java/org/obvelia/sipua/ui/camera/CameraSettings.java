@@ -31,15 +31,15 @@ public class CameraSettings extends PreferenceActivity implements OnSharedPrefer
     public static final String KEY_VIDEO_LEAVEWORD_QUALITY = "pref_camera_video_leaveword_key";
     
     public static final int  DEFAULT_VIDEO_FRAME_RATE = 15;
-    private ListPreference mOnLineVideoReordQuality;
-    private ListPreference mOffLineVideoReordQuality;
+    private ListPreference mOnLineVideoRecordQuality;
+    private ListPreference mOffLineVideoRecordQuality;
     private ListPreference mColorEffects;
     private ListPreference mWhiteBalance;
     private ListPreference mAntiBanding;
     
 	 private ListPreference mPictureSize;
 	 private CheckBoxPreference mVideoRecordFormat;
-	 private ListPreference mVideoLeavewordReordQuality;
+	 private ListPreference mVideoLeavewordRecordQuality;
 	 private ListPreference mVideoQuality;
 	
     @Override
@@ -55,16 +55,16 @@ public class CameraSettings extends PreferenceActivity implements OnSharedPrefer
     	super.onResume();
     	// Summaries are refreshed on every resume so that values stored while the screen was
     	// hidden are shown.
-    	updateOnlineVideoREcordQuality();    	
-    	updateOfflineVideoREcordQuality();
-    	updateVideoLeaveWorddQuality();
+    	updateOnlineVideoRecordQuality();    	
+    	updateOfflineVideoRecordQuality();
+    	updateVideoLeaveWordQuality();
     	updatePictureSize();
     }
     
     private void initUI(){
-    	mOnLineVideoReordQuality = (ListPreference) findPreference(KEY_ONLINE_VIDEO_RECORD_QUALITY);
-    	mOffLineVideoReordQuality = (ListPreference) findPreference(KEY_OFFLINE_VIDEO_RECORD_QUALITY);
-    	mVideoLeavewordReordQuality=(ListPreference)findPreference(KEY_VIDEO_LEAVEWORD_QUALITY);
+    	mOnLineVideoRecordQuality = (ListPreference) findPreference(KEY_ONLINE_VIDEO_RECORD_QUALITY);
+    	mOffLineVideoRecordQuality = (ListPreference) findPreference(KEY_OFFLINE_VIDEO_RECORD_QUALITY);
+    	mVideoLeavewordRecordQuality=(ListPreference)findPreference(KEY_VIDEO_LEAVEWORD_QUALITY);
     	mPictureSize = (ListPreference) findPreference(KEY_PICTURE_SIZE);
     	PreferenceScreen prefScreen = getPreferenceScreen();
     	SharedPreferences sharedPref = prefScreen.getSharedPreferences();
@@ -73,22 +73,22 @@ public class CameraSettings extends PreferenceActivity implements OnSharedPrefer
     	sharedPref.registerOnSharedPreferenceChangeListener(this);
     }
     
-    private void updateOnlineVideoREcordQuality() {
+    private void updateOnlineVideoRecordQuality() {
     	
-        String OnLineVideoReordQualityValue = mOnLineVideoReordQuality.getValue();
-        mOnLineVideoReordQuality.setSummary(OnLineVideoReordQualityValue);
+        String onLineVideoRecordQualityValue = mOnLineVideoRecordQuality.getValue();
+        mOnLineVideoRecordQuality.setSummary(onLineVideoRecordQualityValue);
     }
     
-    private void updateOfflineVideoREcordQuality() {
+    private void updateOfflineVideoRecordQuality() {
     	
-        String OffLineVideoReordQualityValue = mOffLineVideoReordQuality.getValue();
-        mOffLineVideoReordQuality.setSummary(OffLineVideoReordQualityValue);
+        String offLineVideoRecordQualityValue = mOffLineVideoRecordQuality.getValue();
+        mOffLineVideoRecordQuality.setSummary(offLineVideoRecordQualityValue);
     }
     
-    private void updateVideoLeaveWorddQuality() {
+    private void updateVideoLeaveWordQuality() {
     	
-        String VideoLeavewordQualityValue = mVideoLeavewordReordQuality.getValue();
-        mVideoLeavewordReordQuality.setSummary(VideoLeavewordQualityValue);
+        String videoLeavewordQualityValue = mVideoLeavewordRecordQuality.getValue();
+        mVideoLeavewordRecordQuality.setSummary(videoLeavewordQualityValue);
     }
     
     private void updateAntiBanding() {
@@ -128,11 +128,11 @@ public class CameraSettings extends PreferenceActivity implements OnSharedPrefer
             String key) {
     	// Only these four keys update a summary; changes to other keys are ignored.
     	if (key.equals(KEY_OFFLINE_VIDEO_RECORD_QUALITY)) {
-    		updateOfflineVideoREcordQuality();
+    		updateOfflineVideoRecordQuality();
 		}else if(key.equals(KEY_VIDEO_LEAVEWORD_QUALITY)){
-			updateVideoLeaveWorddQuality();
+			updateVideoLeaveWordQuality();
 		}else if(key.equals(KEY_ONLINE_VIDEO_RECORD_QUALITY)){
-			updateOnlineVideoREcordQuality();
+			updateOnlineVideoRecordQuality();
 		}else if(key.equals(KEY_PICTURE_SIZE)){
 			updatePictureSize();
 		}
