@@ -186,8 +186,8 @@ public class FFMpeg {
 	/*
 	 * 设置用于发送封装后数据的网络管理对象
 	 */
-	public void setNetWorkObserver(MwcqNetManger oberver) {
-		netWorkObserver = oberver;
+	public void setNetWorkObserver(MwcqNetManger observer) {
+		netWorkObserver = observer;
 	}
 
 	/**
@@ -212,8 +212,8 @@ public class FFMpeg {
 	}
 
 	// 设置视频编码
-	public void setVideoCodec(String formart) {
-		native_av_setVideoCodec(formart);
+	public void setVideoCodec(String format) {
+		native_av_setVideoCodec(format);
 	}
 
 	// 设置音频采样率
@@ -227,8 +227,8 @@ public class FFMpeg {
 	}
 
 	// 设置屏幕宽高
-	public void setFrameSize(int width, int heifht) {
-		native_av_setFrameSize(width, heifht);
+	public void setFrameSize(int width, int height) {
+		native_av_setFrameSize(width, height);
 	}
 
 	/**
