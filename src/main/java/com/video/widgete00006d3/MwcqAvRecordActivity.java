@@ -76,7 +76,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	private FFMpeg ffmpeg = null;
 
 	private byte[] yuv420Buf = null;
-	public MwcqPcmRecorder mRrecorderInstance = null;
+	public MwcqPcmRecorder mRecorderInstance = null;
 	public MwcqNetManger mNetManger = null;
 	int vsrcHeight = 0;
 	int vsrcWidth = 0;
@@ -86,15 +86,15 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	SharedPreferences mPreferences;
 	private TextView mCurrentResolution;
 	private EditText mEditVideoTitle;
-	private Button mBtnModifyNname;
+	private Button mBtnModifyName;
 	private TextView mUploadVideoTime;
-	private TextView mUploadVideoStatud;
-	private TextView mUploadVideoCurPostion;
+	private TextView mUploadVideoStatus;
+	private TextView mUploadVideoCurPosition;
 	private TextView mvideoResolution;
 	private Timer mTimer;
 	private TimerTask mTimerTask;
 	private Handler mTimeHandler;
-	private Thread MwcqPcmRecorderThread;
+	private Thread mPcmRecorderThread;
 	private int mTimeCount = 0;
 	private long startTime;
 	private boolean uploadimage = false;
@@ -103,7 +103,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 
 	private String initVideoName = "";
 	
-	private List<MwcqVideoInfo> mMwcqVideoInfoAarray = null;//图片视频分类列表
+	private List<MwcqVideoInfo> mMwcqVideoInfoArray = null;//图片视频分类列表
 	private MwcqVideoInfo mSelectMwcqVideoInfo = null;
 	
 	private int mCurPos = 0;
@@ -146,9 +146,9 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 				{
 				case 1:
 
-					String timr_txt = toTime(mTimeCount);
-					mUploadVideoTime.setText(timr_txt);
-					String textStatud = null;
+					String timeText = toTime(mTimeCount);
+					mUploadVideoTime.setText(timeText);
+					String textStatus = null;
 					
 					{
 						// Integer division truncates, e.g. 1999 B/s shows "1 k/s"; exactly 1000
@@ -156,16 +156,16 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 						if (ffmpeg.getBPS() > 1000)
 						{
 
-							textStatud = getResources().getString(R.string.mwcq_uploadvideo_statuc)
+							textStatus = getResources().getString(R.string.mwcq_uploadvideo_statuc)
 									+ String.format("%d k/s",ffmpeg.getBPS() / 1000);
 						}
 						else
 						{
-							textStatud = getResources().getString(R.string.mwcq_uploadvideo_statuc)
+							textStatus = getResources().getString(R.string.mwcq_uploadvideo_statuc)
 									+ String.format("%d byte/s", ffmpeg.getBPS());
 						}
 					}
-					mUploadVideoStatud.setText(textStatud);
+					mUploadVideoStatus.setText(textStatus);
 					break;
 				default:
 					break;
@@ -178,20 +178,20 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		mCurrentResolution = (TextView) findViewById(R.id.setting_Resolution);
 		mCurrentResolution.setVisibility(View.GONE);
 
-		mUploadVideoStatud = (TextView) findViewById(R.id.textview_status);
-		mUploadVideoStatud.setVisibility(View.INVISIBLE);
+		mUploadVideoStatus = (TextView) findViewById(R.id.textview_status);
+		mUploadVideoStatus.setVisibility(View.INVISIBLE);
 		mEditVideoTitle = (EditText) findViewById(R.id.editTextTitle);
 		mEditVideoTitle.addTextChangedListener(watcher);
 
-		mUploadVideoCurPostion = (TextView) findViewById(R.id.textview_position);
-		mUploadVideoCurPostion.setVisibility(View.GONE);
+		mUploadVideoCurPosition = (TextView) findViewById(R.id.textview_position);
+		mUploadVideoCurPosition.setVisibility(View.GONE);
 		
 		mvideoResolution = (TextView) findViewById(R.id.video_Resolution);
 		mvideoResolution.setVisibility(View.GONE);
 		
 		if (hasLogin())
 		{
-			mUploadVideoCurPostion.setText(getResources()
+			mUploadVideoCurPosition.setText(getResources()
 					.getString(R.string.mwcq_uploadvideo_position) + MwcqGlobalData.getUserInfo().getAddress());
 		}
 		mCurrentResolution.setText(getResources().getString(R.string.mwcq_currentresolution) + vsrcWidth + "*"
@@ -213,13 +213,13 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		mVideoType.setOnClickListener(this);
 		mVideoType.setEnabled(true);
 		
-		mBtnModifyNname = (Button) this.findViewById(R.id.camera_btn_modify_name);
-		mBtnModifyNname.setOnClickListener(this);
-		mBtnModifyNname.setEnabled(true);
+		mBtnModifyName = (Button) this.findViewById(R.id.camera_btn_modify_name);
+		mBtnModifyName.setOnClickListener(this);
+		mBtnModifyName.setEnabled(true);
 		
 		// getNumberOfCameras needs API level 9. If several cameras face front, the last one is
 		// kept; -1 means none was found.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 
 			int numberOfCameras = Camera.getNumberOfCameras();
@@ -362,21 +362,21 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	protected void onRestart()
 	{
 		super.onRestart();
-		Log.v("MwcqAvRecordActivity", "onStart");
+		Log.v(TAG, "onStart");
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		Log.v("MwcqAvRecordActivity", "onResume");
+		Log.v(TAG, "onResume");
 	}
 
 	@Override
 	protected void onStart()
 	{
 		super.onStart();
-		Log.v("MwcqAvRecordActivity", "onStart");
+		Log.v(TAG, "onStart");
 	}
 
 	/**
@@ -394,11 +394,11 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			{
 				mRecordvideo = false;
 				
-				mUploadVideoStatud.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
+				mUploadVideoStatus.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
 						+ String.format("0 byte/s"));
 				mTimerTask.cancel();
 				mStreamItYuv.setRecording(false);
-				mRrecorderInstance.setRecording(false);
+				mRecorderInstance.setRecording(false);
 				
 				mNetManger.SetIsSendData(false);
 
@@ -706,11 +706,11 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			mBtnliveStartRecord.setVisibility(View.GONE);
 			//directly start online record video
 			mBtnSetting.setVisibility(View.GONE);
-			mUploadVideoStatud.setVisibility(View.VISIBLE);
+			mUploadVideoStatus.setVisibility(View.VISIBLE);
 			mUploadVideoTime.setVisibility(View.VISIBLE);
 			mvideoResolution.setVisibility(View.VISIBLE);
 			
-			String videoQualityLevel = mPreferences.getString("pref_camera_online_video_record_key","");
+			String videoQualityLevel = mPreferences.getString(CameraSettings.KEY_ONLINE_VIDEO_RECORD_QUALITY,"");
 			mvideoResolution.setText(videoQualityLevel);
 			if (videoQualityLevel.length() > 0)
 			{
@@ -757,7 +757,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			showSinChosDia();
 		}
 		
-		else if( v == mBtnModifyNname )
+		else if( v == mBtnModifyName )
 		{
 			SaveVideoNameToDB(mEditVideoTitle.getEditableText().toString());
 		}
@@ -819,12 +819,12 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		// 用于接收yuv420的内存
 		Size previewSize = mCameraDevice.getParameters().getPreviewSize();
 		int dataSize = previewSize.height * previewSize.width;
-		int yuvFormat = ImageFormat.getBitsPerPixel(mCameraDevice.getParameters().getPreviewFormat());
+		int bitsPerPixel = ImageFormat.getBitsPerPixel(mCameraDevice.getParameters().getPreviewFormat());
 		// getBitsPerPixel gives bits, so the size is width * height * bpp / 8. For a 12-bit format
 		// at 176x144 that is 25344 * 1.5 = 38016 bytes.
-		int bufferSize2 = (int) (dataSize * (yuvFormat / 8.0));
-		byte[] mPreviewBuffer = new byte[bufferSize2];
-		mCameraDevice.addCallbackBuffer(mPreviewBuffer);
+		int bufferSize = (int) (dataSize * (bitsPerPixel / 8.0));
+		byte[] previewBuffer = new byte[bufferSize];
+		mCameraDevice.addCallbackBuffer(previewBuffer);
 
 		mCameraDevice.setPreviewCallbackWithBuffer(mStreamItYuv);
 		mCameraDevice.startPreview();
@@ -843,7 +843,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	 */
 	public void SetCameraInfo()
 	{
-		String videoQualityLevel = mPreferences.getString("pref_camera_online_video_record_key", "");
+		String videoQualityLevel = mPreferences.getString(CameraSettings.KEY_ONLINE_VIDEO_RECORD_QUALITY, "");
 		int level = Arrays.asList(getResources().getStringArray(R.array.pref_camera_online_video_record_entryvalues))
 				.indexOf(videoQualityLevel);
 		switch (level)
@@ -911,7 +911,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	 */
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
 	{
-		String videoQualityLevel = mPreferences.getString("pref_camera_online_video_record_key", "240*160");
+		String videoQualityLevel = mPreferences.getString(CameraSettings.KEY_ONLINE_VIDEO_RECORD_QUALITY, CameraSettings.DEFAULT_ONLINE_VIDEO_RECORD_QUALITY_VALUE);
 
 		if (videoQualityLevel.equals("96*64"))
 		{
@@ -964,7 +964,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	public void createSurfaceAndCamera()
 	{
 
-		if (Build.VERSION.SDK_INT > 4)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)
 		{
 			switch (MwcqApplication.getInstance().getMwcqCore().GetFromType())
 			{
@@ -1161,7 +1161,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		{
 
 			mTimeCount = 0;
-			mRrecorderInstance = null;
+			mRecorderInstance = null;
 			mTimerTask = null;
 			uploadimage = false;
 			frameNum = 0;
@@ -1207,15 +1207,15 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 
 		/* Build Package Message */
 		int dwBufSize = 1024;
-		char localIPType = 2;
+		char localIPType = FFMpeg.IPTYPE_PDA;
 		switch (MwcqApplication.getInstance().getMwcqCore().GetFromType())
 		{
 
 		case EFromRECvideo:
-			localIPType = 2;
+			localIPType = FFMpeg.IPTYPE_PDA;
 			break;
 		case EFromLivevideo:
-			localIPType = 1;
+			localIPType = FFMpeg.IPTYPE_PC;
 			break;
 
 		}
@@ -1242,12 +1242,12 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 
 		switch (headtype)
 		{
-		case 29: // login reply
+		case FFMpeg.MSG_LOGIN_REPLY:
 		{
-			int replaycode = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
+			int replyCode = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
 			// 200 is the success code. On success, chat-room and live modes join the existing room
 			// and every other mode creates one; any other code closes the wait dialog.
-			if (replaycode == 200)
+			if (replyCode == FFMpeg.LOGIN_SUCCESS)
 			{
 				switch (MwcqApplication.getInstance().getMwcqCore().GetFromType())
 				{
@@ -1270,26 +1270,26 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 30: // create room reply
+		case FFMpeg.MSG_CREATE_ROOM_REPLY:
 		{
-			int createRoomReplay = ffmpeg.nativeAvMwcqParserMsgCreateRoomReply(data);
+			int createRoomReply = ffmpeg.nativeAvMwcqParserMsgCreateRoomReply(data);
 			// A reply of 0 leaves the stored room ID unchanged.
-			if (createRoomReplay != 0)
+			if (createRoomReply != FFMpeg.ROOM_CREATE_FAILED)
 			{
 
                 MwcqApplication.getInstance().getMwcqCore();
-				MwcqCore.setRoomID(createRoomReplay);
+				MwcqCore.setRoomID(createRoomReply);
 			}
 		}
 			break;
 
-		case 31: // join room reply
+		case FFMpeg.MSG_JOIN_ROOM_REPLY:
 			ParserMessageJoinRoomReply(data);
 			break;
-		case 62: // room master notice
+		case FFMpeg.MSG_ROOM_MASTER_NOTICE:
 		{
-			int replaycode = ffmpeg.nativeAvMwcqParseMsgRoomMasterNotice(data);
-			if (replaycode != 0)
+			int replyCode = ffmpeg.nativeAvMwcqParseMsgRoomMasterNotice(data);
+			if (replyCode != 0)
 			{
 				ReqCompere();
 			}
@@ -1297,10 +1297,10 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			break;
 		// Only the user whose ID matches the new compere starts sending; broadcasts naming anyone
 		// else are ignored.
-		case 50: // compere changed broadcast
+		case FFMpeg.BOARDCAST_CHANGE_COMPERE:
 		{
-			int replaycode = ffmpeg.nativeAvMwcq_ParseBoardcastMsgChangeCompere(data);
-			if (replaycode == uID)
+			int replyCode = ffmpeg.nativeAvMwcq_ParseBoardcastMsgChangeCompere(data);
+			if (replyCode == uID)
 			{
 
 				mRecordvideo = true;
@@ -1332,26 +1332,26 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 						mProgressDialog.dismiss();
 					mProgressDialog = null;
 				}
-				// Only AvDestroyFlvMuxer clears mRrecorderInstance, so a repeated broadcast within
+				// Only AvDestroyFlvMuxer clears mRecorderInstance, so a repeated broadcast within
 				// one session does not start a second audio recorder or muxer.
-				if (mRrecorderInstance == null)
+				if (mRecorderInstance == null)
 				{
 
-					mRrecorderInstance = new MwcqPcmRecorder(ffmpeg);
+					mRecorderInstance = new MwcqPcmRecorder(ffmpeg);
 
 					 // startTime is the zero point for the video frame timestamps written in
 					 // saveWriteable.
 					 startTime = System.currentTimeMillis();
 					 ffmpeg.nativeAvStartFlvMuxer();
 					mTimer.schedule(mTimerTask, 1, 1000);
-					MwcqPcmRecorderThread = new Thread(mRrecorderInstance);
-					MwcqPcmRecorderThread.start();
-					mRrecorderInstance.setRecording(true);
+					mPcmRecorderThread = new Thread(mRecorderInstance);
+					mPcmRecorderThread.start();
+					mRecorderInstance.setRecording(true);
 				}
 			}
 		}
 			break;
-		case 5: // chat message
+		case FFMpeg.MSG_CHAT:
 		{
 			ffmpeg.nativeAvMwcqParseMsgChat(data);
 			MwcqChatMsgData msgchat = new MwcqChatMsgData();
@@ -1384,7 +1384,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			mMsgText.setText(msg);
 		}
 			break;
-		case 44: // leave word affirmed
+		case FFMpeg.MSG_LEAVE_MSG_PUB_REPLY:
 
 			leaveWordResponses();
 			break;
@@ -1454,8 +1454,8 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 
 	public void ParserMessageJoinRoomReply(byte[] data)
 	{
-		int joinRoomReplay = ffmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(data);
-		switch (joinRoomReplay)
+		int joinRoomReply = ffmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(data);
+		switch (joinRoomReply)
 		{
 
 		default:
@@ -1556,13 +1556,13 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			// Cleared before the recorders stop so onPreviewFrame no longer hands frames to the
 			// muxer.
 			mRecordvideo = false;
-			mUploadVideoStatud.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
+			mUploadVideoStatus.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
 					+ String.format("0 byte/s"));
 			if (mTimerTask != null)
 				mTimerTask.cancel();
 			mStreamItYuv.setRecording(false);
-			if (mRrecorderInstance != null)
-				mRrecorderInstance.setRecording(false);
+			if (mRecorderInstance != null)
+				mRecorderInstance.setRecording(false);
 			if( mProgressDialog!=null )
 				mProgressDialog.dismiss();
 			mProgressDialog = null;
@@ -1734,14 +1734,14 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 		case Activity.RESULT_CANCELED:
 
 			mBtnLive.setText(R.string.mwcq_str_live_start);
-			mUploadVideoCurPostion.setText(getResources().getString(R.string.mwcq_uploadvideo_position)
+			mUploadVideoCurPosition.setText(getResources().getString(R.string.mwcq_uploadvideo_position)
 					+ MwcqGlobalData.getUserInfo().getAddress());
 			startRecord();
 			break;
 
 		case Activity.RESULT_OK:
 			if (MwcqGlobalData.getUserInfo() != null)
-				mUploadVideoCurPostion.setText(getResources().getString(R.string.mwcq_uploadvideo_position)
+				mUploadVideoCurPosition.setText(getResources().getString(R.string.mwcq_uploadvideo_position)
 						+ MwcqGlobalData.getUserInfo().getAddress());
 			break;
 		}
@@ -1754,18 +1754,18 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	 */
 	private void showSinChosDia()
 	{
-		if( mMwcqVideoInfoAarray == null || mMwcqVideoInfoAarray.size()<=0  )
+		if( mMwcqVideoInfoArray == null || mMwcqVideoInfoArray.size()<=0  )
 			return;
-		String[] mList = new String[mMwcqVideoInfoAarray.size()];
+		String[] videoTypeNames = new String[mMwcqVideoInfoArray.size()];
 		
-		for( int i=0;i<mMwcqVideoInfoAarray.size();i++ )
+		for( int i=0;i<mMwcqVideoInfoArray.size();i++ )
 		{
-			mList[i] = mMwcqVideoInfoAarray.get(i).mVideoname;
+			videoTypeNames[i] = mMwcqVideoInfoArray.get(i).mVideoname;
 		}
 		
 		AlertDialog.Builder sinChosDia = new AlertDialog.Builder(this);
 		sinChosDia.setTitle("图片视频分类 ");
-		sinChosDia.setSingleChoiceItems(mList, yourChose, new DialogInterface.OnClickListener()
+		sinChosDia.setSingleChoiceItems(videoTypeNames, yourChose, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -1778,7 +1778,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			{
 				if (yourChose != -1)
 				{
-					mSelectMwcqVideoInfo = mMwcqVideoInfoAarray.get(yourChose);
+					mSelectMwcqVideoInfo = mMwcqVideoInfoArray.get(yourChose);
 					roomType = Integer.parseInt(mSelectMwcqVideoInfo.mVideoid);
 					mVideoType.setText(mSelectMwcqVideoInfo.GetVideoname());
 				}
@@ -1795,9 +1795,9 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 	 */
 	public void GetVideoType()
 	{
-		if( mMwcqVideoInfoAarray == null )
+		if( mMwcqVideoInfoArray == null )
 		{
-			mMwcqVideoInfoAarray = new ArrayList<MwcqVideoInfo>();
+			mMwcqVideoInfoArray = new ArrayList<MwcqVideoInfo>();
 		}
 		
 		if (MwcqGlobalData.getVideoTypes().size() != 0)
@@ -1818,7 +1818,7 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 				{
 					videoinfo.SetImageid(MwcqGlobalData.getVideoTypes().get(i).getImage());
 				}
-				mMwcqVideoInfoAarray.add(videoinfo);
+				mMwcqVideoInfoArray.add(videoinfo);
 			}
 		}
 		else
@@ -1826,27 +1826,27 @@ public class MwcqAvRecordActivity extends MwcqActivity implements View.OnClickLi
 			MwcqVideoInfo videoinfo = new MwcqVideoInfo();
 			videoinfo.SetVideoid("100");
 			videoinfo.SetVideoname("流浪儿童");
-			mMwcqVideoInfoAarray.add(videoinfo);
+			mMwcqVideoInfoArray.add(videoinfo);
 			
 			MwcqVideoInfo videoinfo1 = new MwcqVideoInfo();
 			videoinfo1.SetVideoid("101");
 			videoinfo1.SetVideoname("群众");
-			mMwcqVideoInfoAarray.add(videoinfo1);
+			mMwcqVideoInfoArray.add(videoinfo1);
 			
 			MwcqVideoInfo videoinfo2 = new MwcqVideoInfo();
 			videoinfo2.SetVideoid("102");
 			videoinfo2.SetVideoname("失踪儿童");
-			mMwcqVideoInfoAarray.add(videoinfo2);
+			mMwcqVideoInfoArray.add(videoinfo2);
 			
 			MwcqVideoInfo videoinfo3 = new MwcqVideoInfo();
 			videoinfo3.SetVideoid("103");
 			videoinfo3.SetVideoname("寻家儿童");
-			mMwcqVideoInfoAarray.add(videoinfo3);
+			mMwcqVideoInfoArray.add(videoinfo3);
 			
 			MwcqVideoInfo videoinfo4 = new MwcqVideoInfo();
 			videoinfo4.SetVideoid("104");
 			videoinfo4.SetVideoname("人贩子");
-			mMwcqVideoInfoAarray.add(videoinfo4);
+			mMwcqVideoInfoArray.add(videoinfo4);
 		}
 		
 	}

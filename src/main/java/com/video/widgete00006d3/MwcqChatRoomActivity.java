@@ -114,16 +114,16 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 
 	public void logInAvServer() {
 		int dwBufSize = 1024;
-		char localIPType = '\u0002';
+		char localIPType = FFMpeg.IPTYPE_PDA;
 		boolean sex;
 		MwcqCore.TCoreType coretype = MwcqApplication.getInstance()
 				.getMwcqCore().GetFromType();
 		switch (coretype) {
 		case EFromRECvideo:
-			localIPType = '\u0002';
+			localIPType = FFMpeg.IPTYPE_PDA;
 			break;
 		case EFromLivevideo:
-			localIPType = '\u0001';
+			localIPType = FFMpeg.IPTYPE_PC;
 			break;
 		case EFromLeaveWord:
 
@@ -178,7 +178,7 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 	public void parserReceivedData(byte[] data) {
 		int headtype = ffmpeg.nativeAvMwcqPaserMsgHeader(data);
 		switch (headtype) {
-		case 5:
+		case FFMpeg.MSG_CHAT:
 			// chat message
 			ffmpeg.nativeAvMwcqParseMsgChat(data);
 			String chat = ffmpeg.getChatMsgData().toString();
@@ -190,45 +190,45 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 			}
 
 			break;
-		case 29:
+		case FFMpeg.MSG_LOGIN_REPLY:
 			// login reply
-			int replaycode = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
+			int replyCode = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
 
-			if (replaycode == 200) {
+			if (replyCode == FFMpeg.LOGIN_SUCCESS) {
 				joinRoom();
-			} else if (replaycode == 1) {
+			} else if (replyCode == FFMpeg.LOGIN_ERR_USER_EXISTS) {
 				leaveroom();
 			}
 			break;
-		case 31:
+		case FFMpeg.MSG_JOIN_ROOM_REPLY:
 			// join room reply
 			ParserMessageJoinRoomReply(data);
 
 			break;
-		case 35:
+		case FFMpeg.MSG_GET_GUEST_ID_LIST_REPLY:
 			// list of guests in the room
 			if (mChatRoomItemArray == null)
 				mChatRoomItemArray = new ArrayList<MwcqChatRoomItem>();
 			ffmpeg.nativeAvMwcqParseMsgGetGuestIDListReply(data);
 
-			List<MwcqBoardCastMsgJoinRoom> Array = ffmpeg
+			List<MwcqBoardCastMsgJoinRoom> guests = ffmpeg
 					.getmBoardCastMsgJoinRoomListArray();
-			for (int i = 0; i < Array.size(); i++) {
-				MwcqBoardCastMsgJoinRoom BoardCastMsgJoinRoom = Array.get(i);
+			for (int i = 0; i < guests.size(); i++) {
+				MwcqBoardCastMsgJoinRoom guest = guests.get(i);
 				MwcqChatRoomItem item = new MwcqChatRoomItem();
-				item.setId(String.valueOf(BoardCastMsgJoinRoom.getUserId()));
-				item.setName(BoardCastMsgJoinRoom.getNickName());
-				item.setUserSex(BoardCastMsgJoinRoom.getSex());
+				item.setId(String.valueOf(guest.getUserId()));
+				item.setName(guest.getNickName());
+				item.setUserSex(guest.getSex());
 				mChatRoomItemArray.add(item);
 			}
 
 			break;
-		case 51:
+		case FFMpeg.BOARDCAST_JOIN_ROOM:
 
 			ffmpeg.nativeAvMwcqParseBoardcastMsgJoinRoom(data);
 
 			break;
-		case 50:
+		case FFMpeg.BOARDCAST_CHANGE_COMPERE:
 			ffmpeg.nativeAvMwcq_ParseBoardcastMsgChangeCompere(data);
 			break;
 		default:
@@ -238,8 +238,8 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 	}
 
 	public void ParserMessageJoinRoomReply(byte[] data) {
-		int joinRoomReplay = ffmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(data);
-		switch (joinRoomReplay) {
+		int joinRoomReply = ffmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(data);
+		switch (joinRoomReply) {
 		default:
 			return;
 		}
@@ -299,9 +299,9 @@ public class MwcqChatRoomActivity extends MwcqActivity implements
 			holder = (ViewHolder) convertView.getTag();
 			holder.Itemhead.setBackgroundResource((Integer) mData
 					.get(position).get("Itemhead"));
-			holder.ItemName.setText((String) mData.get(position)
+			holder.ItemName.setText(mData.get(position)
 					.get("ItemName").toString());
-			holder.ItemMsg.setText((String) mData.get(position).get("ItemMsg")
+			holder.ItemMsg.setText(mData.get(position).get("ItemMsg")
 					.toString());
 			return convertView;
 		}

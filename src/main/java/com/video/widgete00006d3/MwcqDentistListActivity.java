@@ -55,8 +55,8 @@ public class MwcqDentistListActivity extends MwcqActivity {
 	private int mTotalCount = 0;
 	private MwcqDentistListAdapter adapter;
 	private boolean mIsRefreshFoot = false;
-	private boolean mLoadMsnBool = false;
-	private boolean mFristLoadMsn = true; 
+	private boolean mLoadDentistBool = false;
+	private boolean mFirstLoadDentist = true; 
 	private	int mCurPos = 0;
 	private int mGetMedicalItemCount = 8;
 	private int mGroupid = 1;
@@ -118,11 +118,11 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		
 		if(mMwcqMedicalItemArray ==null)
 			mMwcqMedicalItemArray = new ArrayList<MwcqMedicalItem>();
-		Thread LoaddatabaseThread = new Thread(new Runnable() { 
+		Thread loadDatabaseThread = new Thread(new Runnable() { 
 			@Override
 			public void run() {
-				MwcqDentistsDataBase DentistsDataBase = new MwcqDentistsDataBase(MwcqDentistListActivity.this, DB_NAME, null, VERSION);
-				mMwcqMedicalItemArray= DentistsDataBase.getAllMedicalItem();
+				MwcqDentistsDataBase dentistsDataBase = new MwcqDentistsDataBase(MwcqDentistListActivity.this, DB_NAME, null, VERSION);
+				mMwcqMedicalItemArray= dentistsDataBase.getAllMedicalItem();
 				int medicalitemcount = mMwcqMedicalItemArray.size();
 				if(medicalitemcount >0){
 					Message msg = new Message();
@@ -135,7 +135,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 				}					
 			}
 		});
-		LoaddatabaseThread.start();
+		loadDatabaseThread.start();
 	}
 	
 	public  void initDentistList() {
@@ -161,7 +161,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 			//加载更多
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-					if (mIsRefreshFoot && !mLoadMsnBool ) {
+					if (mIsRefreshFoot && !mLoadDentistBool ) {
 						GetDentistList();
 					}
 				}
@@ -178,9 +178,9 @@ public class MwcqDentistListActivity extends MwcqActivity {
 	
 	public void GetDentistList() { 
 		if (hasLogin()) {
-			if (mFristLoadMsn || mCurPos < mTotalCount){
+			if (mFirstLoadDentist || mCurPos < mTotalCount){
 				try {
-					mLoadMsnBool = true;
+					mLoadDentistBool = true;
 					String fixUrl = "SIGNATURE_SALT_PLACEHOLDER";
 					String xmlData = new MwcqHttpRequestXMLData().GetMedicalItemListXmlData(mCurPos,mGetMedicalItemCount,mGroupid,mIdentity,mOnline);	
 					int startpos = xmlData.indexOf("<c>");
@@ -200,7 +200,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		            	ByteArrayInputStream is  = new ByteArrayInputStream(MwcqZLibUtils.decompress(in));
 		            	if(mMwcqMedicalItemArray==null)
 		            		mMwcqMedicalItemArray = new ArrayList<MwcqMedicalItem>();
-		            	if(mFristLoadMsn == true) {
+		            	if(mFirstLoadDentist == true) {
 		            		// the first page replaces the stored rows shown so far, in the list and on screen
 		            		mMwcqMedicalItemArray.clear();
 		            		adapter.mData = null;
@@ -211,12 +211,12 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		    				mMedicalItemList.removeFooterView(foot);
 		    			}
 		    			showMedicalItemInfo();
-		    			if(mFristLoadMsn == true){
-		    				MwcqDentistsDataBase DentistsDataBase = new MwcqDentistsDataBase(this, DB_NAME, null, VERSION);
-		    				DentistsDataBase.deleteAllMwcqMedicalItem();
-		    				DentistsDataBase.insertMedicalItems(mMwcqMedicalItemArray);
+		    			if(mFirstLoadDentist == true){
+		    				MwcqDentistsDataBase dentistsDataBase = new MwcqDentistsDataBase(this, DB_NAME, null, VERSION);
+		    				dentistsDataBase.deleteAllMwcqMedicalItem();
+		    				dentistsDataBase.insertMedicalItems(mMwcqMedicalItemArray);
 		    			}
-		    			mFristLoadMsn = false;
+		    			mFirstLoadDentist = false;
 		            } else {
 		            	alertToast(0);
 		            }
@@ -224,7 +224,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 					alertToast(0);
 				}
 				// a failed page can be asked for again
-				mLoadMsnBool = false;
+				mLoadDentistBool = false;
 			}		
 		} else {
 			if(!mbIsstartLogin) {
@@ -253,15 +253,14 @@ public class MwcqDentistListActivity extends MwcqActivity {
 			map.put("itemText", menuNameArray[i]);
 			data.add(map);	
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data, R.layout.item_menu,
+		return new SimpleAdapter(this, data, R.layout.item_menu,
 												new String[] {"itemImage","itemText"},	
 												new int[] {R.id.item_image,R.id.item_text});
-		return simperAdapter;
 	}
 	
 	public void openPopupwin() {
-		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
-		ViewGroup menuView = (ViewGroup)mInflater.inflate(R.layout.gridview_pop, null, true); 	
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
+		ViewGroup menuView = (ViewGroup)inflater.inflate(R.layout.gridview_pop, null, true); 	
 		mMenuGrid = (GridView) menuView.findViewById(R.id.gridview);	
 		mMenuGrid.setAdapter(getMenuAdapter(mMenu_name_array,mMenu_image_array));	
 		mMenuGrid.requestFocus();	
@@ -300,7 +299,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		    		case 2: //拨打电话	
 		    		{
 		    			if(mCheckedMedicalItem.getMobileNumber() != null){
-		    				Intent myIntentDial = new Intent("android.intent.action.CALL",Uri.parse("tel:" + mCheckedMedicalItem.getMobileNumber()));
+		    				Intent myIntentDial = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + mCheckedMedicalItem.getMobileNumber()));
 		    				startActivity(myIntentDial);
 		    			}   				
 		    	    }
@@ -308,7 +307,7 @@ public class MwcqDentistListActivity extends MwcqActivity {
 		    		case 3://发送信息
 		    		{
 		    			if(mCheckedMedicalItem.getMobileNumber() != null){
-		    				Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + mCheckedMedicalItem.getMobileNumber()));	
+		    				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mCheckedMedicalItem.getMobileNumber()));	
 		    				startActivity(intent);
 		    			}	
 		    		}		    		

@@ -135,7 +135,7 @@ SurfaceHolder.Callback, PlayerCallback
 	/**
 	 * pcm recorder
 	 */
-	public MwcqPcmRecorder mRrecorderInstance = null;
+	public MwcqPcmRecorder mRecorderInstance = null;
 
 	/**
 	 * NetManger
@@ -187,9 +187,9 @@ SurfaceHolder.Callback, PlayerCallback
 	private TextView mUploadVideoTime;
 
 	/**
-	 * mUploadVideoStatud
+	 * mUploadVideoStatus
 	 */
-	private TextView mUploadVideoStatud;
+	private TextView mUploadVideoStatus;
 	
 	/**
 	 * compere name
@@ -234,7 +234,7 @@ SurfaceHolder.Callback, PlayerCallback
 	/**
 	 * pcmRecorderThread
 	 */
-	private Thread MwcqPcmRecorderThread;
+	private Thread mPcmRecorderThread;
 	
 	String sms_pNickName;
 	String sms_pLocation;
@@ -328,7 +328,7 @@ SurfaceHolder.Callback, PlayerCallback
 							resStr = getResources().getString(R.string.mwcq_uploadvideo_statuc)
 									+ String.format("%d byte/s", ffmpeg.getBPS());
 						}
-						mUploadVideoStatud.setText(resStr);
+						mUploadVideoStatus.setText(resStr);
 					break;
 				}
 
@@ -343,8 +343,8 @@ SurfaceHolder.Callback, PlayerCallback
 		mCurrentResolution = (TextView) findViewById(R.id.setting_Resolution);
 		mCurrentResolution.setVisibility(View.INVISIBLE);
 
-		mUploadVideoStatud = (TextView) findViewById(R.id.textview_status);
-		mUploadVideoStatud.setVisibility(View.INVISIBLE);
+		mUploadVideoStatus = (TextView) findViewById(R.id.textview_status);
+		mUploadVideoStatus.setVisibility(View.INVISIBLE);
 
 		mBtnSetting = (Button) findViewById(R.id.setting_btn);
 		mBtnSetting.setOnClickListener(this);
@@ -539,11 +539,11 @@ SurfaceHolder.Callback, PlayerCallback
 				
 				mRecordvideo = false;
 				
-				mUploadVideoStatud.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
+				mUploadVideoStatus.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
 						+ String.format("0 byte/s"));
 				mTimerTask.cancel();
 				mStreamItYuv.setRecording(false);
-				mRrecorderInstance.setRecording(false);
+				mRecorderInstance.setRecording(false);
 				mNetManger.SetIsSendData(false);
 				mNetManger.close();
 				
@@ -568,7 +568,7 @@ SurfaceHolder.Callback, PlayerCallback
 		/* leaving ends the call: its room connection, and its timers (the minute's one would show its dialog on a closed screen) */
 		mNetManger.stop();
 		mNetManger.close();
-		timer.cancel();
+		mTimeOutTimer.cancel();
 		mTimer.cancel();
 
 		TCoreType coreType =  MwcqCore.TCoreType.EFromRECvideo;
@@ -755,7 +755,7 @@ SurfaceHolder.Callback, PlayerCallback
 
 		double bytesPerPixel = ImageFormat.getBitsPerPixel(mCameraDevice.getParameters().getPreviewFormat()) / 8.0;
 
-		long dataBufferSize = (long) ((double)(size.height * size.width) * bytesPerPixel);
+		long dataBufferSize = (long) ((size.height * size.width) * bytesPerPixel);
 
 		mCameraDevice.addCallbackBuffer(new byte[(int)dataBufferSize]);
 
@@ -792,7 +792,7 @@ SurfaceHolder.Callback, PlayerCallback
 	 */
 	public void createSurfaceAndCamera() {
 		
-		if (Build.VERSION.SDK_INT > 4)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)
 		{
 			TCoreType coreType = MwcqApplication.getInstance().getMwcqCore().GetFromType();
 			switch(coreType)
@@ -933,12 +933,11 @@ SurfaceHolder.Callback, PlayerCallback
     }
     
     private String getUrl() {
-        String ret = urlView.getText().toString();
-        return ret;
+        return urlView.getText().toString();
     }
     
     private void enableButtons() {
-        if ((dfeatures & 2) != 0)
+        if ((dfeatures & ArrayDecoder.DECODER_FFMPEG) != 0)
         	btnFFmpeg.setEnabled(true);
     }
     
@@ -972,7 +971,7 @@ SurfaceHolder.Callback, PlayerCallback
     public void logInAvServer()
     {
         int dwBufSize = 1024;
-        char  ClientType = 2;
+        char  clientType = FFMpeg.IPTYPE_PDA;
         
         TCoreType coreType = MwcqApplication.getInstance().getMwcqCore().GetFromType();
         
@@ -980,18 +979,18 @@ SurfaceHolder.Callback, PlayerCallback
 		{
 			case EFromRECvideo:
 			
-				ClientType = 2;
+				clientType = FFMpeg.IPTYPE_PDA;
 			    
 			break;
 			
 			case EFromLivevideo:
 			
-				ClientType = 1;
+				clientType = FFMpeg.IPTYPE_PC;
 			    
 			break;
 		}
         
-        boolean IsReview = false;
+        boolean sex = false;
         
         String pNickName = "";
         String pLocation ="";
@@ -1014,7 +1013,7 @@ SurfaceHolder.Callback, PlayerCallback
 
         
                 
-        byte[] result = ffmpeg.nativeAvMwcqMakeMsgLogin(dwBufSize, ClientType, IsReview, uID, pNickName, pLocation, pLatAndLng);
+        byte[] result = ffmpeg.nativeAvMwcqMakeMsgLogin(dwBufSize, clientType, sex, uID, pNickName, pLocation, pLatAndLng);
 
         mNetManger.SendDatatoServer(result);
     }
@@ -1030,10 +1029,10 @@ SurfaceHolder.Callback, PlayerCallback
     	switch (headtype) {
     	
 	    	/* login reply */
-	    	case 29:
+	    	case FFMpeg.MSG_LOGIN_REPLY:
 	    		
-	    		int loginReplay = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
-				if (loginReplay == 200)
+	    		int loginReply = ffmpeg.nativeAvMwcqParserMsgLoginReply(data);
+				if (loginReply == FFMpeg.LOGIN_SUCCESS)
 				{
 					if (null == mMsgRoomid)
 					{
@@ -1048,14 +1047,14 @@ SurfaceHolder.Callback, PlayerCallback
 
 	    	break;
 	    	/* create room reply */
-	    	case 30:
+	    	case FFMpeg.MSG_CREATE_ROOM_REPLY:
 	    	
-	    		int createRoomReplay = ffmpeg.nativeAvMwcqParserMsgCreateRoomReply(data);
-	            if (createRoomReplay != 0) {
+	    		int createRoomReply = ffmpeg.nativeAvMwcqParserMsgCreateRoomReply(data);
+	            if (createRoomReply != FFMpeg.ROOM_CREATE_FAILED) {
 
 					if (null == mMsgRoomid)
 					{
-						mRoomID = createRoomReplay;
+						mRoomID = createRoomReply;
 						mRoomPow = "1";
 					
 						SendInviteVideotoDB();
@@ -1064,18 +1063,18 @@ SurfaceHolder.Callback, PlayerCallback
 					OpenCameraPreview();
 					
 					/*1分钟后*/
-					timer.schedule(task, 1 * 60 * 1000);
+					mTimeOutTimer.schedule(mTimeOutTask, 1 * 60 * 1000);
 				}
 										
 	    	break;
 	    	/* join room reply */
-	    	case 31:
+	    	case FFMpeg.MSG_JOIN_ROOM_REPLY:
 	    	
 	    		ParserMessageJoinRoomReply(data);
 	    		
 	    	break;
 	    	/* process ChatMessage */
-	    	case 5:
+	    	case FFMpeg.MSG_CHAT:
 	    	
 	    		ffmpeg.nativeAvMwcqParseMsgChat(data);
 	    		 
@@ -1118,9 +1117,9 @@ SurfaceHolder.Callback, PlayerCallback
 	    	break;
 	    	
 			/* remote audio stream */
-			case 6:
+			case FFMpeg.MSG_AV_STREAM:
 				if (startPlayer == false) {
-			        start(2);
+			        start(ArrayDecoder.DECODER_FFMPEG);
 			        reader=aacPlayer.getReader();
 			        startPlayer = true;
 				}
@@ -1151,28 +1150,28 @@ SurfaceHolder.Callback, PlayerCallback
 			break;
 			
 	    	/* leave word responses */
-	    	case 44:
+	    	case FFMpeg.MSG_LEAVE_MSG_PUB_REPLY:
 	    		
 	    		leaveWordResponses();
 	    		
 	    	break;
 	    	
 	    	/* room master notice */
-	    	case 62:
+	    	case FFMpeg.MSG_ROOM_MASTER_NOTICE:
 	    		
 	    		ffmpeg.nativeAvMwcqParseMsgRoomMasterNotice(data);
 	    		
 	    	break;
 	    	
 	    	/* broadcast change compere */
-	    	case 50:
+	    	case FFMpeg.BOARDCAST_CHANGE_COMPERE:
 	    		
 	    		mTimeOutCancel = true;
 
 	    		
-	    		int replaycode = ffmpeg.nativeAvMwcq_ParseBoardcastMsgChangeCompere(data);
+	    		int replyCode = ffmpeg.nativeAvMwcq_ParseBoardcastMsgChangeCompere(data);
 	    		
-	    		if (replaycode == uID){
+	    		if (replyCode == uID){
 	    		     
 	    			mRecordvideo = true;
 
@@ -1196,10 +1195,10 @@ SurfaceHolder.Callback, PlayerCallback
 						 mTimerTask.run();
 					}
 
-				if (mRrecorderInstance == null)
+				if (mRecorderInstance == null)
 				{
 
-						mRrecorderInstance = new MwcqPcmRecorder(ffmpeg);
+						mRecorderInstance = new MwcqPcmRecorder(ffmpeg);
 
 						startTime = System.currentTimeMillis();
 
@@ -1208,20 +1207,20 @@ SurfaceHolder.Callback, PlayerCallback
 
 						mTimer.schedule(mTimerTask,1,1000);
 
-						mUploadVideoStatud.setVisibility(View.VISIBLE);
+						mUploadVideoStatus.setVisibility(View.VISIBLE);
 						mUploadVideoTime.setVisibility(View.VISIBLE);
 
-						MwcqPcmRecorderThread = new Thread(mRrecorderInstance);
+						mPcmRecorderThread = new Thread(mRecorderInstance);
 
-						MwcqPcmRecorderThread.start();
+						mPcmRecorderThread.start();
 						
-						mRrecorderInstance.setRecording(true);
+						mRecorderInstance.setRecording(true);
 					}
 	    		}
 
 	    		try
 	    		{
-	    			fileOutStream = new RandomAccessFile(filename,"r");
+	    			aacFile = new RandomAccessFile(filename,"r");
 	    		}
 	    		catch (Exception e)
 	    		{
@@ -1276,9 +1275,9 @@ SurfaceHolder.Callback, PlayerCallback
     
 	public void ParserMessageJoinRoomReply(byte[] data)
 	{
-		int joinRoomReplay = ffmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(data);
-		switch (joinRoomReplay){
-		  case 200:
+		int joinRoomReply = ffmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(data);
+		switch (joinRoomReply){
+		  case FFMpeg.ROOM_JOIN_SUCCESSED:
 	
 			OpenCameraPreview(); 
 
@@ -1304,10 +1303,10 @@ SurfaceHolder.Callback, PlayerCallback
 					     mTimerTask.run();
 				    }
 
-				 if (mRrecorderInstance == null)
+				 if (mRecorderInstance == null)
 				{
 
-						mRrecorderInstance = new MwcqPcmRecorder(ffmpeg);
+						mRecorderInstance = new MwcqPcmRecorder(ffmpeg);
 
 						startTime = System.currentTimeMillis();
 
@@ -1315,19 +1314,19 @@ SurfaceHolder.Callback, PlayerCallback
 				
 						mTimer.schedule(mTimerTask,1,1000);
 
-						mUploadVideoStatud.setVisibility(View.VISIBLE);
+						mUploadVideoStatus.setVisibility(View.VISIBLE);
 						mUploadVideoTime.setVisibility(View.VISIBLE);
 
-						MwcqPcmRecorderThread = new Thread(mRrecorderInstance);
+						mPcmRecorderThread = new Thread(mRecorderInstance);
 
-						MwcqPcmRecorderThread.start();
+						mPcmRecorderThread.start();
 						
-						mRrecorderInstance.setRecording(true);
+						mRecorderInstance.setRecording(true);
 				}	
 				
 			      try
 			       {
-			        fileOutStream = new RandomAccessFile(filename,"r");
+			        aacFile = new RandomAccessFile(filename,"r");
 			       }
 			       catch (Exception e)
 			       {
@@ -1381,11 +1380,11 @@ SurfaceHolder.Callback, PlayerCallback
 	public void stopRecord()
 	{
 		mRecordvideo = false;
-		mUploadVideoStatud.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
+		mUploadVideoStatus.setText(getResources().getString(R.string.mwcq_uploadvideo_statuc)
 				+ String.format("0 byte/s"));
 		mTimerTask.cancel();
 		mStreamItYuv.setRecording(false);
-		mRrecorderInstance.setRecording(false);
+		mRecorderInstance.setRecording(false);
 		mNetManger.SetIsSendData(false);
 		 /* stop network */
 		mNetManger.stop();
@@ -1430,9 +1429,7 @@ SurfaceHolder.Callback, PlayerCallback
 	
 			InetAddress idr = java.net.InetAddress.getByName(realHttp);
 	
-			String realIP = new String(idr.getHostAddress());
-	
-			mChatRoomIP = realIP;
+			mChatRoomIP = idr.getHostAddress();
 			mChatRoomPort = Integer.parseInt(port);
 		}
 		catch (Exception e)
@@ -1529,16 +1526,16 @@ SurfaceHolder.Callback, PlayerCallback
 
 	}
 
-	private  Timer timer = new Timer(); 
+	private  Timer mTimeOutTimer = new Timer(); 
 	private boolean mTimeOutCancel = false;
 	
-	Handler handler = new Handler(){
+	Handler mTimeOutHandler = new Handler(){
 	public void handleMessage(android.os.Message msg) {
 		switch(msg.what){
 			case 1:
 				if (mTimeOutCancel != true){
 					/*显示超时对话框*/
-					timer.cancel();
+					mTimeOutTimer.cancel();
 					TimeOutdialog();
 					break;
 				}					
@@ -1547,12 +1544,12 @@ SurfaceHolder.Callback, PlayerCallback
 		}
 	};
 	
-   TimerTask task = new TimerTask(){
+   TimerTask mTimeOutTask = new TimerTask(){
    public void run() {
 	   /*延迟执行*/
 	   Message message = new Message();
 	   message. what = 1;
-	   handler.sendMessage(message);
+	   mTimeOutHandler.sendMessage(message);
    	}
    };
 
@@ -1632,15 +1629,13 @@ SurfaceHolder.Callback, PlayerCallback
 
         public void saveWriteable(byte[] data) throws Exception{
         	synchronized (mutex) {
-        		int Width = vsrcWidth;
-        		int Height = vsrcHeight;
         		int length = data.length;
 
   
         		if (uploadimage == false)
         		{
         			uploadimage = true;	
-        			yuv420Buf = new byte[Width * Height * 3/2];
+        			yuv420Buf = new byte[vsrcWidth * vsrcHeight * 3/2];
 
         		}
            
@@ -1664,7 +1659,7 @@ SurfaceHolder.Callback, PlayerCallback
 		public void run()
 		{
 			mTimeCount = 0;
-			mRrecorderInstance = null;
+			mRecorderInstance = null;
 			mTimerTask = null;
     		/* h264 */
 		    uploadimage = false;
@@ -1722,7 +1717,7 @@ SurfaceHolder.Callback, PlayerCallback
 	}
     
     String filename = "/mnt/sdcard/test.aac";	//读取文件的路径名称
-    RandomAccessFile fileOutStream;
+    RandomAccessFile aacFile;
     File uploadFile = new File(filename);
     byte[] bufferaac = new byte[1024];
     int len = -1;

@@ -110,7 +110,7 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 			{
 				// The row index is used directly on mMwcqMsnItemArray. This holds only while the
 				// adapter mirrors that list one-to-one.
-				mCheckedMsnItem = (MwcqMsnItem)mMwcqMsnItemArray.get(aIndex);
+				mCheckedMsnItem = mMwcqMsnItemArray.get(aIndex);
 				openPopupwin();
 			}
 		});
@@ -221,13 +221,12 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 			map.put("itemText", menuNameArray[i]);
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data, R.layout.item_menu, new String[]{"itemImage", "itemText"}, new int[]{R.id.item_image, R.id.item_text});
-		return simperAdapter;
+		return new SimpleAdapter(this, data, R.layout.item_menu, new String[]{"itemImage", "itemText"}, new int[]{R.id.item_image, R.id.item_text});
 	}
 	
 	private void openPopupwin()
 	{
-		ViewGroup menuView = (ViewGroup)((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gridview_pop, (ViewGroup)null, true);
+		ViewGroup menuView = (ViewGroup)((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gridview_pop, null, true);
 		mMenuGrid = (GridView) menuView.findViewById(R.id.gridview);
 		mMenuGrid.setAdapter(getMenuAdapter(mMenu_name_array,mMenu_image_array));
 		mMenuGrid.requestFocus();
@@ -322,20 +321,19 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 	mMwcqCore.setFromType(MwcqCore.TCoreType.EFromLeaveWord);
 	String recVideoIP = "";
 	int recVideoPort = 0;
-	String RecVideoUrl = MwcqGlobalData.GetUrlByModelName(MWCQRECVIDEO);
+	String recVideoUrl = MwcqGlobalData.GetUrlByModelName(MWCQRECVIDEO);
 	try
 	{
 		// split "http://host:port" and resolve the host to an IP
-		int pos = RecVideoUrl.lastIndexOf(":");
-		String port = RecVideoUrl.substring(pos+1);
-		String realHttp = RecVideoUrl.substring(0, pos);
+		int pos = recVideoUrl.lastIndexOf(":");
+		String port = recVideoUrl.substring(pos+1);
+		String realHttp = recVideoUrl.substring(0, pos);
 		if (realHttp.startsWith("http://"))
 		{
 			realHttp = realHttp.substring(7);
 		}
 		InetAddress idr = InetAddress.getByName(realHttp);
-		String realIP = new String(idr.getHostAddress());
-		recVideoIP = realIP;
+		recVideoIP = idr.getHostAddress();
 	    recVideoPort = Integer.parseInt(port);
 	}
 	catch (Exception e) {
@@ -357,20 +355,19 @@ public class MwcqMsnListActivity extends MwcqActivity implements View.OnClickLis
 		mMwcqCore.setFromType(MwcqCore.TCoreType.EFromLeaveWord);
 		String recVideoIP = "";
 		int recVideoPort = 0;
-		String RecVideoUrl = MwcqGlobalData.GetUrlByModelName(MWCQRECVIDEO);
+		String recVideoUrl = MwcqGlobalData.GetUrlByModelName(MWCQRECVIDEO);
 		try
 		{
 			// split "http://host:port" and resolve the host to an IP
-			int pos = RecVideoUrl.lastIndexOf(":");
-			String port = RecVideoUrl.substring(pos+1);
-			String realHttp = RecVideoUrl.substring(0, pos);
+			int pos = recVideoUrl.lastIndexOf(":");
+			String port = recVideoUrl.substring(pos+1);
+			String realHttp = recVideoUrl.substring(0, pos);
 			if (realHttp.startsWith("http://"))
 			{
 				realHttp = realHttp.substring(7);
 			}
 			InetAddress idr = InetAddress.getByName(realHttp);
-			String realIP = new String(idr.getHostAddress());
-			recVideoIP = realIP;
+			recVideoIP = idr.getHostAddress();
 		    recVideoPort = Integer.parseInt(port);
 		}
 		catch (Exception e) {
