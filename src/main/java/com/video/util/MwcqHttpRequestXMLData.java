@@ -34,7 +34,7 @@ public class MwcqHttpRequestXMLData {
         // This builds the groupdynamics request. It is static, unlike the other builders, so it
         // needs no instance. Its c1 comes from IVChatVersion, which this method never sets, so it
         // depends on an earlier assignment. It returns null if anything inside the try throws.
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -143,18 +143,18 @@ public class MwcqHttpRequestXMLData {
             // This assignment is the last statement in the try. Any exception thrown above leaves
             // the result null, so callers receive null, never a partial document. Every builder in
             // this class follows the same pattern.
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
      * 启动登陆的XML包
      */
-    public String GetFistLoginXmlData() {
+    public String GetFirstLoginXmlData() {
         String firstLoginXmlData = null;
         // This assigns the shared static IVChatVersion from the app info. Every builder that fills
         // c1 from IVChatVersion reads whatever value is stored there. Until this method or another
@@ -265,7 +265,7 @@ public class MwcqHttpRequestXMLData {
      * the other uses XmlHead with c1 from the resource.
      */
     public String GetBestVideoTypeListXmlData(int startAt, int count) {
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -343,12 +343,12 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
@@ -356,7 +356,7 @@ public class MwcqHttpRequestXMLData {
      * paging. The inline header takes c1 from IVChatVersion.
      */
     public String GetBestVideoItemsXMLData(int videoType, int startAt, int count) {
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -435,12 +435,12 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
@@ -449,7 +449,7 @@ public class MwcqHttpRequestXMLData {
     public String GetMsnListXmlData(int startAt, int count) {
         // This builds the msncontactlist request with startpos and count taken from the caller and
         // an empty mn. It returns null if anything inside the try throws.
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -481,12 +481,12 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
@@ -559,7 +559,7 @@ public class MwcqHttpRequestXMLData {
     public String sendCommentToDb(String comment, String videoids) {
         // This builds the videocomment request. mn is "MwcqCore", and the comment and video id are
         // written as given. The result is null if serializing fails.
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -592,12 +592,12 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
@@ -607,7 +607,7 @@ public class MwcqHttpRequestXMLData {
         // The version is read before the try block. If the resource lookup throws, the exception
         // goes to the caller; it is not turned into a null return like failures inside the try.
         String ver = MwcqApplication.getInstance().getResources().getString(R.string.app_version);
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -676,12 +676,12 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
@@ -689,7 +689,7 @@ public class MwcqHttpRequestXMLData {
      * sent as decimal strings, in that order, followed by an empty mn.
      */
     public String GetMedicalItemListXmlData(int startAt, int count, int group_id, int identity, int online){
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -731,12 +731,12 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
@@ -745,7 +745,7 @@ public class MwcqHttpRequestXMLData {
      */
     public String GetInviteVideoXmlData(int friendid, int roomid, String password,
                                         int giftid, String ChatRoomIP, int ChatRoomPort) {
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -791,12 +791,12 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
@@ -805,7 +805,7 @@ public class MwcqHttpRequestXMLData {
     public String GetZSKXMLData(int id, String str) {
         // This builds the repository request for one id with dataflag "0". mn carries str, and
         // userid is part of the inline header.
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -894,12 +894,12 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
@@ -907,7 +907,7 @@ public class MwcqHttpRequestXMLData {
      * goes in one ids element rather than two.
      */
     public String GetZSKXMLDataForService(int startAt, int endAt) {
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -988,12 +988,12 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
@@ -1001,7 +1001,7 @@ public class MwcqHttpRequestXMLData {
      * and no dataflag is sent.
      */
     public String GetZSKXmlDataForCheckItem(int dataId, String lastActivTime) {
-        String firstLoginXmlDataString = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -1080,19 +1080,19 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlDataString = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlDataString;
+        return xmlData;
     }
 
     /**
      * This builds the repository request with dataflag "1". mn carries name.
      */
     public String GetZSKXmlDataForFirstDataStyle(String name, int id) {
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -1176,12 +1176,12 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
@@ -1189,7 +1189,7 @@ public class MwcqHttpRequestXMLData {
      * the caller passes.
      */
     public String SendAcceptInviteVideoXmlData(int friendid, int roomid, int action) {
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -1223,12 +1223,12 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
@@ -1236,7 +1236,7 @@ public class MwcqHttpRequestXMLData {
      * empty mn.
      */
     public String SendAcceptFriendsXmlData(int friendid, int giftid, int action) {
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -1272,19 +1272,19 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
      * This builds the chat request to one friend. The result is null if serializing fails.
      */
     public String SendMsgXmlData(int friendid, String message) {
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -1316,12 +1316,12 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
@@ -1330,7 +1330,7 @@ public class MwcqHttpRequestXMLData {
      * as a single text value.
      */
     public String GetForwardVideoXML(String fileName, String title, String receives) {
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -1413,19 +1413,19 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
      * The msgresend packet carries only the XmlHead header and k, with no mn element.
      */
     public String GetSendReSendMsgXmlData() {
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -1443,12 +1443,12 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 
     /**
@@ -1456,7 +1456,7 @@ public class MwcqHttpRequestXMLData {
      * resource rather than IVChatVersion.
      */
     public String GetVideoTypeXmlData(int startAt, int count) {
-        String firstLoginXmlData = null;
+        String xmlData = null;
         XmlSerializer serializer = Xml.newSerializer();
         StringWriter writer = new StringWriter();
         try {
@@ -1486,11 +1486,11 @@ public class MwcqHttpRequestXMLData {
             serializer.endTag(null, "c");
 
             serializer.endDocument();
-            firstLoginXmlData = writer.toString();
+            xmlData = writer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstLoginXmlData;
+        return xmlData;
     }
 }

@@ -165,7 +165,7 @@ public class MwcqApplication extends Application {
 	boolean userLogin() {
 		boolean ok = false;
 		try {
-			String xmlData = new MwcqHttpRequestXMLData().GetFistLoginXmlData();
+			String xmlData = new MwcqHttpRequestXMLData().GetFirstLoginXmlData();
 			String realxmldata = xmlData.substring(xmlData.indexOf("<c>"));
 			String sig = MwcqMD5.toMd5(("SIGN_SALT_PLACEHOLDER" + realxmldata).getBytes());
 			URL url = new URL("http://www.service.example/interface.php?sig=" + sig);
