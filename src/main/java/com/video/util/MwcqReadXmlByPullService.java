@@ -241,7 +241,7 @@ public class MwcqReadXmlByPullService {
 				} else if (bestvideotypeitem != null) {
 					if ("id".equals(xmlpull.getName())) {
 						strTmp = xmlpull.nextText();
-						bestvideotypeitem.setId(((Integer.valueOf(strTmp))));
+						bestvideotypeitem.setId(Integer.valueOf(strTmp));
 					} else if ("name".equals(xmlpull.getName())) {
 						strTmp = xmlpull.nextText();
 						bestvideotypeitem.setName(strTmp);
@@ -834,7 +834,7 @@ public class MwcqReadXmlByPullService {
 	 */
 	public static int ParserMedicalItemList(InputStream inputStream,
 			List<MwcqMedicalItem> itemarray) throws Exception {
-		MwcqMedicalItem msnitem = null;
+		MwcqMedicalItem medicalitem = null;
 		String strTmp;
 		int total = 0;
 		XmlPullParser xmlpull = Xml.newPullParser();
@@ -854,28 +854,28 @@ public class MwcqReadXmlByPullService {
 					total = Integer.valueOf(strTmp);
 				}
 				if ("v".equals(xmlpull.getName())) {
-					msnitem = new MwcqMedicalItem();
-				} else if (msnitem != null) {
+					medicalitem = new MwcqMedicalItem();
+				} else if (medicalitem != null) {
 					if ("userid".equals(xmlpull.getName())) {
 						strTmp = xmlpull.nextText();
-						msnitem.setId(strTmp);
+						medicalitem.setId(strTmp);
 					} else if ("nickname".equals(xmlpull.getName())) {
 						strTmp = xmlpull.nextText();
-						msnitem.setName(strTmp);
+						medicalitem.setName(strTmp);
 					} else if ("listhint".equals(xmlpull.getName())) {
 						strTmp = xmlpull.nextText();
-						msnitem.setListhint(strTmp);
+						medicalitem.setListhint(strTmp);
 					} else if ("telphone".equals(xmlpull.getName())) {
 						strTmp = xmlpull.nextText();
-						msnitem.setMobileNumber(strTmp);
+						medicalitem.setMobileNumber(strTmp);
 					}
 				}
 				break;
 			case XmlPullParser.END_TAG:
 				strTmp = xmlpull.getName();
 				if ("v".equals(xmlpull.getName())) {
-					itemarray.add(msnitem);
-					msnitem = null;
+					itemarray.add(medicalitem);
+					medicalitem = null;
 				}
 				break;
 			}
@@ -888,79 +888,79 @@ public class MwcqReadXmlByPullService {
 	 * the item from the last one is returned, and null is returned when there is none.
 	 */
 	public static MwcqMsgItem ParserMsgFormMsgServer(InputStream inputStream)  throws Exception{
-		XmlPullParser xmPullParseRxml = Xml.newPullParser();                        
-		xmPullParseRxml.setInput(inputStream, "utf-8");                           
-		int mEventType = xmPullParseRxml.getEventType();                              
-		String mMsgK="";
+		XmlPullParser xmlpull = Xml.newPullParser();                        
+		xmlpull.setInput(inputStream, "utf-8");                           
+		int eventType = xmlpull.getEventType();                              
+		String msgK="";
 		String Senderid="";
 		MwcqMsgItem msgitem=null;
 
 
 
-		while(mEventType != XmlPullParser.END_DOCUMENT){                                   
-			switch (mEventType) {  
+		while(eventType != XmlPullParser.END_DOCUMENT){                                   
+			switch (eventType) {  
 			case XmlPullParser.START_TAG:
-				if("s3".equals(xmPullParseRxml.getName())) {
-					String sOK=xmPullParseRxml.nextText();  
+				if("s3".equals(xmlpull.getName())) {
+					String sOK=xmlpull.nextText();  
 				}
 
-				if("k".equals(xmPullParseRxml.getName())){    
-					mMsgK=xmPullParseRxml.nextText();    
+				if("k".equals(xmlpull.getName())){    
+					msgK=xmlpull.nextText();    
 					msgitem=new MwcqMsgItem();
-					msgitem.SetMsgK(mMsgK);
+					msgitem.SetMsgK(msgK);
 				}  
 				// senderid and friendid both go to the same id, so whichever comes later in the
 				// document wins.
-				if("senderid".equals(xmPullParseRxml.getName())) {  
-					Senderid=xmPullParseRxml.nextText();
+				if("senderid".equals(xmlpull.getName())) {  
+					Senderid=xmlpull.nextText();
 					msgitem.SetId(Senderid);
 				}
 
-				if("friendid".equals(xmPullParseRxml.getName())){                    
-					String Friendid=xmPullParseRxml.nextText();
+				if("friendid".equals(xmlpull.getName())){                    
+					String Friendid=xmlpull.nextText();
 					msgitem.SetId(Friendid);
 				}                    
-				if("friendname".equals(xmPullParseRxml.getName())){                    
-					String Friendname=xmPullParseRxml.nextText();
+				if("friendname".equals(xmlpull.getName())){                    
+					String Friendname=xmlpull.nextText();
 					msgitem.SetName(Friendname);
 				}
-				if("roomid".equals(xmPullParseRxml.getName())){                    
-					String Roomtypeid=xmPullParseRxml.nextText();
-					msgitem.SetRoomid(Roomtypeid);
+				if("roomid".equals(xmlpull.getName())){                    
+					String Roomid=xmlpull.nextText();
+					msgitem.SetRoomid(Roomid);
 				}
-				if("password".equals(xmPullParseRxml.getName())){                    
-					String RoomPsw=xmPullParseRxml.nextText();
+				if("password".equals(xmlpull.getName())){                    
+					String RoomPsw=xmlpull.nextText();
 					msgitem.SetRoomPassword(RoomPsw);
 				}
-				if("gift_id".equals(xmPullParseRxml.getName())){
-					String Giftid=xmPullParseRxml.nextText();
+				if("gift_id".equals(xmlpull.getName())){
+					String Giftid=xmlpull.nextText();
 					msgitem.SetGiftid(Giftid);
 				}
-				if("ChatRoomIP".equals(xmPullParseRxml.getName())){
-					String ChatRoomIP=xmPullParseRxml.nextText();
+				if("ChatRoomIP".equals(xmlpull.getName())){
+					String ChatRoomIP=xmlpull.nextText();
 					msgitem.SetChatRoomIP(ChatRoomIP);
 				}
-				if("ChatRoomPort".equals(xmPullParseRxml.getName())){
-					String ChatRoomPort=xmPullParseRxml.nextText();
+				if("ChatRoomPort".equals(xmlpull.getName())){
+					String ChatRoomPort=xmlpull.nextText();
 					msgitem.SetChatRoomPort(ChatRoomPort);
 				}
-				if("message".equals(xmPullParseRxml.getName())) {  
-					String sMessage=xmPullParseRxml.nextText();       
+				if("message".equals(xmlpull.getName())) {  
+					String sMessage=xmlpull.nextText();       
 					msgitem.SetMsgMessage(sMessage);
 				}
-				if("image".equals(xmPullParseRxml.getName())){                   
-					String image=xmPullParseRxml.nextText();
+				if("image".equals(xmlpull.getName())){                   
+					String image=xmlpull.nextText();
 					msgitem.SetImage(image);
 				}   
-				if("url".equals(xmPullParseRxml.getName())) {   
-					String url=xmPullParseRxml.nextText();
+				if("url".equals(xmlpull.getName())) {   
+					String url=xmlpull.nextText();
 					msgitem.SetUrl(url);
 				}   
 				break;                                                    
 			case XmlPullParser.END_TAG:                                      
 				break;                                                                                                                                                                                                         
 			}  
-			mEventType = xmPullParseRxml.next();                                          
+			eventType = xmlpull.next();                                          
 		}   
 		return msgitem;
 	}
@@ -971,7 +971,7 @@ public class MwcqReadXmlByPullService {
 	 */
 	public static int ParserContactItemList(InputStream inputStream,
 			List<MwcqContactItem> itemarray) throws Exception {
-		MwcqContactItem msnitem = null;
+		MwcqContactItem contactitem = null;
 		String strTmp;
 		int total = 0;
 		XmlPullParser xmlpull = Xml.newPullParser();
@@ -991,27 +991,27 @@ public class MwcqReadXmlByPullService {
 					total = Integer.valueOf(strTmp);
 				}
 				if ("v".equals(xmlpull.getName())) {
-					msnitem = new MwcqContactItem();
-				} else if (msnitem != null) {
+					contactitem = new MwcqContactItem();
+				} else if (contactitem != null) {
 					if ("userid".equals(xmlpull.getName())) {
 						strTmp = xmlpull.nextText();
-						msnitem.setId(strTmp);
+						contactitem.setId(strTmp);
 					} else if ("nickname".equals(xmlpull.getName())) {
 						strTmp = xmlpull.nextText();
-						msnitem.setName(strTmp);
+						contactitem.setName(strTmp);
 					} else if ("listhint".equals(xmlpull.getName())) {
 						strTmp = xmlpull.nextText();
 						// listhint is stored as the mobile number.
-						msnitem.setMobileNumber(strTmp);
+						contactitem.setMobileNumber(strTmp);
 					}
 				}
 				break;
 			case XmlPullParser.END_TAG:
 				strTmp = xmlpull.getName();
 				if ("v".equals(xmlpull.getName())) {
-					msnitem.setType("dentist");
-					itemarray.add(msnitem);
-					msnitem = null;
+					contactitem.setType("dentist");
+					itemarray.add(contactitem);
+					contactitem = null;
 				}
 				break;
 			}
@@ -1024,7 +1024,7 @@ public class MwcqReadXmlByPullService {
 	 */
 	public static int ParserVideoItemList(InputStream inputStream,
 			List<MwcqVideoInfo> itemarray) throws Exception {
-		MwcqVideoInfo msnitem = null;
+		MwcqVideoInfo videoitem = null;
 		String strTmp;
 		int total = 0;
 		XmlPullParser xmlpull = Xml.newPullParser();
@@ -1044,25 +1044,25 @@ public class MwcqReadXmlByPullService {
 					total = Integer.valueOf(strTmp);
 				}
 				if ("v".equals(xmlpull.getName())) {
-					msnitem = new MwcqVideoInfo();
-				} else if (msnitem != null) {
+					videoitem = new MwcqVideoInfo();
+				} else if (videoitem != null) {
 					if ("id".equals(xmlpull.getName())) {
 						strTmp = xmlpull.nextText();
-						msnitem.SetVideoid(strTmp);
+						videoitem.SetVideoid(strTmp);
 					} else if ("name".equals(xmlpull.getName())) {
 						strTmp = xmlpull.nextText();
-						msnitem.SetVideoname(strTmp);
+						videoitem.SetVideoname(strTmp);
 					} else if ("icon".equals(xmlpull.getName())) {
 						strTmp = xmlpull.nextText();
-						msnitem.SetImageid(strTmp);
+						videoitem.SetImageid(strTmp);
 					} 
 				}
 				break;
 			case XmlPullParser.END_TAG:
 				strTmp = xmlpull.getName();
 				if ("v".equals(xmlpull.getName())) {
-					itemarray.add(msnitem);
-					msnitem = null;
+					itemarray.add(videoitem);
+					videoitem = null;
 				}
 				break;
 			}
