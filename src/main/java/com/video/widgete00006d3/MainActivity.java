@@ -89,11 +89,11 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
 	private TextView mUserName;
 	private TextView mUserNick;
 	private MwcqMarqueeView mMarqueeView;
-	private boolean hasStartMaruqee = false;
+	private boolean hasStartMarquee = false;
 	private ViewFlipper mViewFlipper;
 	private LinearLayout mTopBarBtn;
 	private String mMarqueeText = null;
-	private int mGirdSelectIndex = -1;
+	private int mGridSelectIndex = -1;
 	private TimerTask mTimerTaskUpDate;
 	private CheckVersionTask mCheckVersionTask;
 	private boolean mIsGettingLoginData = false;
@@ -302,7 +302,7 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
 											return;
 										}
 										if (!hasLogin()) {
-											mGirdSelectIndex = selectedIndex;
+											mGridSelectIndex = selectedIndex;
 											startLogin(1);
 											return; 
 										}
@@ -559,12 +559,10 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
 			data.add(map);
 		}
 		
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data, 
+		return new SimpleAdapter(this, data, 
 				layoutId,
 				new String[] { "itemImage", "itemText" },
 				new int[] { R.id.icon_homeItem, R.id.text_homeItem });
-		
-		return simperAdapter;
 	}
 	
 	@Override
@@ -580,7 +578,7 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
 
 	@Override
 	protected void onRestart() {
-		mGirdSelectIndex = -1;
+		mGridSelectIndex = -1;
 		mTabbar.setTabFocus(MwcqUiGlobalData.getTabFocusIndex());
 		super.onRestart();
 	}
@@ -592,10 +590,10 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
 
 	@Override
 	protected void onStart() {
-		mGirdSelectIndex = -1;
+		mGridSelectIndex = -1;
 	    if(hasLogin()){
 	    	startService();
-	    	if (!hasStartMaruqee) {
+	    	if (!hasStartMarquee) {
 	    		initMarqueeTimer();
 	    	}
 		}
@@ -711,7 +709,7 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
 			}
 		};
 		mTimer.schedule(mTimerTask, 1 * 1000, 100 * 1000);
-		hasStartMaruqee = true;
+		hasStartMarquee = true;
 	}
 	
 	private void registerBroadcastReceiver(){
@@ -823,7 +821,7 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
 		mIsGettingLoginData = false;
 		switch(result){
 		case -1:
-			mGirdSelectIndex = -1;
+			mGridSelectIndex = -1;
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -833,14 +831,14 @@ public class MainActivity extends MwcqActivity implements View.OnClickListener {
 		    if (progressDialog != null) {
 			    progressDialog.dismiss();
 		    }
-		    if (!hasStartMaruqee) {
+		    if (!hasStartMarquee) {
 		    	initMarqueeTimer();
 		    }
 		    StartTimerUpDate();
 			System.out.println("jzl main onloginresult");
 			super.onLoginResult(0);
-			if (mGirdSelectIndex != -1) {
-				jump2OtherActivity(mGirdSelectIndex);
+			if (mGridSelectIndex != -1) {
+				jump2OtherActivity(mGridSelectIndex);
 			}
 			break;
 		}
