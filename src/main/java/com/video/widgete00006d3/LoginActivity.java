@@ -83,19 +83,19 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
         switch (aDialogId) {
             case EXIT_DIALOG: {
                 // 用户提示的标题内容
-                String message_text = this.getResources().getString(R.string.message);
+                String title_text = this.getResources().getString(R.string.message);
                 // 执行过程提示文字中的内容
-                String title_text = this.getResources().getString(R.string.exit);
+                String message_text = this.getResources().getString(R.string.exit);
                 // 取消按钮的文字内容
-                String cacel_btn_text = this.getResources().getString(R.string.cancel);
+                String cancel_btn_text = this.getResources().getString(R.string.cancel);
                 // 确定按钮的文字内容
                 String ok_btn_text = this.getResources().getString(R.string.ok);
 
                 ExitConformDialog.Builder customBuilder = new ExitConformDialog.Builder(this);
                 // The R.string.message text becomes the title, and the R.string.exit text becomes
                 // the message body.
-                customBuilder.setTitle(message_text).setMessage(title_text)
-                        .setNegativeButton(cacel_btn_text, new DialogInterface.OnClickListener() {
+                customBuilder.setTitle(title_text).setMessage(message_text)
+                        .setNegativeButton(cancel_btn_text, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Cancel only hides the dialog, and the cached dialog is shown
                                 // again next time.
@@ -280,10 +280,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
             data.add(map);
         }
 
-        SimpleAdapter simperAdapter = new SimpleAdapter(this, data, R.layout.mwcq_item_menu, new String[] {
+        return new SimpleAdapter(this, data, R.layout.mwcq_item_menu, new String[] {
                 "itemImage", "itemText"}, new int[] {R.id.item_image, R.id.item_text});
-
-        return simperAdapter;
     }
 
     private void initMenuGrid() {
@@ -300,7 +298,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 
         mMenuGrid.requestFocus();
         mMenuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> aArg0, View aArg1, int aIndex, long aArg3) {
+            public void onItemClick(AdapterView<?> aParent, View aView, int aIndex, long aId) {
                 Toast toast = null;
                 switch (aIndex) {
                     case 0: {
