@@ -75,7 +75,7 @@ public class ConditionSelectAdapter extends BaseAdapter {
     @Override
     public View getView(int aPosition, View aConvertView, ViewGroup aParent) {
         View lineItemView = aConvertView;
-        ContitionSelectHolder lItemHolder = null;
+        ConditionSelectHolder lItemHolder = null;
 
         if (aConvertView != null) {
             lineItemView = aConvertView;
@@ -85,9 +85,9 @@ public class ConditionSelectAdapter extends BaseAdapter {
             lineItemView = mInflater.inflate(R.layout.img_txt_status_listitem, aParent, false);
         }
 
-        lItemHolder = (ContitionSelectHolder)lineItemView.getTag();
+        lItemHolder = (ConditionSelectHolder)lineItemView.getTag();
         if (null == lItemHolder) {
-            lItemHolder = new ContitionSelectHolder();
+            lItemHolder = new ConditionSelectHolder();
             lItemHolder.mTextView_body = (TextView)lineItemView.findViewById(R.id.textview_body_item);
             lItemHolder.mImageView_head = (ImageView)lineItemView.findViewById(R.id.imageview_head_item);
             lItemHolder.mImageview_status = (ImageView)lineItemView.findViewById(R.id.imageview_status_item);
@@ -115,7 +115,7 @@ public class ConditionSelectAdapter extends BaseAdapter {
 
 
     // 1行分のViewの部品を保持するためのクラス
-    class ContitionSelectHolder {
+    class ConditionSelectHolder {
         TextView mTextView_body;
         ImageView mImageView_head;
         ImageView mImageview_status;

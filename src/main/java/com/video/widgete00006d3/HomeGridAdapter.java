@@ -29,9 +29,7 @@ public class HomeGridAdapter {
         }
 
         // From and to pair by index: itemImage goes to icon_homeItem and itemText to text_homeItem.
-        SimpleAdapter simperAdapter = new SimpleAdapter(context, data, R.layout.mwcq_homeitem, new String[] {
+        return new SimpleAdapter(context, data, R.layout.mwcq_homeitem, new String[] {
                 "itemImage", "itemText"}, new int[] {R.id.icon_homeItem, R.id.text_homeItem});
-
-        return simperAdapter;
     }
 }

@@ -80,7 +80,7 @@ public class MwcqSearchActivity extends Activity {
 		if (mStack.size() == 0) {
 			super.onBackPressed();
 		} else {
-			Integer index = (Integer) mStack.pop();
+			Integer index = mStack.pop();
 			disIndex = index.intValue();
 			mViewFlipper.setDisplayedChild(disIndex);
 		}
@@ -113,9 +113,9 @@ public class MwcqSearchActivity extends Activity {
 		List<ImageAndText> dataArray = new ArrayList<ImageAndText>();
 		for (int i = 0; i < mCountryPro.size(); i++) {
 			LocationItem item = mCountryPro.get(i);
-			ImageAndText test = new ImageAndText(
+			ImageAndText row = new ImageAndText(
 					R.drawable.radiobtn_set_selected, item.getLocationName());
-			dataArray.add(test);
+			dataArray.add(row);
 		}
 		ImageAndTextListAdapter adapter = new ImageAndTextListAdapter(this,
 				dataArray, mList3rdPage);
@@ -178,11 +178,10 @@ public class MwcqSearchActivity extends Activity {
 			data.add(map);
 		}
 
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+		return new SimpleAdapter(this, data,
 				R.layout.txt_status_listitem, new String[] { "itemText",
 						"ItemImage" }, new int[] { R.id.text_body_item,
 						R.id.image_status_item });
-		return simperAdapter;
 	}
 
 	private void initViewGroups() {
@@ -332,8 +331,8 @@ public class MwcqSearchActivity extends Activity {
 		}
 	}
 
-	private void tabItemFocus(int aFocuxItem) {
-		switch (aFocuxItem) {
+	private void tabItemFocus(int aFocusItem) {
+		switch (aFocusItem) {
 		case TAB_ITEM_1_SELECTED:
 			mTab_item_image_1.setImageResource(R.drawable.mwcq_tab1_over);
 			break;

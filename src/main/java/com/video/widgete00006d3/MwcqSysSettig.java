@@ -158,8 +158,8 @@ public class MwcqSysSettig extends Activity {
 			break;
 		}	
 	}
-	private void tabItemFocus(int aFocuxItem) {
-		switch (aFocuxItem) {
+	private void tabItemFocus(int aFocusItem) {
+		switch (aFocusItem) {
 		case TAB_ITEM_1_SELECTED:
 			mTab_item_image_1.setImageResource(R.drawable.mwcq_tab1_over);
 			break;

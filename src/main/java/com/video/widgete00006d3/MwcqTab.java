@@ -110,8 +110,8 @@ public class MwcqTab extends LinearLayout{
 			break;
 		}	
 	}
-	private void tabItemFocus(int aFocuxItem) {
-		switch (aFocuxItem) {
+	private void tabItemFocus(int aFocusItem) {
+		switch (aFocusItem) {
 		case 1:
 			mTab_item_image_1.setImageResource(R.drawable.mwcq_tab_1_over);
 			break;
