@@ -27,14 +27,11 @@ public class MwcqChatRoomItem {
         this.mUserName = name;
     }
 
-    public void setUserSex(int MobileNumber) {
-        this.mUserSex = MobileNumber;
+    public void setUserSex(int userSex) {
+        this.mUserSex = userSex;
     }
 
-    /**
-     * Returns the value stored by setUserSex.
-     */
-    public int getMobileNumber() {
+    public int getUserSex() {
         return mUserSex;
     }
 

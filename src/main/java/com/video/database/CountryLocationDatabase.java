@@ -189,9 +189,9 @@ public class CountryLocationDatabase {
                 do {
                     LocationItem city = new LocationItem();
 
-                    String provinceName =
+                    String cityName =
                             mCursor.getString(cityNameIndex);
-                    city.setLocationName(provinceName);
+                    city.setLocationName(cityName);
 
                     int cityCode =
                             mCursor.getInt(cityCodeIndex);

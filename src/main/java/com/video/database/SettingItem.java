@@ -84,8 +84,7 @@ public class SettingItem implements Cloneable{
     @Override
     public Object clone() throws CloneNotSupportedException {
         // A shallow copy is enough because every field is a primitive.
-        SettingItem local = (SettingItem) super.clone();
-        return local;
+        return super.clone();
     }
 
     public byte getChatRoomVideoMode() {
@@ -155,7 +154,6 @@ public class SettingItem implements Cloneable{
     @Override
     public String toString() {
         // Only the repass byte is printed, so a new item gives "1".
-        String local = String.valueOf(mRepass);
-        return local;
+        return String.valueOf(mRepass);
     }
 }

@@ -91,7 +91,7 @@ public class MwcqContactDataBase extends SQLiteOpenHelper {
 	public void insertMwcqContactItems(List<MwcqContactItem> ContactItems) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		for (int i = 0; i < ContactItems.size(); i++) {
-			MwcqContactItem ContactItem = (MwcqContactItem) ContactItems.get(i);
+			MwcqContactItem ContactItem = ContactItems.get(i);
 			ContentValues values = new ContentValues();
 			// A failing id stops the loop here, and rows inserted for earlier items stay in the
 			// table.
@@ -150,9 +150,7 @@ public class MwcqContactDataBase extends SQLiteOpenHelper {
 	 */
 	public int deleteAllMwcqContactItem() {
 		SQLiteDatabase db = this.getWritableDatabase();
-		int suc = db.delete(MWCQ_TABLE_NAME, null, null);
-
-		return suc;
+		return db.delete(MWCQ_TABLE_NAME, null, null);
 	}
 
 	/**
@@ -166,9 +164,7 @@ public class MwcqContactDataBase extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// The id is bound as text, and the INTEGER column affinity still lets "42" match the
 		// stored 42.
-		int suc = db.delete(MWCQ_TABLE_NAME, "id=?", new String[] { id });
-
-		return suc;
+		return db.delete(MWCQ_TABLE_NAME, "id=?", new String[] { id });
 	}
 
 }
