@@ -464,11 +464,11 @@ public class MwcqMultipleChoiceContactActivity extends Activity {
 							int numberFieldColumnIndex = cur.getColumnIndex("number");
 							String number = cur.getString(numberFieldColumnIndex);
 							ContactItem.setMobileNumber(number);
-							int phoneIndex = cur.getColumnIndex("emails");
-							String emailAddress = cur.getString(phoneIndex);
+							int emailFieldColumnIndex = cur.getColumnIndex("emails");
+							String emailAddress = cur.getString(emailFieldColumnIndex);
 							ContactItem.setEmail(emailAddress);
-							int nemailFieldColumnIndex = cur.getColumnIndex("_id");
-							String id = cur.getString(nemailFieldColumnIndex);
+							int idFieldColumnIndex = cur.getColumnIndex("_id");
+							String id = cur.getString(idFieldColumnIndex);
 							ContactItem.setId(id);
 							if (ContactItem.getMobileNumber() != null && ContactItem.getMobileNumber().length() > 0 && isPhoneNumberValid(ContactItem.getMobileNumber()) == true) {
 								mContactItemArray.add(ContactItem);
