@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.video.listener.IMwcqTabListener;
+import com.video.listener.MwcqTabbarSelectedItemId;
 import com.video.util.MwcqUiGlobalData;
 
 public class MwcqTab extends LinearLayout{
@@ -63,31 +64,31 @@ public class MwcqTab extends LinearLayout{
 		mTab_item_1.setOnClickListener(new OnClickListener() {
 			public void onClick(View aView) {
 				setTabFocus(1);
-				mTabListener.onTabItemChanged(20);
+				mTabListener.onTabItemChanged(MwcqTabbarSelectedItemId.TAB_SELECTED_ITEM_20);
 			}
 		});
 		mTab_item_2.setOnClickListener(new OnClickListener() {
 			public void onClick(View aView) {
 				setTabFocus(2);
-				mTabListener.onTabItemChanged(21);
+				mTabListener.onTabItemChanged(MwcqTabbarSelectedItemId.TAB_SELECTED_ITEM_21);
 			}
 		});
 		mTab_item_3.setOnClickListener(new OnClickListener() {
 			public void onClick(View aView) {
 				setTabFocus(3);
-				mTabListener.onTabItemChanged(3);
+				mTabListener.onTabItemChanged(MwcqTabbarSelectedItemId.TAB_SELECTED_ITEM_3);
 			}
 		});
 		mTab_item_4.setOnClickListener(new OnClickListener() {
 			public void onClick(View aView) {
 				setTabFocus(4);
-				mTabListener.onTabItemChanged(5);
+				mTabListener.onTabItemChanged(MwcqTabbarSelectedItemId.TAB_SELECTED_ITEM_5);
 			}
 		});
 		mTab_item_5.setOnClickListener(new OnClickListener() {
 			public void onClick(View aView) {
 				setTabFocus(5);
-				mTabListener.onTabItemChanged(6);
+				mTabListener.onTabItemChanged(MwcqTabbarSelectedItemId.TAB_SELECTED_ITEM_6);
 			}
 		});
 	}

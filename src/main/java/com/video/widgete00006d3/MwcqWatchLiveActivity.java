@@ -113,11 +113,11 @@ public class MwcqWatchLiveActivity extends MwcqActivity
 	
 	private void ParserMessageJoinRoomReply(byte[] recvData)
 	{
-		int nJoinRoomReplay = mFFmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(recvData);
+		int nJoinRoomReply = mFFmpeg.nativeAvMwcq_ParseMsgJoinRoomReply(recvData);
 		
-		switch(nJoinRoomReplay)
+		switch(nJoinRoomReply)
 		{
-		case 200:
+		case FFMpeg.ROOM_JOIN_SUCCESSED:
 			{
 				mProcessBar.setVisibility(View.INVISIBLE);
 				
@@ -136,17 +136,17 @@ public class MwcqWatchLiveActivity extends MwcqActivity
 		
 		switch(headType)
 		{
-		case 29:
+		case FFMpeg.MSG_LOGIN_REPLY:
 		    {
-		    	int loginReplay = mFFmpeg.nativeAvMwcqParserMsgLoginReply(recvData);
-		    	if(loginReplay == 200)
+		    	int loginReply = mFFmpeg.nativeAvMwcqParserMsgLoginReply(recvData);
+		    	if(loginReply == FFMpeg.LOGIN_SUCCESS)
 		    	{
 		    		//login success;
 		    		joinRoom();
 		    	}
 		    }
 			break;
-		case 31:
+		case FFMpeg.MSG_JOIN_ROOM_REPLY:
 			ParserMessageJoinRoomReply(recvData);
 			break;
 		}
