@@ -40,8 +40,8 @@ public class MwcqBestVideoDetailActivity extends MwcqActivity {
 	private List<MwcqBestVideoItem> mBestVideoDetailArray_buf;
 	
 	private MwcqGetBestVideoData mGetBestVideoData = null;
-	private int mBestVideoDetailDataRequesStartIndex = 0;
-	private int mBestVideoDetailDataRequesEndIndex = 20;
+	private int mBestVideoDetailDataRequestStartIndex = 0;
+	private int mBestVideoDetailDataRequestCount = 20;
 	private LinearLayout mProgressBar;//进度条窗口，在下拉加载的时候显示
 	
 	//线程消息标志
@@ -50,11 +50,11 @@ public class MwcqBestVideoDetailActivity extends MwcqActivity {
 	private int mVideoTypeId; //视频分类id
 	//列表滑动的属性，是否到最底部，是否正在加载(防止在线程一执行结束的时候多次发送加载指令)
 	private boolean mIsBottom = true;
-	private boolean mIsLoadding = false;
+	private boolean mIsLoading = false;
 	private int mCurPos = 0;
 	//列表中的记录统计
 	private int mListAllCount = 0;
-	private boolean mScroolLoad = false; //滑动列表加载标志	
+	private boolean mScrollLoad = false; //滑动列表加载标志	
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,16 +78,16 @@ public class MwcqBestVideoDetailActivity extends MwcqActivity {
 		// mIsBottom starts true, so the first call from the download thread always loads. Later
 		// calls load only when the list is at the bottom or fewer rows have been fetched than
 		// mListAllCount.
-		if(mIsBottom || mBestVideoDetailDataRequesStartIndex < mListAllCount) //前面的条件是手动下拉，后面的条件是加载结束，刷新
+		if(mIsBottom || mBestVideoDetailDataRequestStartIndex < mListAllCount) //前面的条件是手动下拉，后面的条件是加载结束，刷新
 		{				
 			mIsBottom = false;
 			// Keeps the scroll listener from starting a second load while this one runs.
-			mIsLoadding = true;
+			mIsLoading = true;
 			// The previous page is emptied before the next one replaces it; its rows were already
 			// copied into mBestVideoDetailArray by bufToArray.
 			if(mBestVideoDetailArray_buf != null)
 				mBestVideoDetailArray_buf.clear();
-			mBestVideoDetailArray_buf = this.mGetBestVideoData.GetBestVideosFromDB(mVideoTypeId, mBestVideoDetailDataRequesStartIndex, mBestVideoDetailDataRequesEndIndex);
+			mBestVideoDetailArray_buf = this.mGetBestVideoData.GetBestVideosFromDB(mVideoTypeId, mBestVideoDetailDataRequestStartIndex, mBestVideoDetailDataRequestCount);
 			this.mListAllCount = this.mGetBestVideoData.GetListAllCount();
 			if(mBestVideoDetailArray_buf != null){
 				int count = mBestVideoDetailArray_buf.size();
@@ -95,14 +95,14 @@ public class MwcqBestVideoDetailActivity extends MwcqActivity {
 					// Only scroll-triggered loads copy and append here. The first load, from the
 					// download thread, leaves that to the handler so the adapter is touched on the
 					// UI thread.
-					if(this.mScroolLoad){
+					if(this.mScrollLoad){
 						bufToArray();  //把缓存中的数据写入最终到数据集合中去;
 						appendAdapter();
-						this.mScroolLoad = false;
+						this.mScrollLoad = false;
 					}
 					// The start index moves by the rows actually received while the page size
 					// stays 20; pages of 20, 20 and 7 give start 0, 20, 40, 47.
-					mBestVideoDetailDataRequesStartIndex +=count; //每次请求，抓取的数量还是20条，但是请求起始位置递加
+					mBestVideoDetailDataRequestStartIndex +=count; //每次请求，抓取的数量还是20条，但是请求起始位置递加
 				}else
 					alertToast(0);
 			}
@@ -110,7 +110,7 @@ public class MwcqBestVideoDetailActivity extends MwcqActivity {
 			{				
 				alertToast(0);
 			}
-			mIsLoadding = false;            
+			mIsLoading = false;            
 		}
 		
 	}
@@ -189,12 +189,12 @@ public class MwcqBestVideoDetailActivity extends MwcqActivity {
         mDetailList.setOnScrollListener(new AbsListView.OnScrollListener(){		        	
     	
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
 	
 				// A load starts only when scrolling stops at the bottom and no load is running.
-				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					if (mIsBottom && !mIsLoadding) { 
-						mScroolLoad = true;
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+					if (mIsBottom && !mIsLoading) { 
+						mScrollLoad = true;
 						loadData();
 					}
 				}				
@@ -309,7 +309,7 @@ public class MwcqBestVideoDetailActivity extends MwcqActivity {
             //设置list_image的图片  
             holder.room_list_image.setBackgroundResource((Integer) mData.get(position).get("ItemImage"));  
             //设置list_text的文本  
-            holder.room_list_text.setText((String)mData.get(position).get("ItemTitle").toString());
+            holder.room_list_text.setText(mData.get(position).get("ItemTitle").toString());
               
             return convertView;  
         }

@@ -26,8 +26,8 @@ public class MwcqBestVideoTypeListActivity extends MwcqActivity {
 	//数据集合
 	private List<MwcqBestVideoTypeItem> mBestVideoTypeArray;
 	private MwcqGetBestVideoData mGetBestVideoData = null;
-	private int mBestVideoTypesDataRequesStartIndex = 0;
-	private int mBestVideoTypesDataRequesEndIndex = 100;
+	private int mBestVideoTypesDataRequestStartIndex = 0;
+	private int mBestVideoTypesDataRequestCount = 100;
 	private ProgressDialog progressDialog = null;
 	private LinearLayout mProgressBar;//进度条窗口，在下拉加载的时候显示
 	//线程消息标志
@@ -53,7 +53,7 @@ public class MwcqBestVideoTypeListActivity extends MwcqActivity {
 			public void run() {
 				try {
 					// Requests type rows with start index 0 and count 100.
-					mBestVideoTypeArray = mGetBestVideoData.GetBestVideoTypesFromDB(mBestVideoTypesDataRequesStartIndex, mBestVideoTypesDataRequesEndIndex);
+					mBestVideoTypeArray = mGetBestVideoData.GetBestVideoTypesFromDB(mBestVideoTypesDataRequestStartIndex, mBestVideoTypesDataRequestCount);
 					if(mBestVideoTypeArray != null){
 						int size = mBestVideoTypeArray.size();
 						if(mBestVideoTypeArray.size() <= 0)
