@@ -8,7 +8,7 @@ import android.util.Xml;
 
 /* 解析 assets/version.xml 的 <version> */
 public class MwcqVersionParser {
-	public static String getUpdataInfo(InputStream is) throws Exception {
+	public static String getVersion(InputStream is) throws Exception {
 		XmlPullParser xmlpull = Xml.newPullParser();
 		xmlpull.setInput(is, "utf-8");
 		int eventType = xmlpull.getEventType();

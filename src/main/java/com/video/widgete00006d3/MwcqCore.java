@@ -10,12 +10,12 @@ public class MwcqCore {
 	 */
 	public TCoreType iCoreType = TCoreType.EFromRECvideo;
 
-	public static String getRommPassword() {
-		return rommPassword;
+	public static String getRoomPassword() {
+		return roomPassword;
 	}
 
-	public static void setRommPassword(String rommPassword) {
-		MwcqCore.rommPassword = rommPassword;
+	public static void setRoomPassword(String roomPassword) {
+		MwcqCore.roomPassword = roomPassword;
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class MwcqCore {
 	private static String chatRoomID = null;
 	private static int videoTypeID = 0;
 	private static String secretFriendID = null;
-	private static String rommPassword;
+	private static String roomPassword;
 	
 	boolean videoLeaveWordFlag = false;
 

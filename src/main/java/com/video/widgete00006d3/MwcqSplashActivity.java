@@ -27,7 +27,7 @@ import java.util.TimerTask;
 public class MwcqSplashActivity extends Activity {
 	boolean mGetUserInfoOk = false;
 	int mDelayCount = 0;
-	Thread mFirstLoinThread = null;
+	Thread mFirstLoginThread = null;
 	Timer timer = new Timer();
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -89,7 +89,7 @@ public class MwcqSplashActivity extends Activity {
 				byte[] bs = new byte[is.available()];
 
 				try {
-					version_str = MwcqVersionParser.getUpdataInfo(is);
+					version_str = MwcqVersionParser.getVersion(is);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -165,16 +165,16 @@ public class MwcqSplashActivity extends Activity {
 
 	public void Init() {
 
-		mFirstLoinThread = new Thread() {
+		mFirstLoginThread = new Thread() {
 			public void run() {
 				MwcqSplashActivity.this.GetSystemInfo();
 				MwcqSplashActivity.this.GetVersionInfo();
 				MwcqSplashActivity.this.FirstLogin();
 
-				mFirstLoinThread.interrupt();
+				mFirstLoginThread.interrupt();
 			}
 		};
-		mFirstLoinThread.start();
+		mFirstLoginThread.start();
 	}
 
 	public void onDestroy() {
