@@ -67,8 +67,8 @@ public class MwcqGetBestVideoData {
 			{
 				InputStream isStream = conn.getInputStream();
 				// The response body is decompressed before the XML is parsed.
-				byte[] mByteArray  =MwcqZLibUtils.decompress(isStream);
-				ByteArrayInputStream byteStream = new ByteArrayInputStream(mByteArray);				
+				byte[] byteArray  =MwcqZLibUtils.decompress(isStream);
+				ByteArrayInputStream byteStream = new ByteArrayInputStream(byteArray);				
 				MwcqReadXmlByPullService.ParserBestVideoItems(byteStream);
 				// Returns the shared list from MwcqBestVideos, not a copy.
 				array = MwcqBestVideos.getBestVideos();
@@ -106,8 +106,8 @@ public class MwcqGetBestVideoData {
 			if(code == 200)// HTTP  200
 			{
 				InputStream isStream = conn.getInputStream();
-				byte[] mByteArray  =MwcqZLibUtils.decompress(isStream);
-				ByteArrayInputStream byteStream = new ByteArrayInputStream(mByteArray);				
+				byte[] byteArray  =MwcqZLibUtils.decompress(isStream);
+				ByteArrayInputStream byteStream = new ByteArrayInputStream(byteArray);				
 				MwcqReadXmlByPullService.ParserBestVideoTypeList(byteStream);
 				array = MwcqBestVideoTypes.getBestVideoTypes();
 				listTypesCount = MwcqBestVideoTypes.getListCount();

@@ -36,12 +36,12 @@ public class MwcqGetLiveVideoData {
 			ops.flush();
 			
 			InputStream ips = socket.getInputStream();
-			byte[] bytes2 = new byte[2048];
+			byte[] buffer = new byte[2048];
 			// The reply is read until its closing </c> has come or the server closes the connection.
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
 			int len;
-			while (reply.toString().indexOf("</c>") < 0 && (len = ips.read(bytes2)) != -1) {
-				reply.write(bytes2, 0, len);
+			while (reply.toString().indexOf("</c>") < 0 && (len = ips.read(buffer)) != -1) {
+				reply.write(buffer, 0, len);
 			}
 			
 			String str = reply.toString();
@@ -100,11 +100,11 @@ public class MwcqGetLiveVideoData {
 			ops.flush();
 			
 			InputStream ips = socket.getInputStream();
-			byte[] bytes2 = new byte[2048];
+			byte[] buffer = new byte[2048];
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
 			int len;
-			while (reply.toString().indexOf("</c>") < 0 && (len = ips.read(bytes2)) != -1) {
-				reply.write(bytes2, 0, len);
+			while (reply.toString().indexOf("</c>") < 0 && (len = ips.read(buffer)) != -1) {
+				reply.write(buffer, 0, len);
 			}
 			
 			String str = reply.toString();

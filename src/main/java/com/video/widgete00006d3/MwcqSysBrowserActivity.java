@@ -81,11 +81,11 @@ public class MwcqSysBrowserActivity extends MwcqActivity {
 	
 	protected void SendMail(String aUrl) {
 		final String to = aUrl.substring(7);
-		Intent testintent = new Intent(android.content.Intent.ACTION_SEND);  
+		Intent mailIntent = new Intent(android.content.Intent.ACTION_SEND);  
 		String[] tos = { to };
-		testintent.putExtra(android.content.Intent.EXTRA_EMAIL, tos);
-		testintent.setType("message/rfc822");
-		startActivity(Intent.createChooser(testintent, "发送"));
+		mailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, tos);
+		mailIntent.setType("message/rfc822");
+		startActivity(Intent.createChooser(mailIntent, "发送"));
 	}
 
 	
