@@ -180,7 +180,6 @@ public class MwcqListsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The texts of the rows a list holds (each row as the list draws it), footer rows left out. */
 	/** The server fails the page a drag asks for: the user is told, and the next drag may ask for it again. */
 	private void failNextPage(Activity screen, ListView rows, String command) {
 		InterfaceServer.Command answer = mServers.http.command(command, new InterfaceServer.Command() {
@@ -193,6 +192,7 @@ public class MwcqListsTest {
 		mServers.http.command(command, answer);
 	}
 
+	/** The texts of the rows a list holds (each row as the list draws it), footer rows left out. */
 	static List<String> rows(ListView list, int textId) {
 		List<String> out = new ArrayList<String>();
 		ListAdapter a = list.getAdapter();
