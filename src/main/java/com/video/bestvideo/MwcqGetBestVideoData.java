@@ -43,8 +43,8 @@ public class MwcqGetBestVideoData {
 		try
 		{			
 			String bestVideoUrl = MwcqGlobalData.GetUrlByModelName(BESTVIDEO);	
-			MwcqHttpRequestXMLData xmlData = new MwcqHttpRequestXMLData();
-			String xmlRequestParam = xmlData.GetBestVideoItemsXMLData(videoTypeId, startIndex, count);				
+			MwcqHttpRequestXMLData xmlBuilder = new MwcqHttpRequestXMLData();
+			String xmlRequestParam = xmlBuilder.GetBestVideoItemsXMLData(videoTypeId, startIndex, count);				
 			// Only the text from the first "<c>" on is posted and signed. If "<c>" is missing,
 			// indexOf returns -1, substring throws, and null is returned.
 			int startpos = xmlRequestParam.indexOf("<c>");			
@@ -88,8 +88,8 @@ public class MwcqGetBestVideoData {
 		try
 		{			
 			String bestVideoUrl = MwcqGlobalData.GetUrlByModelName(BESTVIDEO);	
-			MwcqHttpRequestXMLData xmlData = new MwcqHttpRequestXMLData();
-			String xmlRequestParam = xmlData.GetBestVideoTypeListXmlData(startIndex, count);				
+			MwcqHttpRequestXMLData xmlBuilder = new MwcqHttpRequestXMLData();
+			String xmlRequestParam = xmlBuilder.GetBestVideoTypeListXmlData(startIndex, count);				
 			int startpos = xmlRequestParam.indexOf("<c>");			
 			int xmlLen = xmlRequestParam.length();			
 			String realxmldata = xmlRequestParam.substring(startpos, xmlLen);
