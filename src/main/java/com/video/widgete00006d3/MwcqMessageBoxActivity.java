@@ -188,7 +188,7 @@ public class MwcqMessageBoxActivity extends MwcqActivity implements
 		Rect dst = new Rect(0, 0, iconSize, iconSize);
 		canvas.drawBitmap(icon, src, dst, iconPaint);
 
-		String contacyCount = String.valueOf(count);
+		String countText = String.valueOf(count);
 
 		Paint countPaint = new Paint(Paint.ANTI_ALIAS_FLAG
 				| Paint.DEV_KERN_TEXT_FLAG);
@@ -196,7 +196,7 @@ public class MwcqMessageBoxActivity extends MwcqActivity implements
 		countPaint.setTextSize(20);
 		countPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
-		canvas.drawText(contacyCount, iconSize - 30, 20, countPaint);
+		canvas.drawText(countText, iconSize - 30, 20, countPaint);
 
 		return contactIcon;
 	}
