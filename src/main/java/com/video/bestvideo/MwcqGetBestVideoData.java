@@ -43,8 +43,8 @@ public class MwcqGetBestVideoData {
 		try
 		{			
 			String bestVideoUrl = MwcqGlobalData.GetUrlByModelName(BESTVIDEO);	
-			MwcqHttpRequestXMLData xmlData = new MwcqHttpRequestXMLData();
-			String xmlRequestParam = xmlData.GetBestVideoItemsXMLData(videoTypeId, startIndex, count);				
+			MwcqHttpRequestXMLData xmlBuilder = new MwcqHttpRequestXMLData();
+			String xmlRequestParam = xmlBuilder.GetBestVideoItemsXMLData(videoTypeId, startIndex, count);				
 			// Only the text from the first "<c>" on is posted and signed. If "<c>" is missing,
 			// indexOf returns -1, substring throws, and null is returned.
 			int startpos = xmlRequestParam.indexOf("<c>");			
@@ -67,8 +67,8 @@ public class MwcqGetBestVideoData {
 			{
 				InputStream isStream = conn.getInputStream();
 				// The response body is decompressed before the XML is parsed.
-				byte[] mByteArray  =MwcqZLibUtils.decompress(isStream);
-				ByteArrayInputStream byteStream = new ByteArrayInputStream(mByteArray);				
+				byte[] byteArray  =MwcqZLibUtils.decompress(isStream);
+				ByteArrayInputStream byteStream = new ByteArrayInputStream(byteArray);				
 				MwcqReadXmlByPullService.ParserBestVideoItems(byteStream);
 				// Returns the shared list from MwcqBestVideos, not a copy.
 				array = MwcqBestVideos.getBestVideos();
@@ -88,8 +88,8 @@ public class MwcqGetBestVideoData {
 		try
 		{			
 			String bestVideoUrl = MwcqGlobalData.GetUrlByModelName(BESTVIDEO);	
-			MwcqHttpRequestXMLData xmlData = new MwcqHttpRequestXMLData();
-			String xmlRequestParam = xmlData.GetBestVideoTypeListXmlData(startIndex, count);				
+			MwcqHttpRequestXMLData xmlBuilder = new MwcqHttpRequestXMLData();
+			String xmlRequestParam = xmlBuilder.GetBestVideoTypeListXmlData(startIndex, count);				
 			int startpos = xmlRequestParam.indexOf("<c>");			
 			int xmlLen = xmlRequestParam.length();			
 			String realxmldata = xmlRequestParam.substring(startpos, xmlLen);
@@ -106,8 +106,8 @@ public class MwcqGetBestVideoData {
 			if(code == 200)// HTTP  200
 			{
 				InputStream isStream = conn.getInputStream();
-				byte[] mByteArray  =MwcqZLibUtils.decompress(isStream);
-				ByteArrayInputStream byteStream = new ByteArrayInputStream(mByteArray);				
+				byte[] byteArray  =MwcqZLibUtils.decompress(isStream);
+				ByteArrayInputStream byteStream = new ByteArrayInputStream(byteArray);				
 				MwcqReadXmlByPullService.ParserBestVideoTypeList(byteStream);
 				array = MwcqBestVideoTypes.getBestVideoTypes();
 				listTypesCount = MwcqBestVideoTypes.getListCount();
