@@ -167,11 +167,11 @@ public final class InterfaceServer {
 
 	private String userlogin(Map<String, String> q) {
 		Rec u = data.login(q);
-		StubXml x = new StubXml().t("updateflag", data.root.get("updateflag")).rec("user", u, USER);
+		StubXml x = new StubXml().leaf("updateflag", data.root.get("updateflag")).rec("user", u, USER);
 		for (Rec m : data.section("modules"))
 			x.rec("md", m, "mn", "url");
 		for (Rec r : data.section("zsk"))
-			x.o("module").t("name", r.get("module")).t("firstid", r.get("id")).e("module");
+			x.open("module").leaf("name", r.get("module")).leaf("firstid", r.get("id")).close("module");
 		for (Rec v : data.section("videotypes"))
 			x.rec("v", v, "videoid", "typename", "image");
 		return x.done();
@@ -182,7 +182,7 @@ public final class InterfaceServer {
 		for (Rec n : data.section("news"))
 			if (n.get("group").equals(q.get("group_id")))
 				l.add(n);
-		StubXml x = new StubXml().t("total", l.size());
+		StubXml x = new StubXml().leaf("total", l.size());
 		for (Rec n : StubData.page(l, num(q, "startpos"), num(q, "count")))
 			x.rec("i", n, "content", "url");
 		return x.done();
@@ -194,16 +194,16 @@ public final class InterfaceServer {
 			if (u.get("group").equals(q.get("group_id")) && u.get("identity").equals(q.get("identity"))
 					&& u.get("online").equals(q.get("online")))
 				l.add(u);
-		StubXml x = new StubXml().t("total", l.size());
+		StubXml x = new StubXml().leaf("total", l.size());
 		for (Rec u : StubData.page(l, num(q, "startpos"), num(q, "count")))
-			x.o("v").t("userid", u.get("userid")).t("nickname", u.get("nickname")).t("listhint", u.get("listhint"))
-					.t("telphone", u.get("mobile")).e("v");
+			x.open("v").leaf("userid", u.get("userid")).leaf("nickname", u.get("nickname")).leaf("listhint", u.get("listhint"))
+					.leaf("telphone", u.get("mobile")).close("v");
 		return x.done();
 	}
 
 	private String msncontactlist(Map<String, String> q) {
 		List<Rec> l = data.section("msn");
-		StubXml x = new StubXml().t("total", l.size());
+		StubXml x = new StubXml().leaf("total", l.size());
 		for (Rec c : StubData.page(l, num(q, "startpos"), num(q, "count")))
 			x.rec("v", c, "msn_nick_name", "msn_account");
 		return x.done();
@@ -211,9 +211,9 @@ public final class InterfaceServer {
 
 	private String videoType(Map<String, String> q) {
 		List<Rec> l = data.section("bestvideo");
-		StubXml x = new StubXml().t("l1", l.size());
+		StubXml x = new StubXml().leaf("l1", l.size());
 		for (Rec t : StubData.page(l, num(q, "f"), num(q, "g")))
-			x.o("v").t("id", t.get("id")).t("name", t.get("name")).t("count", t.kids.size()).t("icon", t.get("icon")).e("v");
+			x.open("v").leaf("id", t.get("id")).leaf("name", t.get("name")).leaf("count", t.kids.size()).leaf("icon", t.get("icon")).close("v");
 		return x.done();
 	}
 
@@ -222,7 +222,7 @@ public final class InterfaceServer {
 		for (Rec t : data.section("bestvideo"))
 			if (t.get("id").equals(q.get("v1")))
 				l = t.kids;
-		StubXml x = new StubXml().t("l1", l.size());
+		StubXml x = new StubXml().leaf("l1", l.size());
 		for (Rec v : StubData.page(l, num(q, "f"), num(q, "g")))
 			x.rec("v", v, "id", "name", "count", "icon", "url", "address");
 		return x.done();
@@ -242,7 +242,7 @@ public final class InterfaceServer {
 		} else {
 			Rec n = data.zskItem(q.get("id"));
 			if (n != null && "1".equals(q.get("dataflag")))
-				return x.t("pattern", n.get("pt")).t("template", n.get("tpl")).t("activetime", n.get("at")).done();
+				return x.leaf("pattern", n.get("pt")).leaf("template", n.get("tpl")).leaf("activetime", n.get("at")).done();
 			String at = q.getOrDefault("at", "");
 			if (n != null)
 				for (Rec c : n.kids)
@@ -250,10 +250,10 @@ public final class InterfaceServer {
 						l.add(c);
 		}
 		for (Rec i : l) {
-			x.o("i");
+			x.open("i");
 			for (String k : ZSK)
-				x.t(k, k.equals("pid") ? (i.parent.tag.equals("i") ? i.parent.get("id") : "0") : i.get(k));
-			x.e("i");
+				x.leaf(k, k.equals("pid") ? (i.parent.tag.equals("i") ? i.parent.get("id") : "0") : i.get(k));
+			x.close("i");
 		}
 		return x.done();
 	}

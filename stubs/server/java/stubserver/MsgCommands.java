@@ -60,9 +60,9 @@ public final class MsgCommands {
 			for (Rec o : s.kids)
 				id = Math.max(id, Integer.parseInt(o.get("id")) + 1);
 			r.parent = s;
-			r.a.put("id", String.valueOf(id));
+			r.attrs.put("id", String.valueOf(id));
 			for (int i = 0; i < kv.length; i += 2)
-				r.a.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
+				r.attrs.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
 			s.kids.add(r);
 			return r;
 		}
@@ -79,10 +79,10 @@ public final class MsgCommands {
 
 	/** A push from user from, in the tags ParserMsgFormMsgServer reads (k first). */
 	public static String msg(String k, Rec from, String... kv) {
-		StubXml x = new StubXml().t("k", k).t("senderid", from.get("userid")).t("friendname", from.get("nickname"))
-				.t("image", Integer.parseInt(from.get("userid")) % 31);
+		StubXml x = new StubXml().leaf("k", k).leaf("senderid", from.get("userid")).leaf("friendname", from.get("nickname"))
+				.leaf("image", Integer.parseInt(from.get("userid")) % 31);
 		for (int i = 0; i < kv.length; i += 2)
-			x.t(kv[i], kv[i + 1]);
+			x.leaf(kv[i], kv[i + 1]);
 		return x.done();
 	}
 
@@ -100,7 +100,7 @@ public final class MsgCommands {
 		if (!push.push(to.get("userid"), msg("InviteVideo", me, "roomid", inv.get("rid"), "password", inv.get("rpw"), "gift_id",
 				inv.get("gift_id"), "ChatRoomIP", inv.get("ip"), "ChatRoomPort", inv.get("prt"), "message", inv.get("title"))))
 			sms(to.get("mobile"), "inviteinfo", inv);
-		return new StubXml().t("id", inv.get("id")).done();
+		return new StubXml().leaf("id", inv.get("id")).done();
 	}
 
 	/** The invitee answers (action 1 accept, 0 decline) the latest open invitation from friendid (roomid 0: any room). */
@@ -115,9 +115,9 @@ public final class MsgCommands {
 					inv = r;
 			if (inv == null)
 				return null;
-			inv.a.put("state", q.get("action"));
+			inv.attrs.put("state", q.get("action"));
 		}
-		return new StubXml().t("id", inv.get("id")).t("action", q.get("action")).done();
+		return new StubXml().leaf("id", inv.get("id")).leaf("action", q.get("action")).done();
 	}
 
 	private String acceptfriend(Map<String, String> q) {
@@ -126,7 +126,7 @@ public final class MsgCommands {
 			return null;
 		Rec r = add("friends", "friend", "userid", me.get("userid"), "friendid", f.get("userid"), "gift_id", q.get("gift_id"),
 				"action", q.get("action"));
-		return new StubXml().t("id", r.get("id")).t("action", r.get("action")).done();
+		return new StubXml().leaf("id", r.get("id")).leaf("action", r.get("action")).done();
 	}
 
 	private String chat(Map<String, String> q) {
@@ -135,12 +135,12 @@ public final class MsgCommands {
 			return null;
 		Rec r = add("chats", "chat", "from", me.get("userid"), "to", to.get("userid"), "message", q.get("message"));
 		push.push(to.get("userid"), msg("chat", me, "message", r.get("message")));
-		return new StubXml().t("id", r.get("id")).done();
+		return new StubXml().leaf("id", r.get("id")).done();
 	}
 
 	private String msgresend(Map<String, String> q) {
 		Rec me = me(q);
-		return me == null ? null : new StubXml().t("count", push.resend(me.get("userid"))).done();
+		return me == null ? null : new StubXml().leaf("count", push.resend(me.get("userid"))).done();
 	}
 
 	private String inviteinfo(Map<String, String> q) {
@@ -148,9 +148,9 @@ public final class MsgCommands {
 		StubXml x = new StubXml();
 		if (inv != null) {
 			Rec u = data.userById(inv.get("uid"));
-			x.o("info").t("rid", inv.get("rid")).t("rname", inv.get("rname")).t("ip", inv.get("ip")).t("prt", inv.get("prt"))
-					.t("uid", inv.get("uid")).t("uname", u.get("nickname")).t("loca", inv.get("loca")).t("sex", u.get("sex"))
-					.t("rpw", inv.get("rpw")).e("info");
+			x.open("info").leaf("rid", inv.get("rid")).leaf("rname", inv.get("rname")).leaf("ip", inv.get("ip")).leaf("prt", inv.get("prt"))
+					.leaf("uid", inv.get("uid")).leaf("uname", u.get("nickname")).leaf("loca", inv.get("loca")).leaf("sex", u.get("sex"))
+					.leaf("rpw", inv.get("rpw")).close("info");
 		}
 		return x.done();
 	}
@@ -159,7 +159,7 @@ public final class MsgCommands {
 		Rec lw = find("leavewords", q.get("video_id"));
 		StubXml x = new StubXml();
 		if (lw != null)
-			x.o("video_info").t("title", lw.get("title")).t("url", base() + lw.get("file")).e("video_info");
+			x.open("video_info").leaf("title", lw.get("title")).leaf("url", base() + lw.get("file")).close("video_info");
 		return x.done();
 	}
 
@@ -176,7 +176,7 @@ public final class MsgCommands {
 				push.push(to.get("userid"), msg("chat", from, "message", lw.get("title"), "url", base() + lw.get("file")));
 			sms(to != null ? to.get("mobile") : r.trim(), "videoleaveword", lw);
 		}
-		return new StubXml().t("id", lw.get("id")).done();
+		return new StubXml().leaf("id", lw.get("id")).done();
 	}
 
 	/** An uploaded clip's bytes, or for a seeded video message a small MP4 (ftyp box and a free box with its title). */

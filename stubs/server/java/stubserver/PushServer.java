@@ -152,7 +152,7 @@ public final class PushServer {
 		c.send("KEYW<li>200</li>");
 		if (old != null && old != c) {
 			old.user = null;
-			old.send(frame(new StubXml().t("k", "kick").done()));
+			old.send(frame(new StubXml().leaf("k", "kick").done()));
 			old.out.add(CLOSE);
 		}
 	}

@@ -44,14 +44,14 @@ public final class RoomServer {
 			return (data[p] & 0xFF) << 24 | (data[p + 1] & 0xFF) << 16 | (data[p + 2] & 0xFF) << 8 | data[p + 3] & 0xFF;
 		}
 
-		public int i() {
+		public int readInt() {
 			if (pos + 4 > data.length)
 				return 0;
 			pos += 4;
 			return be32(pos - 4);
 		}
 
-		public String s() {
+		public String readString() {
 			int n = pos + 2 > data.length ? 0 : Math.min((data[pos] & 0xFF) << 8 | data[pos + 1] & 0xFF, data.length - pos - 2);
 			String v = new String(data, pos + 2, n, StandardCharsets.UTF_8);
 			pos += 2 + n;
@@ -257,9 +257,9 @@ public final class RoomServer {
 		Room r;
 		switch (m.type) {
 		case 20: { // login
-			int uid = m.i(), code = 200;
-			m.i();
-			int sex = m.i();
+			int uid = m.readInt(), code = 200;
+			m.readInt();
+			int sex = m.readInt();
 			if (uid <= 0)
 				code = 0;
 			else if (c.userId != 0)
@@ -270,15 +270,15 @@ public final class RoomServer {
 					drop(old);
 				c.userId = uid;
 				c.sex = sex;
-				c.nick = m.s();
+				c.nick = m.readString();
 			}
 			c.out.add(msg(29, code));
 			break;
 		}
 		case 21: { // create room
-			m.i();
-			int type = m.i();
-			String title = m.s(), pw = m.s(), tel = m.s();
+			m.readInt();
+			int type = m.readInt();
+			String title = m.readString(), pw = m.readString(), tel = m.readString();
 			if (c.userId == 0) {
 				c.out.add(msg(30, 0));
 				break;
@@ -293,9 +293,9 @@ public final class RoomServer {
 			break;
 		}
 		case 22: { // join room
-			r = rooms.get(m.i());
-			m.i();
-			String pw = m.s();
+			r = rooms.get(m.readInt());
+			m.readInt();
+			String pw = m.readString();
 			int code = c.userId == 0 ? 0 : r == null ? 2 : !r.password.equals(pw) ? 3 : r.members.containsKey(c.userId) ? 4
 					: r.type == P2P && r.members.size() >= 2 ? 1 : 200;
 			c.out.add(msg(31, code));
@@ -322,7 +322,7 @@ public final class RoomServer {
 			break;
 		}
 		case 23: { // leave room
-			int id = m.i();
+			int id = m.readInt();
 			boolean in = c.room != null && c.room.id == id;
 			if (in)
 				leave(c);
@@ -330,7 +330,7 @@ public final class RoomServer {
 			break;
 		}
 		case 24: // set compere
-			r = rooms.get(m.i());
+			r = rooms.get(m.readInt());
 			if (r == null || r.members.get(c.userId) != c)
 				break;
 			r.compere = c.userId;
@@ -348,10 +348,10 @@ public final class RoomServer {
 				c.room.image = m.rest();
 			break;
 		case 5: { // chat
-			r = rooms.get(m.i());
-			m.i();
-			int to = m.i();
-			String time = m.s(), text = m.s();
+			r = rooms.get(m.readInt());
+			m.readInt();
+			int to = m.readInt();
+			String time = m.readString(), text = m.readString();
 			if (r == null || r.members.get(c.userId) != c)
 				break;
 			chats.add(new Chat(r.id, c.userId, to, time, text));
@@ -366,7 +366,7 @@ public final class RoomServer {
 			if (r == null)
 				break;
 			r.av++;
-			int dataType = m.i();
+			int dataType = m.readInt();
 			if (dataType == 2)
 				r.video++;
 			if (r.type == P2P && dataType != 1)
@@ -455,7 +455,7 @@ public final class RoomServer {
 			Msg m = next(type, 5000);
 			if (m == null)
 				throw new IllegalStateException("no reply " + type);
-			return m.i();
+			return m.readInt();
 		}
 
 		/** Returns the login result (200 ok). */

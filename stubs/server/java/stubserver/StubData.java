@@ -19,7 +19,7 @@ public final class StubData {
 	/** One element of the data file: its attributes, children and parent. */
 	public static final class Rec {
 		public final String tag;
-		public final Map<String, String> a = new LinkedHashMap<>();
+		public final Map<String, String> attrs = new LinkedHashMap<>();
 		public final List<Rec> kids = new ArrayList<>();
 		public Rec parent;
 		public String text = "";
@@ -29,7 +29,7 @@ public final class StubData {
 		}
 
 		public String get(String k) {
-			String v = a.get(k);
+			String v = attrs.get(k);
 			return v == null ? "" : v;
 		}
 
@@ -49,7 +49,7 @@ public final class StubData {
 
 		@Override
 		public String toString() {
-			return tag + a;
+			return tag + attrs;
 		}
 	}
 
@@ -62,7 +62,7 @@ public final class StubData {
 		List<Rec> all = new ArrayList<>();
 		root.walk(all);
 		for (Rec r : all)
-			for (String v : r.a.values())
+			for (String v : r.attrs.values())
 				if (v.startsWith("http://"))
 					paths.add(URI.create(v).getPath());
 		for (Rec u : users())
@@ -74,7 +74,7 @@ public final class StubData {
 		r.parent = parent;
 		NamedNodeMap at = e.getAttributes();
 		for (int i = 0; i < at.getLength(); i++)
-			r.a.put(at.item(i).getNodeName(), at.item(i).getNodeValue());
+			r.attrs.put(at.item(i).getNodeName(), at.item(i).getNodeValue());
 		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
 			if (n instanceof Element)
 				r.kids.add(toRec((Element) n, r));
@@ -99,16 +99,16 @@ public final class StubData {
 			u = new Rec("user");
 			u.parent = users;
 			String id = String.valueOf(nextUserId++);
-			u.a.put("userid", id);
-			u.a.put("nickname", "User" + id);
-			u.a.put("imsi", q.get("a1"));
-			u.a.put("imei", q.get("b1"));
-			u.a.put("msg_count", "0");
+			u.attrs.put("userid", id);
+			u.attrs.put("nickname", "User" + id);
+			u.attrs.put("imsi", q.get("a1"));
+			u.attrs.put("imei", q.get("b1"));
+			u.attrs.put("msg_count", "0");
 			users.kids.add(u);
 		}
-		u.a.put("model", q.get("c2"));
-		u.a.put("os", q.get("q2"));
-		u.a.put("maker", q.get("p2"));
+		u.attrs.put("model", q.get("c2"));
+		u.attrs.put("os", q.get("q2"));
+		u.attrs.put("maker", q.get("p2"));
 		return u;
 	}
 

@@ -52,27 +52,27 @@ public final class StubXml {
 		return bo.toByteArray();
 	}
 
-	public StubXml t(String tag, Object v) {
+	public StubXml leaf(String tag, Object v) {
 		sb.append('<').append(tag).append('>').append(esc(String.valueOf(v))).append("</").append(tag).append('>');
 		return this;
 	}
 
-	public StubXml o(String tag) {
+	public StubXml open(String tag) {
 		sb.append('<').append(tag).append('>');
 		return this;
 	}
 
-	public StubXml e(String tag) {
+	public StubXml close(String tag) {
 		sb.append("</").append(tag).append('>');
 		return this;
 	}
 
 	/** An element named tag holding one child per name, valued from r's attribute of that name. */
 	public StubXml rec(String tag, StubData.Rec r, String... names) {
-		o(tag);
+		open(tag);
 		for (String n : names)
-			t(n, r.get(n));
-		return e(tag);
+			leaf(n, r.get(n));
+		return close(tag);
 	}
 
 	public String done() {

@@ -126,10 +126,10 @@ public class MwcqMsgTest {
 	@Test
 	public void friendRequestIsAcceptedWithItsGiftOrRefused() throws Exception {
 		// both sent while this user is offline: the server pushes them together once it logs in
-		mServers.push.push(ME, new StubXml().t("k", "makefriend").t("senderid", "2003").t("friendname", "张伟").t("image", 3)
-				.t("gift_id", 12).t("message", "张伟请求加您为好友").done());
-		mServers.push.push(ME, new StubXml().t("k", "makefriend").t("senderid", "2004").t("friendname", "刘洋")
-				.t("message", "刘洋请求加您为好友").done());
+		mServers.push.push(ME, new StubXml().leaf("k", "makefriend").leaf("senderid", "2003").leaf("friendname", "张伟").leaf("image", 3)
+				.leaf("gift_id", 12).leaf("message", "张伟请求加您为好友").done());
+		mServers.push.push(ME, new StubXml().leaf("k", "makefriend").leaf("senderid", "2004").leaf("friendname", "刘洋")
+				.leaf("message", "刘洋请求加您为好友").done());
 		online();
 		MwcqmsgActivity request = next();
 		assertTrue(MwcqTestHost.texts(request).containsAll(List.of("张伟", "张伟请求加您为好友", "同意", "拒绝")));

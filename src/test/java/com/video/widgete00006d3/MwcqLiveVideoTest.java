@@ -473,9 +473,9 @@ public class MwcqLiveVideoTest {
 		assertEquals(200, mOther.join(room.id, ""));
 		frames(rec, 6);
 		RoomServer.Msg video = next(6, 2);
-		video.i();
-		video.i();
-		assertEquals("176x144", video.i() + "x" + video.i());
+		video.readInt();
+		video.readInt();
+		assertEquals("176x144", video.readInt() + "x" + video.readInt());
 		assertEquals(176 * 144 * 3 / 2, video.rest().length);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -540,9 +540,9 @@ public class MwcqLiveVideoTest {
 		assertEquals(200, mOther.join(room.id, ""));
 		frames(rec, 6, 320, 240);
 		RoomServer.Msg video = next(6, 2);
-		video.i();
-		video.i();
-		assertEquals("320x240", video.i() + "x" + video.i());
+		video.readInt();
+		video.readInt();
+		assertEquals("320x240", video.readInt() + "x" + video.readInt());
 		assertEquals(320 * 240 * 3 / 2, video.rest().length);
 		// the other camera takes the same size
 		tap(rec, R.id.camera_id_btn);
@@ -677,11 +677,11 @@ public class MwcqLiveVideoTest {
 		((EditText) chat.findViewById(R.id.edittext_input_msg)).setText("大家好");
 		tap(chat, R.id.button_msg_send);
 		RoomServer.Msg line = next(5);
-		line.i();
-		assertEquals(1001, line.i());
-		line.i();
-		line.s();
-		assertEquals("大家好", line.s());
+		line.readInt();
+		assertEquals(1001, line.readInt());
+		line.readInt();
+		line.readString();
+		assertEquals("大家好", line.readString());
 		mOther.chat(2, "欢迎");
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -435,8 +435,8 @@ public class MwcqZSKTest {
 			}
 		}));
 		StubData.Rec tip = mServers.data.root.first("zsk").kids.get(0).kids.get(3);
-		tip.a.put("title", "今日护牙提示");
-		tip.a.put("at", "2024-03-01 10:00:00");
+		tip.attrs.put("title", "今日护牙提示");
+		tip.attrs.put("at", "2024-03-01 10:00:00");
 		first.finish();
 		tapCell(main, 1);
 		MwcqZSKListActivity second = open(main);
