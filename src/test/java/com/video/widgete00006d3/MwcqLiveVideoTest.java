@@ -596,8 +596,11 @@ public class MwcqLiveVideoTest {
 		});
 		MwcqGlobalData.setUserInfo(null);
 		MwcqAvRecordActivity rec = open(MwcqAvRecordActivity.class).get();
-		tap(rec, R.id.live_btn_start);
-		final Dialog reading = ShadowDialog.getLatestDialog();
+		rec.findViewById(R.id.live_btn_start).performClick();
+		// the screen's own wait dialog: a dialog that an earlier test's screen shows late may be the latest
+		Field wait = MwcqActivity.class.getDeclaredField("mProgressDialog");
+		wait.setAccessible(true);
+		final Dialog reading = (Dialog) wait.get(rec);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !reading.isShowing();
