@@ -36,15 +36,7 @@ public class MwcqGetLiveVideoData {
 			ops.flush();
 			
 			InputStream ips = socket.getInputStream();
-			byte[] buffer = new byte[2048];
-			// The reply is read until its closing </c> has come or the server closes the connection.
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			int len;
-			while (reply.toString().indexOf("</c>") < 0 && (len = ips.read(buffer)) != -1) {
-				reply.write(buffer, 0, len);
-			}
-			
-			String str = reply.toString();
+			String str = readReply(ips);
 			// If "<c>" is absent, indexOf gives -1, substring throws, and null is returned.
 			int startpos = str.indexOf("<c>");
 			int xmlLen = str.length();
@@ -100,14 +92,7 @@ public class MwcqGetLiveVideoData {
 			ops.flush();
 			
 			InputStream ips = socket.getInputStream();
-			byte[] buffer = new byte[2048];
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			int len;
-			while (reply.toString().indexOf("</c>") < 0 && (len = ips.read(buffer)) != -1) {
-				reply.write(buffer, 0, len);
-			}
-			
-			String str = reply.toString();
+			String str = readReply(ips);
 			int startpos = str.indexOf("<c>");
 			int xmlLen = str.length();
 			String realxmldata = str.substring(startpos, xmlLen);
@@ -125,5 +110,16 @@ public class MwcqGetLiveVideoData {
 		}
 		
 		return array;
+	}
+
+	/** The reply, read until its closing </c> has come or the server closes the connection. */
+	private static String readReply(InputStream ips) throws IOException {
+		byte[] buffer = new byte[2048];
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		int len;
+		while (reply.toString().indexOf("</c>") < 0 && (len = ips.read(buffer)) != -1) {
+			reply.write(buffer, 0, len);
+		}
+		return reply.toString();
 	}
 }
